@@ -1,0 +1,166 @@
+package ec.net.prokontik.online.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import ec.net.prokontik.R;
+import ec.net.prokontik.online.models.FirmaKonekcija;
+
+import java.util.ArrayList;
+
+/**
+ * Lists company connections and filters them by name, case-insensitively.
+ */
+public class FirmaKonekcijaAdapter extends BaseAdapter implements Filterable {
+
+    private Context context;
+    private ArrayList<FirmaKonekcija> cities;
+    private ArrayList<FirmaKonekcija> tmpCities;
+    private ValueFilter valueFilter;
+
+    private int selectedItem;
+
+
+    public FirmaKonekcijaAdapter(Context context) {
+        this.context = context;
+        cities = new ArrayList<>();
+
+    }
+
+    public void addCities(ArrayList<FirmaKonekcija> cities) {
+
+        this.cities = cities;
+        // Both fields point at the same list, so changing one changes the unfiltered source too.
+        tmpCities = cities;
+
+        notifyDataSetChanged();
+    }
+
+    public void removeCities() {
+
+        // Also clears tmpCities whenever it is the same list, so a later filter has nothing to
+        // restore.
+        cities.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return cities.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return cities.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (convertView == null) {
+
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.city_item, null);
+
+        }
+
+        // A recycled view reaching position 0 is marked selected, but nothing here clears that
+        // mark for other positions.
+        if (position == 0) {
+           convertView.setSelected(true);
+        }
+
+
+        FirmaKonekcija firmaKonekcija = (FirmaKonekcija) getItem(position);
+        TextView textView = (TextView) convertView.findViewById(R.id.txtCity);
+
+
+        textView.setText(firmaKonekcija.getNaziv() + " (" + firmaKonekcija.getKonekcijaString() + "," + firmaKonekcija.getPort() + ":" + firmaKonekcija.getNazivBaze() + ")");
+
+        return convertView;
+    }
+
+
+    @Override
+    public Filter getFilter() {
+        if (valueFilter == null) {
+
+            valueFilter = new ValueFilter();
+        }
+
+        return valueFilter;
+    }
+
+
+    public void setSelectedItem(int selectedItem){
+        this.selectedItem=selectedItem;
+    }
+
+
+    // INNER CLASS
+
+    private class ValueFilter extends Filter {
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+
+            // start every filtering from the full list
+            cities = (ArrayList<FirmaKonekcija>)tmpCities.clone();
+
+            FilterResults results = new FilterResults();
+
+
+            if (constraint != null && constraint.length() > 0) {
+                ArrayList<FirmaKonekcija> filterList = new ArrayList<FirmaKonekcija>();
+                for (int i = 0; i < cities.size(); i++) {
+                    if ((cities.get(i).getNaziv().toUpperCase())
+                            .contains(constraint.toString().toUpperCase())) {
+
+                        // Copies only the name, connection string, port and database name into a
+                        // new object.
+                        FirmaKonekcija city = new FirmaKonekcija();
+                        city.setNaziv(cities.get(i).getNaziv());
+                        city.setKonekcijaString(cities.get(i).getKonekcijaString());
+                        city.setPort(cities.get(i).getPort());
+                        city.setNazivBaze(cities.get(i).getNazivBaze());
+                        filterList.add(city);
+                    }
+                }
+                results.count = filterList.size();
+                results.values = filterList;
+            } else {
+                // An empty or null constraint returns the full copied list.
+                results.count = cities.size();
+                results.values = cities;
+
+            }
+            return results;
+
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+
+            // Replaces the displayed list; tmpCities keeps the source for the next filtering.
+            cities = (ArrayList<FirmaKonekcija>) results.values;
+            notifyDataSetChanged();
+
+
+        }
+
+
+    }
+
+}
