@@ -82,6 +82,7 @@ import ec.net.prokontik.offline.models.Status;
 import ec.net.prokontik.offline.models.UlazIzlaz;
 import ec.net.prokontik.offline.models.User;
 import ec.net.prokontik.offline.util.TextDrawable;
+import ec.net.prokontik.online.activity.PoslovnaAnalitikaActivity;
 import ec.net.prokontik.online.activity.ProkontikActivity;
 
 import java.io.IOException;
@@ -2960,5 +2961,24 @@ public class MainActivityOffline extends Activity {
 
 		}
 
+	}
+
+	/**
+	 * As MainActivity.getAllStatusForDocumentId: the statuses of a document type from the server,
+	 * on the caller's thread; null when the query fails.
+	 */
+	public static List<Status> getAllStatusForDocumentId(String dtID) {
+		List<Status> list = null;
+		try {
+			list = DokumentDAO.getStatusi(dtID);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		return list;
 	}
 }

@@ -59,7 +59,7 @@ import java.util.concurrent.ExecutionException;
 import android.util.Log;
 import ec.net.prokontik.online.dao.ArtiklDAO;
 import ec.net.prokontik.online.dao.UlazIzlazDAO;
-import ec.net.prokontik.online.util.ToastUtil;
+import ec.net.prokontik.offline.util.ToastUtil;
 import java.io.IOException;
 import java.sql.SQLException;
 import android.view.inputmethod.InputMethodManager;

@@ -29,7 +29,7 @@ import ec.net.prokontik.online.dao.UlazIzlazDAO;
 import ec.net.prokontik.online.dialog.UpdatePorudzbaStavkaDialog;
 import ec.net.prokontik.online.models.Artikl;
 import ec.net.prokontik.online.models.UlazIzlaz;
-import ec.net.prokontik.online.util.TextDrawable;
+import ec.net.prokontik.offline.util.TextDrawable;
 
 import java.io.IOException;
 import java.sql.SQLException;

@@ -82,7 +82,7 @@ import ec.net.prokontik.online.models.Rezervacija;
 import ec.net.prokontik.online.models.Status;
 import ec.net.prokontik.online.models.UlazIzlaz;
 import ec.net.prokontik.online.models.User;
-import ec.net.prokontik.online.util.TextDrawable;
+import ec.net.prokontik.offline.util.TextDrawable;
 
 import java.io.IOException;
 import java.sql.SQLException;

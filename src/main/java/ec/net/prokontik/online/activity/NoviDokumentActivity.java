@@ -77,7 +77,7 @@ import ec.net.prokontik.online.models.Partner;
 import ec.net.prokontik.online.models.Placanje;
 import ec.net.prokontik.online.models.Status;
 import ec.net.prokontik.online.models.UlazIzlaz;
-import ec.net.prokontik.online.util.ToastUtil;
+import ec.net.prokontik.offline.util.ToastUtil;
 
 import java.io.IOException;
 import java.math.RoundingMode;
@@ -1385,7 +1385,7 @@ public class NoviDokumentActivity extends Activity {
                     ui.setDatum(datumDok);
                     // dtID is parsed as an int here; a non-numeric type ends in the
                     // NumberFormatException catch.
-                    int dokBit = DBHelper.getEcBitDokTip(db, Integer.parseInt(dtID));
+                    long dokBit = DBHelper.getEcBitDokTip(db, Integer.parseInt(dtID));
                     ui.setDokBit(dokBit);
 
                     Date d1 = null;

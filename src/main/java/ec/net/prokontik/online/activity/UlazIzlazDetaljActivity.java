@@ -50,7 +50,7 @@ import android.widget.Toast;
 import ec.net.prokontik.online.dao.UlazIzlazDAO;
 import ec.net.prokontik.online.models.User;
 import java.util.concurrent.ExecutionException;
-import ec.net.prokontik.online.util.ToastUtil;
+import ec.net.prokontik.offline.util.ToastUtil;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;

@@ -31,7 +31,7 @@ public class AkcijaDAO {
 		ArrayList<Akcija> result = new ArrayList<Akcija>();
 		Connection connection = null;
 		// getConnection is passed null and its returned connection is the one used.
-		connection = Database.getConnection(connection);
+		connection = Database.getConnection(null);
 		PreparedStatement preparedStatement = connection.prepareStatement(GET_AKCIJE);
 		ResultSet resultSet = preparedStatement.executeQuery();
 		while(resultSet.next()){
@@ -88,7 +88,7 @@ public class AkcijaDAO {
 	public static ArrayList<Akcija> getAkcijeDetalj() throws FileNotFoundException, ClassNotFoundException, NullPointerException, SQLException, IOException{
 		ArrayList<Akcija> result = new ArrayList<Akcija>();
 		Connection connection = null;
-		connection = Database.getConnection(connection);
+		connection = Database.getConnection(null);
 		PreparedStatement preparedStatement = connection.prepareStatement(GET_AKCIJE_DETALJ);
 		ResultSet resultSet = preparedStatement.executeQuery();
 		while(resultSet.next()){

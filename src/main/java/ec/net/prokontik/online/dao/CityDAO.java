@@ -27,7 +27,7 @@ public class CityDAO {
 			ClassNotFoundException {
 		ArrayList<City> result = new ArrayList<City>();
 		Connection connection = null;
-		connection = Database.getConnection(connection);
+		connection = Database.getConnection(null);
 
 		PreparedStatement ps = connection.prepareStatement(GET_CITIES);
 		ResultSet rs = ps.executeQuery();

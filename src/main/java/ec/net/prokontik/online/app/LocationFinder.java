@@ -1,0 +1,81 @@
+package ec.net.prokontik.online.app;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+/**
+ * The device's position from Android's LocationManager: the last known fix of the GPS provider,
+ * else of the network provider. Each look-up also asks the enabled providers for one fresh fix,
+ * so that a later look-up finds a current position.
+ */
+public class LocationFinder implements LocationListener {
+
+    private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+
+    private final LocationManager locationManager;
+    private Location location;
+
+    public LocationFinder(Context context) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /**
+     * Returns the position found, or null when no provider is enabled, none has a fix yet, or the
+     * location permission is not granted.
+     */
+    public Location getLocation() {
+        location = null;
+        for (String provider : PROVIDERS) {
+            try {
+                if (!locationManager.isProviderEnabled(provider)) {
+                    continue;
+                }
+                locationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
+                if (location == null) {
+                    location = locationManager.getLastKnownLocation(provider);
+                }
+            } catch (SecurityException e) {
+                // no location permission: no position
+            }
+        }
+        return location;
+    }
+
+    public boolean canGetLocation() {
+        return getLocation() != null;
+    }
+
+    public double getLatitude() {
+        return location != null ? location.getLatitude() : 0;
+    }
+
+    public double getLongitude() {
+        return location != null ? location.getLongitude() : 0;
+    }
+
+    /**
+     * The fresh fix asked for in getLocation: kept, and the updates stop.
+     */
+    @Override
+    public void onLocationChanged(Location location) {
+        this.location = location;
+        locationManager.removeUpdates(this);
+    }
+
+    // Abstract before API 30 (the app starts at API 21); nothing to do on these.
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
+}
