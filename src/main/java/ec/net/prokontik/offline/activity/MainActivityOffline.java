@@ -65,6 +65,7 @@ import ec.net.prokontik.offline.dao.SinhronizacijaDAO;
 import ec.net.prokontik.offline.dao.UlazIzlazDAO;
 import ec.net.prokontik.offline.dao.UserDAO;
 import ec.net.prokontik.offline.database.DBHelper;
+import ec.net.prokontik.offline.database.Database;
 import ec.net.prokontik.offline.dialog.SearchCityDialog;
 import ec.net.prokontik.offline.exceptions.DefaultExceptionHandler;
 import ec.net.prokontik.offline.models.Akcija;
@@ -241,6 +242,7 @@ public class MainActivityOffline extends Activity {
 
 		
 		setContentView(R.layout.main_offline);
+		new Database().setContext(getApplicationContext());
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 		mDrawerList.setDivider(null);
