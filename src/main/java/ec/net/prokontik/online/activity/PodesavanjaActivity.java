@@ -83,8 +83,8 @@ public class PodesavanjaActivity extends Activity
                 // connection is set up from the same values.
                 editor.commit();
                 Database.setConnection(PodesavanjaActivity.this, ip, baza, port, naziv);
-                // Each save also stores the company connection in the local DBFirma table, which
-                // PodesavanjaNovaActivity can offer later.
+                // Each save also stores the company connection in the local DBFirma table, whose
+                // rows the launcher (ProkontikActivity) lists.
                 DBFirma.insertFirme(dbFirma,new FirmaKonekcija(naziv,ip,String.valueOf(port),baza));
 
                 // Posting the runnable delays clearing the fields and navigating until the click

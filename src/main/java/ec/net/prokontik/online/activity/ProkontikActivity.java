@@ -36,6 +36,7 @@ import androidx.core.app.ActivityCompat;
 
 import ec.net.prokontik.R;
 import ec.net.prokontik.offline.activity.MainActivityOffline;
+import ec.net.prokontik.offline.activity.ProkontikActivityOffline;
 import ec.net.prokontik.online.adapters.FirmaKonekcijaAdapter;
 import ec.net.prokontik.online.app.LocationFinder;
 import ec.net.prokontik.online.dao.FirmaDAO;
@@ -794,6 +795,12 @@ public class ProkontikActivity extends Activity implements AdapterView.OnItemSel
 					{
 						db = new DBHelper(ProkontikActivity.this, 1, false);
 						firma = DBHelper.getFirmaOffline(db);
+						// the offline screens read the offline package's User rights and firm
+						ec.net.prokontik.offline.database.DBHelper dbOff =
+								new ec.net.prokontik.offline.database.DBHelper(ProkontikActivity.this, 1, false);
+						ec.net.prokontik.offline.database.DBHelper.getUserOff(dbOff, fldUser.getText().toString().trim(),
+								fldPassword.getText().toString().trim());
+						ProkontikActivityOffline.setFirma(ec.net.prokontik.offline.database.DBHelper.getFirmaOffline(dbOff));
 
 						handler.post(
 								new Runnable()
