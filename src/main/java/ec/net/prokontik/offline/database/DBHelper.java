@@ -2380,7 +2380,7 @@ public class DBHelper extends SQLiteOpenHelper {
       String[] filters = naziv.split(",");
       String or = " (Find like '%" + filters[0] + "%'";
       if (filters.length > 1) {
-         for (int i = 1; i < filters.length-1; i++) {
+         for (int i = 1; i < filters.length; i++) {
             or = or + " or Find like '%" + filters[i] + "%'";
          }
       }
@@ -2451,7 +2451,7 @@ public class DBHelper extends SQLiteOpenHelper {
       String[] filters = naziv.split(",");
       String and = " (Find like '%" + filters[0] + "%'";
       if (filters.length > 1) {
-         for (int i = 1; i < filters.length-1; i++) {
+         for (int i = 1; i < filters.length; i++) {
             and = and + " and Find like '%" + filters[i] + "%'";
          }
       }
