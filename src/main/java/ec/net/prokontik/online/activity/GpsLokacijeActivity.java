@@ -75,10 +75,10 @@ public class GpsLokacijeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Any uncaught exception on any thread from now on goes to this handler, which is given
-        // LagerActivity as its target.
+        // Any uncaught exception on any thread from now on goes to this handler, which restarts
+        // this screen.
         Thread.setDefaultUncaughtExceptionHandler
-                (new DefaultExceptionHandler(this, LagerActivity.class));
+                (new DefaultExceptionHandler(this, GpsLokacijeActivity.class));
 
         // reset orientation to any
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

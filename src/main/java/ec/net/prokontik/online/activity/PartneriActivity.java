@@ -238,6 +238,7 @@ public class PartneriActivity extends Activity {
 		initBtnDel();
 		initDlgReports();
 
+		CheckPermissions();
 		initGpsLokacija();
 
 		initCities();
