@@ -172,6 +172,8 @@ UPDATE UlazIzlazDetalj D SET (Naziv, Cena, CSaPor, Tarifa, Porez, Realna, Faktur
   WHERE U.vID = D.vID AND R.ProID = D.ProID);
 UPDATE UlazIzlazDetalj D SET (StaraKol, Kol) = (SELECT P.Kol, P.Kol FROM Pro P WHERE P.mID = 1 AND P.ProID = D.ProID)
   WHERE D.vID = 1000006;
+-- The reserved order's lines keep the ordered quantity in StvarnaKol; picking may lower Kol up to it.
+UPDATE UlazIzlazDetalj SET StvarnaKol = Kol WHERE vID = 1000003;
 
 -- Ledger: customers 2010 and suppliers 4320 carry partner analytics; open items via IOSzatvoren.
 INSERT INTO Konta VALUES ('2010', 'Kupci u zemlji', 1), ('2410', 'Poslovni račun', 0), ('4320', 'Dobavljači u zemlji', 1),

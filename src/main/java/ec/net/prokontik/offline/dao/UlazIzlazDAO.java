@@ -3,7 +3,7 @@ package ec.net.prokontik.offline.dao;
 import android.os.Build;
 import android.text.format.DateFormat;
 
-import ec.net.prokontik.offline.activity.ProkontikActivityOffline;
+import ec.net.prokontik.online.activity.ProkontikActivity;
 import ec.net.prokontik.offline.database.Database;
 import ec.net.prokontik.offline.models.Artikl;
 import ec.net.prokontik.offline.models.Placanje;
@@ -200,13 +200,11 @@ public class UlazIzlazDAO {
     {
         Connection conn = Database.getConnection(null);
         JSONObject json = new JSONObject();
-        // Requires a logged-in user, because getNaziv is called on the returned value.
-        json.put("UserName", ProkontikActivityOffline.getUserrrr().getNaziv());
+        // Requires the user of the launcher's login, because getNaziv is called on the returned value.
+        json.put("UserName", ProkontikActivity.getUserrrr().getNaziv());
         json.put("Klijent", Build.MODEL.toUpperCase());
         DateFormat df = new DateFormat();
-        // In Android DateFormat the pattern letters "hh" give a 12-hour clock without an AM/PM
-        // marker, so morning and evening times look identical.
-        json.put("LastEditDate", df.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance().getTime()));
+        json.put("LastEditDate", df.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTime()));
         json.put("Odvagano",true);
 
         PreparedStatement stmt = null;

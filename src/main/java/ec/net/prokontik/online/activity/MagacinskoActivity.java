@@ -85,15 +85,15 @@ public class MagacinskoActivity extends Activity {
         pDialog = new ProgressDialog(this);
         pDialog.setTitle(R.string.pDialogTitle);
         pDialog.setMessage(getResources().getText(R.string.pDialogMessage));
+        komID = getIntent().getIntExtra("komID", 0);
+        mID = getIntent().getIntExtra("mID", 0);
+        prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        online = prefs.getString("online", "");
         // Order matters: initUIComponents assigns the views that initLabelDoc and initDate use,
         // and initDate also starts the first load.
         initUIComponents();
         initLabelDoc();
         initDate();
-        komID = getIntent().getIntExtra("komID", 0);
-        mID = getIntent().getIntExtra("mID", 0);
-        prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        online = prefs.getString("online", "");
     }
 
     @Override

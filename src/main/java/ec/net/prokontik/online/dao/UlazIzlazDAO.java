@@ -311,9 +311,7 @@ public class UlazIzlazDAO {
 		obj.put("UserName", ProkontikActivity.getUserrrr().getNaziv());
 		obj.put("Klijent", Build.MODEL.toUpperCase());
 		new DateFormat();
-		// The "hh" pattern formats a 12-hour clock with no AM/PM marker, so morning and afternoon
-		// stamps with the same hour look identical.
-		obj.put("LastEditDate", DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance().getTime()));		
+		obj.put("LastEditDate", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTime()));		
 		obj.put("Odvagano", true);
 		
 		PreparedStatement stmt2 = conn.prepareStatement(UPDATE_STVARNE_KOLICINE);

@@ -142,7 +142,7 @@ public class Procedures {
                 + " L.StvarnaKol, L.KolektorKol, L.VPC, L.VPCSRab, L.VPCSRabPor, L.Rabat, L.PrenosRabat, L.AvansniRabat,"
                 + " L.Iznos, L.PDVIznos, L.Tarifa, R.SezMinimum, R.Kol AS KolicinaLager, ISNULL(PR.Slobodno, 0) AS Slobodno,"
                 + " ISNULL(PR.Rezervisano + PR.Porudzba + PR.Servis + PR.Revers, 0) AS Rezervisano, R.KomPoPak, L.DRab,"
-                + " ISNULL(G.Naziv, 'OSTALO') AS Odjeljenje, ISNULL(R.BC, '') AS BC, L.NapomenaD,"
+                + " ISNULL(G.Naziv, 'OSTALO') AS Odjeljenje, ISNULL(R.BC, '') AS BC, ISNULL(L.NapomenaD, '') AS NapomenaD,"
                 + " ecVratiBrojDecMjestaZaProID(L.mID, L.ProID) AS DecimalnaMjesta FROM UID L"
                 + " LEFT JOIN Registar R ON R.ProID = L.ProID AND R.mID = L.mID"
                 + " LEFT JOIN ecMagProRez PR ON PR.ProID = L.ProID AND PR.mID = L.mID"

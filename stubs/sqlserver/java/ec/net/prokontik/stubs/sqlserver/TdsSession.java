@@ -257,7 +257,9 @@ class TdsSession implements Runnable, TSql.Sink {
         out.w1(0x81);
         out.w2(n);
         for (int i = 0; i < n; i++) {
-            kinds[i] = md.getColumnTypeName(i + 1).equals("UUID") ? NVARCHAR : kind(md.getColumnType(i + 1));
+            String typeName = md.getColumnTypeName(i + 1);
+            // H2 sums FLOAT columns as DECFLOAT (scale 0): sent as float, as SQL Server sums them.
+            kinds[i] = typeName.equals("UUID") ? NVARCHAR : typeName.equals("DECFLOAT") ? FLT8 : kind(md.getColumnType(i + 1));
             scales[i] = Math.max(0, Math.min(md.getScale(i + 1), 12));
             out.w2(0);
             out.w2(1);
