@@ -84,7 +84,8 @@ INSERT INTO RegExtra (ProID, Marka, KomPoPak, GramPoJM, OsnovnaJM, SezMinimum) V
   ('1005', 'Podravka', 10, 1000, 'KG', 0), ('1006', 'Fructal', 12, 1000, 'L', 0), ('1007', 'Fructal', 12, 1000, 'L', 0),
   ('1008', 'Oaza', 6, 1500, 'L', 24), ('1009', 'Oaza', 24, 500, 'L', 0), ('1010', 'Violeta', 4, 3000, 'KG', 0),
   ('1011', 'Violeta', 12, 1000, 'L', 0), ('1012', NULL, 1, 1, 'KOM', 0);
-INSERT INTO BarCod VALUES ('1001', '3870001000024'), ('1006', '3870003000085'), ('1008', '3870004000108');
+INSERT INTO BarCod VALUES ('1001', '3870001000024'), ('1006', '3870003000085'), ('1008', '3870004000108'),
+  ('1003', '2100301');
 
 -- Stock and prices (CSaPor = Cena + VAT, Ulaz = Kol + Izlaz are filled in below).
 INSERT INTO Pro (mID, ProID, Kol, Cena, Nabavna, Realna, Izlaz, Minimum, SezMin) VALUES

@@ -244,7 +244,7 @@ public class AddStavkaActivity extends Activity {
         dff = (DecimalFormat) decFormatKol;
         dfff.applyPattern("#,##0.000"); // ispis na tri decimale
         dff.applyPattern("#,##0.00"); // ispis na dve decimale
-        longDat = intent.getLongExtra("longDatum", 0L);
+        longDat = intent.getLongExtra("datDok", 0L);
         // If "datDok" is absent, the date falls back to epoch millisecond 0.
         datumDok = new Date(intent.getLongExtra("datDok", 0));
         // nadjeni prikazi

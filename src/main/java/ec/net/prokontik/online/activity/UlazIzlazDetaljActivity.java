@@ -74,6 +74,7 @@ import com.itextpdf.text.pdf.PdfPTable;
 import java.util.Iterator;
 import android.os.AsyncTask;
 import android.view.Menu;
+import android.view.MenuItem;
 import ec.net.prokontik.online.dao.RabatiDAO;
 import ec.net.prokontik.online.iface.CheckPartnerInterface;
 import android.net.Uri;
@@ -5080,7 +5081,26 @@ private void initNajprodavanijiDialog() {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.email, menu);
 		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case R.id.action_save_document:
+			case R.id.action_email:
+				if (artikli.size() > 0) {
+					try {
+						new PDFGenerator().execute(item.getItemId() == R.id.action_save_document).get();
+					} catch (InterruptedException | ExecutionException e) {
+						e.printStackTrace();
+					}
+				} else Toast.makeText(this, "DOKUMENT NEMA STAVKI I NE MOŽE SE SLATI.", Toast.LENGTH_SHORT).show();
+				return true;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
 	}
 	
 	private class DialogArtikli extends AsyncTask<String, Void, Void>{

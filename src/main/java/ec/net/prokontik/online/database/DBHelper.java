@@ -3408,8 +3408,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // Iznos is the unit price with discount and tax times the quantity. For example, 12.5
             // × 4 gives 50.
             v.put("Iznos", artikl.getVpcRabPor() * artikl.getKolicina());
-            // Both terms are the same product, so PDVIznos is always stored as 0.
-            v.put("PDVIznos", artikl.getVpcRabPor() * artikl.getKolicina() - artikl.getVpcRabPor() * artikl.getKolicina());
+            v.put("PDVIznos", artikl.getVpcRabPor() * artikl.getKolicina() - artikl.getVpcSaRab() * artikl.getKolicina());
             // For example, a stored Slobodno of 10 and a new quantity of 3 store 7. With no
             // matching detail row the base is 0 and the result is negative.
             v.put("Slobodno", slobQueryKol - artikl.getKolicina());
@@ -3420,9 +3419,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
             //azuriranje iznosa u UI tabeli
             ContentValues v2 = new ContentValues();
-            // The document total is taken from the activity, not recalculated from the detail
-            // rows. That value must already include this change before the method is called.
-            v2.put("Iznos", UlazIzlazDetaljActivity.getTotal());
+            Cursor t = db.rawQuery("SELECT SUM(VPCSRabPor * Kol) FROM UI_detalj WHERE vID = ?", new String[]{String.valueOf(vID)});
+            t.moveToFirst();
+            v2.put("Iznos", t.getDouble(0));
+            t.close();
             String uIDBUpdate = "UI";
             String uIDBWhereClause = "vID=" + vID;
             db.update(uIDBUpdate, v2, uIDBWhereClause, null);
@@ -3471,9 +3471,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
 
         System.out.println("ProID: " + artikl.getProID() + " mID: " + mID  + " vID: " + vID);
-        // ProID is concatenated without quotes, so it must be numeric text for this lookup and for
-        // the update below.
-        Cursor c1 = db.rawQuery("SELECT Kol, Slobodno FROM Pro WHERE ProID=" + artikl.getProID() + " AND mID=" + mID, null);
+        Cursor c1 = db.rawQuery("SELECT Kol, Slobodno FROM Pro WHERE ProID=? AND mID=" + mID, new String[]{artikl.getProID()});
 
         double oldPROKol = 0;
         double oldPROSlob = 0;
@@ -3491,9 +3489,9 @@ public class DBHelper extends SQLiteOpenHelper {
         v1.put("Slobodno", oldPROSlob + artikl.getKolicina());
 
         System.out.println("Stara kolicina prilikom brisanja: " + oldPROKol + " artikl.kolicina(): " + artikl.getKolicina());
-        db.update("Pro", v1, "ProID=" + artikl.getProID() + " AND mID=" + mID, null);
+        db.update("Pro", v1, "ProID=? AND mID=" + mID, new String[]{artikl.getProID()});
 
-        Cursor c2 = db.rawQuery("SELECT Kol, Slobodno FROM Pro WHERE ProID=" + artikl.getProID() + " AND mID=" + mID, null);
+        Cursor c2 = db.rawQuery("SELECT Kol, Slobodno FROM Pro WHERE ProID=? AND mID=" + mID, new String[]{artikl.getProID()});
 
         if(c2.moveToNext()){
             c2.getDouble(0);
@@ -3514,7 +3512,7 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = objDBH.getWritableDatabase();
 
         System.out.println("ProID: " + artikl.getProID() + " mID: " + artikl.getmId());
-        Cursor c1 = db.rawQuery("SELECT Kol, Slobodno FROM Pro WHERE ProID=" + artikl.getProID() + " AND mID=" + mId, null);
+        Cursor c1 = db.rawQuery("SELECT Kol, Slobodno FROM Pro WHERE ProID=? AND mID=" + mId, new String[]{artikl.getProID()});
         db.beginTransaction();
 
         double oldPROKol = 0;
@@ -3530,7 +3528,7 @@ public class DBHelper extends SQLiteOpenHelper {
         v1.put("Kol", oldPROKol + kolicina);
         v1.put("Slobodno", oldPROSlob + kolicina);
 
-        db.update("Pro", v1, "ProID=" + artikl.getProID() + " AND mID=" + mId, null);
+        db.update("Pro", v1, "ProID=? AND mID=" + mId, new String[]{artikl.getProID()});
 
         db.setTransactionSuccessful();
         db.endTransaction();

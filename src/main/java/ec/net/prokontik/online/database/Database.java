@@ -25,7 +25,7 @@ public class Database {
     private static Context context;
 
     // Reads the connection settings from the file under the context set via setContext
-    public static Connection getConnection(Context con) throws SQLException,FileNotFoundException,ClassNotFoundException,IOException,NullPointerException{
+    public static synchronized Connection getConnection(Context con) throws SQLException,FileNotFoundException,ClassNotFoundException,IOException,NullPointerException{
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
