@@ -124,10 +124,12 @@ CREATE VIEW vDokumenti AS SELECT dtID, Naziv, Kartice, ecBit FROM DokTip;
 
 CREATE VIEW ecGetDateLong AS SELECT CAST(CURRENT_DATE AS TIMESTAMP) AS Danas;
 
-CREATE VIEW vRadnikUser AS SELECT R.MagID, M.Naziv AS MagNaziv, R.RadID AS RadnikID,
+-- One row per worker and warehouse (RadnikMagacin): login takes TOP 1, the offline Radnik copy lists the warehouses.
+CREATE VIEW vRadnikUser AS SELECT ISNULL(RM.MagacinID, R.MagID) AS MagID, M.Naziv AS MagNaziv, R.RadID AS RadnikID,
   CONCAT(R.Ime, ' ', R.Prezime) AS ImePrezime, R.userUI, R.MagaciniVidiStanje, R.KomParID, R.Rezervacija,
   R.username, R.email, R.sendmailto, R.sendmailcc, R.sendmailbcc, R.hashlozinka, R.UserGUID, R.ExtraecBit
-  FROM Radnik R LEFT JOIN Magacin M ON M.mID = R.MagID WHERE R.username IS NOT NULL;
+  FROM Radnik R LEFT JOIN RadnikMagacin RM ON RM.RadnikID = R.RadID
+  LEFT JOIN Magacin M ON M.mID = ISNULL(RM.MagacinID, R.MagID) WHERE R.username IS NOT NULL;
 
 CREATE VIEW vPar AS SELECT P.ParID, P.Naziv, P.Adresa, G.Naziv AS Grad, P.Telefon, P.PostBr, P.Parent, P.Drzava,
   P.Valuta, P.Rabat, P.Mobilni, P.Mail, P.Web, P.Komercijalist, P.JIB, P.GrupaID, P.ecBit, P.MaxValuta, P.MinIznos,

@@ -62,7 +62,6 @@ public class UserDAO {
                 user.setUserUI(resultSet.getString("userUI"));
                 user.setVidiMagacineStanje(resultSet.getString("MagaciniVidiStanje"));
    				user.setKomercId(resultSet.getInt("KomParID"));
-                User.setNeVidiRezervacije(resultSet.getShort("Rezervacija"));
    				user.setUserName(resultSet.getString("username"));
    				user.setMail(resultSet.getString("email"));
    				user.setMailTo(resultSet.getString("sendmailto"));
@@ -71,15 +70,6 @@ public class UserDAO {
             user.setHashpassword(resultSet.getString("hashlozinka"));
             user.setUserGUID(resultSet.getString("UserGUID"));
             user.setExtraEcBit(resultSet.getInt("ExtraecBit"));
-            User.setNeVidiKolicine(resultSet.getShort("NeVidiKolicine"));
-            User.setNeVidiRezervacije(resultSet.getShort("NeVidiRezervacije"));
-            User.setNeMijenjaOsnovni(resultSet.getShort("NeMijenjaOsnovni"));
-            User.setNeMijenjaDodatni(resultSet.getShort("NeMijenjaDodatni"));
-            User.setNeMijenjaAvansni(resultSet.getShort("NeMijenjaAvansni"));
-            User.setNeDozvoliMinus(resultSet.getShort("NeDozvoliMinus"));
-            User.setNeVidiRacunTotal(resultSet.getShort("NeVidiRacunTotal"));
-            User.setNeVidiKarticuSaldo(resultSet.getShort("NeVidiSaldo"));
-            User.setVidiSveDokumente(resultSet.getShort("VidiSveDokumente"));
 
             user.setNeVidiKolicine2(resultSet.getShort("NeVidiKolicine"));
             user.setNeVidiRezervacije2(resultSet.getShort("NeVidiRezervacije"));

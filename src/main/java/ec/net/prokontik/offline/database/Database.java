@@ -28,7 +28,7 @@ public class Database {
 	private static Context context;
 	private static FileOutputStream oStream;
 		
-	public static Connection getConnection(Context context)
+	public static synchronized Connection getConnection(Context context)
 			throws SQLException, FileNotFoundException, ClassNotFoundException, IOException, NullPointerException {
 			// Permits disk and network work on the calling thread, so StrictMode does not flag
 			// these calls even when they run on the main thread.

@@ -109,7 +109,6 @@ public class UserDAO {
 				item.setUserUI(rs.getString("userUI"));
 				item.setVidiMagacineStanje(rs.getString("MagaciniVidiStanje"));
 				item.setKomercId(rs.getInt("KomParID"));
-				item.setNeVidiRezervacije(rs.getShort("Rezervacija"));
 				item.setUserName(rs.getString("username"));
 				item.setMail(rs.getString("email"));
 				item.setMailTo(rs.getString("sendmailto"));
@@ -119,15 +118,6 @@ public class UserDAO {
 				item.setUserGUID(rs.getString("UserGUID"));
 				
 				item.setExtraEcBit(rs.getInt("ExtraecBit"));
-				item.setNeVidiKolicine(rs.getShort("NeVidiKolicine"));
-				item.setNeVidiRezervacije(rs.getShort("NeVidiRezervacije"));
-				item.setNeMijenjaOsnovni(rs.getShort("NeMijenjaOsnovni"));
-				item.setNeMijenjaDodatni(rs.getShort("NeMijenjaDodatni"));
-				item.setNeMijenjaAvansni(rs.getShort("NeMijenjaAvansni"));
-				item.setNeDozvoliMinus(rs.getShort("NeDozvoliMinus"));
-				item.setNeVidiRacunTotal(rs.getShort("NeVidiRacunTotal"));
-				item.setNeVidiKarticuSaldo(rs.getShort("NeVidiSaldo"));
-				item.setVidiSveDokumente(rs.getShort("VidiSveDokumente"));
 				item.setNeVidiKolicine2(rs.getShort("NeVidiKolicine"));
 				item.setNeVidiRezervacije2(rs.getShort("NeVidiRezervacije"));
 				item.setNeMijenjaOsnovni2(rs.getShort("NeMijenjaOsnovni"));
