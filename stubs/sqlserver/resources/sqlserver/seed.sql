@@ -79,6 +79,8 @@ INSERT INTO Reg (ProID, Naziv, JM, Grupa, Podgrupa, PodPodgrupa, Proizvodjac, Ti
   ('1012', 'Usluga prevoza', 'KOM', NULL, NULL, NULL, 0, 4, '1', '1012', 12, 'USLUGA PREVOZA 1012');
 UPDATE Reg SET LastEditDate = DATEADD(DAY, -30, @d), CreationDate = DATEADD(DAY, -365, @d);
 UPDATE Reg SET LastEditDate = CURRENT_TIMESTAMP WHERE ProID IN ('1006', '1007');
+-- Aktivan: 1 active, 2 shown in the app's article lists (Internet).
+UPDATE Reg SET Aktivan = 3;
 INSERT INTO RegExtra (ProID, Marka, KomPoPak, GramPoJM, OsnovnaJM, SezMinimum) VALUES ('1001', 'Meggle', 12, 1000, 'L', 20),
   ('1002', 'Meggle', 6, 1500, 'L', 10), ('1003', 'Meggle', 1, 1000, 'KG', 0), ('1004', 'Podravka', 20, 500, 'KG', 0),
   ('1005', 'Podravka', 10, 1000, 'KG', 0), ('1006', 'Fructal', 12, 1000, 'L', 0), ('1007', 'Fructal', 12, 1000, 'L', 0),

@@ -236,7 +236,7 @@ public class AddStavkaActivityOffline extends Activity
 		// as "1.234,50".
 		dfff.applyPattern("#,##0.00");
 		dff.applyPattern("#,##0.00");
-		longDat = intent.getLongExtra("longDatum", 0);
+		longDat = intent.getLongExtra("datDok", 0);
 		// A missing datDok extra gives a date at epoch 0.
 		datumDok = new Date(intent.getLongExtra("datDok", 0));
 		edTxtNapomena = (EditText) findViewById(R.id.edTxtNapomena);

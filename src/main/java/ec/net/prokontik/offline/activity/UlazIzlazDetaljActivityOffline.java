@@ -123,6 +123,8 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
     private String dtID;
     private Artikl selectedArtikl;
     private double staraCijena;
+    // Quantity of the line before the edit dialog changed it; the stock takes back the difference.
+    private double kolTemp;
 
     // Auto complete
     private AutoCompleteTextView acDodajArtikl;
@@ -3229,7 +3231,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // The quantity from before this edit is kept so it can be put back when the edit
                 // is rejected.
-                double kolTemp = selectedArtikl.getKolicina();
+                kolTemp = selectedArtikl.getKolicina();
                 // This copies the dialog's fields onto selectedArtikl, so the checks below see the
                 // newly entered quantity.
                 podesiAtributeStavke();
@@ -5583,6 +5585,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 				} else {
 					racunajSumu();
 					DBHelper.editStavkaOff(db, selectedArtikl, vID, mID);
+					DBHelper.vratiKolicineNaStanje(db, selectedArtikl, kolTemp - selectedArtikl.getKolicina(), vID, mID);
 				}
 				handler.post(new Runnable() {
 					@Override

@@ -1344,7 +1344,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String sqlDeletePar = "DELETE FROM Partner WHERE ParID IN (";
         String sqlInsertPar ="INSERT INTO Partner (ParID,Naziv,Adresa,PostBr,Valuta,Komercijalist," +
                 "Telefon,Grad,Mail,Web,Parent,Drzava,Mobilni,Rabat,GrupaID,maxValuta,minIznos," +
-                "Kredit,GeoSirina,GeoDuzina) VALUES (";
+                "Kredit,GeoSirina,GeoDuzina,JIB,ecBit) VALUES (";
 
         for (Partner p : partners) {
 
@@ -1360,13 +1360,13 @@ public class DBHelper extends SQLiteOpenHelper {
                         "', "+p.getValuta()+", "+p.getKomercijalist()+", '"+escapeSql(p.getTelefon())+"', '"+escapeSql(p.getGrad())+"', '"+escapeSql(p.getMail())+
                         "', '"+escapeSql(p.getWeb())+"', "+p.getParent()+", '"+escapeSql(p.getDrzava())+"', '"+escapeSql(p.getMobilni())+"', "+p.getRabat() +
                         ", '"+escapeSql(p.getGrupaId())+"', "+p.getMaxValuta()+", "+p.getMinIznos()+", "+p.getKreditPar()+", "+p.getGeoSirina()+
-                        ", "+p.getGeoDuzina()+");");
+                        ", "+p.getGeoDuzina()+", '"+escapeSql(p.getJib())+"', "+p.getEcBit()+");");
             }else{
                 sqlInsertPar=sqlInsertPar.concat(p.getId()+", '"+escapeSql(p.getNaziv())+"', '"+escapeSql(p.getAdresa())+"', '"+escapeSql(p.getPostBroj())+
                         "', "+p.getValuta()+", "+p.getKomercijalist()+", '"+escapeSql(p.getTelefon())+"', '"+escapeSql(p.getGrad())+"', '"+escapeSql(p.getMail())+
                         "', '"+escapeSql(p.getWeb())+"', "+p.getParent()+", '"+escapeSql(p.getDrzava())+"', '"+escapeSql(p.getMobilni())+"', "+p.getRabat() +
                         ", '"+escapeSql(p.getGrupaId())+"', "+p.getMaxValuta()+", "+p.getMinIznos()+", "+p.getKreditPar()+", "+p.getGeoSirina()+
-                        ", "+p.getGeoDuzina()+"), (");
+                        ", "+p.getGeoDuzina()+", '"+escapeSql(p.getJib())+"', "+p.getEcBit()+"), (");
             }
         }
         //Izrecemo zadnja dva karaktera iz slantra (zarez i razmak)
@@ -2394,11 +2394,11 @@ public class DBHelper extends SQLiteOpenHelper {
       // Type 3 lists only in-stock rows (Kol>0) and stops at 50 rows. Other types have no stock
       // check and no row limit.
       if(tip == 3) {
-         query = "SELECT ProID, ID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, Realna, Cena, CSaPor, Tarifa, JM, Naziv, Find, SezMinimum, KomPoPak  FROM vRegistar " +
+         query = "SELECT ProID, mID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, Realna, Cena, CSaPor, Tarifa, JM, Naziv, Find, SezMinimum, KomPoPak  FROM vRegistar " +
                  "WHERE Aktivan = 1 and mID = " + mId + " and " + naziv + " AND TipArtikla=" + tip + " AND Kol>0 AND (Cena>-1 OR Nabavna>0) limit 50";
       } else {
 
-         query = "SELECT ProID, ID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, Realna, Cena, CSaPor, Tarifa, JM, Naziv, Find, SezMinimum, KomPoPak  FROM vRegistar " +
+         query = "SELECT ProID, mID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, Realna, Cena, CSaPor, Tarifa, JM, Naziv, Find, SezMinimum, KomPoPak  FROM vRegistar " +
                  "WHERE Aktivan = 1 and mID = " + mId + " and " + naziv + " AND 1=1";
 
       }
@@ -2463,11 +2463,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
       String query;
       if(tip == 3) {
-         query = "SELECT ProID, ID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, Realna, Cena, CSaPor, Tarifa, JM, Naziv, Find, SezMinimum, KomPoPak  FROM vRegistar " +
+         query = "SELECT ProID, mID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, Realna, Cena, CSaPor, Tarifa, JM, Naziv, Find, SezMinimum, KomPoPak  FROM vRegistar " +
                  "WHERE Aktivan = 1 and mID = " + mId + " and " + naziv + " AND TipArtikla=" + tip + " AND Kol>0 AND (Cena>-1 OR Nabavna>0) limit 50";
       } else {
 
-         query = "SELECT ProID, ID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, Realna, Cena, CSaPor, Tarifa, JM, Naziv, Find, SezMinimum, KomPoPak  FROM vRegistar " +
+         query = "SELECT ProID, mID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, Realna, Cena, CSaPor, Tarifa, JM, Naziv, Find, SezMinimum, KomPoPak  FROM vRegistar " +
                  "WHERE Aktivan = 1 and mID = " + mId + " and " + naziv + " AND 1 = 1";
 
       }
@@ -3404,11 +3404,12 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             System.out.println("lokalno knjizenje arhiva: " + objUI.getProknjizen() + " dokument broj: " + objUI.getBroj());
         }
-        // Keys are fixed: 1 posted, 2 unposted, 3 archive; every key is always present, possibly
-        // with an empty list.
+        // Keys are fixed: 1 posted, 2 unposted, 3 archive, 4 posted-reserved (kept only on the
+        // server, so empty here); every key is always present, possibly with an empty list.
         dokumenti.put(1, objDokumentProknjizen);
         dokumenti.put(2, objDokumentNeproknjizen);
         dokumenti.put(3, objDokumentArhiva);
+        dokumenti.put(4, new ArrayList<UlazIzlaz>());
 
         // An exception anywhere above skips endTransaction and close, leaving the transaction
         // open.
@@ -3481,15 +3482,6 @@ public class DBHelper extends SQLiteOpenHelper {
         db = dbHelper.getWritableDatabase();
         db.beginTransaction();
 
-        Cursor cursor = db.rawQuery(sql, null);
-        // Only the first UI_detalj row is read, so stock is returned for one item even though
-        // every row of the document is deleted below.
-        if(cursor.moveToNext()) {
-            proID = cursor.getString(0);
-            kolicinaIzUI = cursor.getDouble(1);
-            slobonoIzUI = cursor.getDouble(2);
-        }
-
         // mID is taken from the document header so the Pro row of the right object is updated; if
         // no header exists mID stays 0.
         Cursor cursorMID = db.rawQuery(sql2, null);
@@ -3497,27 +3489,35 @@ public class DBHelper extends SQLiteOpenHelper {
             mID = cursorMID.getInt(0);
         }
 
-        Cursor cursorPro = db.rawQuery("SELECT Kol, Slobodno FROM Pro WHERE ProID=? AND mID=" + mID, new String[]{String.valueOf(proID)});
-        if(cursorPro.moveToNext()) {
-            kolicinaIzPro = cursorPro.getDouble(0);
-            slobodnoIzPro = cursorPro.getDouble(1);
+        Cursor cursor = db.rawQuery(sql, null);
+        // Stock is returned for every UI_detalj row before all rows of the document are deleted.
+        while(cursor.moveToNext()) {
+            proID = cursor.getString(0);
+            kolicinaIzUI = cursor.getDouble(1);
+            slobonoIzUI = cursor.getDouble(2);
+
+            Cursor cursorPro = db.rawQuery("SELECT Kol, Slobodno FROM Pro WHERE ProID=? AND mID=" + mID, new String[]{String.valueOf(proID)});
+            if(cursorPro.moveToNext()) {
+                kolicinaIzPro = cursorPro.getDouble(0);
+                slobodnoIzPro = cursorPro.getDouble(1);
+            }
+
+            // Returned quantity is added back, e.g. Pro Kol 10 plus item Kol 3 gives 13.
+            ukupnaKol = kolicinaIzPro + kolicinaIzUI;
+            // Slobodno is increased by the item's Kol, not its Slobodno, e.g. Pro Slobodno 7 plus Kol
+            // 3 gives 10.
+            slobodnoUkupno = slobodnoIzPro + kolicinaIzUI;
+
+            ContentValues cvUIdet = new ContentValues();
+            cvUIdet.put("Kol", ukupnaKol);
+            cvUIdet.put("Slobodno", slobodnoUkupno);
+
+            System.out.println("proID=" + proID + " mID=" + mID + " kolicinaIzUI=" + kolicinaIzUI + " kolIzPro: " + kolicinaIzPro + " ukupnaKol: " + ukupnaKol);
+            System.out.println("slobonoIzUI_d: " + slobonoIzUI + " izPro: " + slobodnoIzPro);
+            // The stock update and the detail delete share one transaction, so both commit together
+            // when the method finishes normally.
+            db.update("Pro", cvUIdet, " ProID=? AND mID=" + mID, new String[]{String.valueOf(proID)});
         }
-
-        // Returned quantity is added back, e.g. Pro Kol 10 plus item Kol 3 gives 13.
-        ukupnaKol = kolicinaIzPro + kolicinaIzUI;
-        // Slobodno is increased by the item's Kol, not its Slobodno, e.g. Pro Slobodno 7 plus Kol
-        // 3 gives 10.
-        slobodnoUkupno = slobodnoIzPro + kolicinaIzUI;
-
-        ContentValues cvUIdet = new ContentValues();
-        cvUIdet.put("Kol", ukupnaKol);
-        cvUIdet.put("Slobodno", slobodnoUkupno);
-
-        System.out.println("proID=" + proID + " mID=" + mID + " kolicinaIzUI=" + kolicinaIzUI + " kolIzPro: " + kolicinaIzPro + " ukupnaKol: " + ukupnaKol);
-        System.out.println("slobonoIzUI_d: " + slobonoIzUI + " izPro: " + slobodnoIzPro);
-        // The stock update and the detail delete share one transaction, so both commit together
-        // when the method finishes normally.
-        db.update("Pro", cvUIdet, " ProID=? AND mID=" + mID, new String[]{String.valueOf(proID)});
         db.delete("UI_detalj", "vID=" + vID, null);
 
         db.setTransactionSuccessful();
@@ -3763,7 +3763,7 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put("VPCSRabPor", a.getVpcRabPor());
             // Iznos is the line total, for example 12.5 × 4 = 50.
             values.put("Iznos", a.getVpcRabPor() * a.getKolicina());
-            values.put("PDVIznos", a.getVpcRabPor() * a.getKolicina() - a.getVpcRabPor() * a.getKolicina());
+            values.put("PDVIznos", a.getVpcRabPor() * a.getKolicina() - a.getVpcSaRab() * a.getKolicina());
             values.put("Slobodno", oldSlobodno - a.getKolicina());
             values.put("Rabat", a.getUkupniRabat());
             values.put("PrenosRabat", a.getDodatniRabat());
@@ -3897,9 +3897,10 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public static void rezervisiDokOff(DBHelper dbh, short status, long vID) {
+        // getRas closes the helper's database, so it is read before this method opens it.
+        int brojRas = getRas(dbh, vID);
         SQLiteDatabase db = dbh.getWritableDatabase();
         ContentValues values = new ContentValues();
-        int brojRas = getRas(dbh, vID);
         // Bit 8 of RAS holds the reserved flag: status 1 sets it (adds 256), any other status
         // clears it, and the other bits are kept.
         brojRas = ecBitSet(brojRas, 8, status);
