@@ -199,8 +199,7 @@ public class DocumentsOnlineTest extends AppTestBase {
         String before = total(detail);
         type(detail, R.id.acAddStavkaDetalj, "travnicki");
         click(detail, R.id.acAddStavkaDetalj);
-        answerItemDialog("2");
-        waitFor(() -> lines(detail).size() == 2);
+        addLine(detail, "2", 2);
         assertEquals(Arrays.asList("1010 2.0", "1003 2.0"), rows("SELECT ProID, Kol FROM dbo.UlazIzlazDetalj WHERE vID = 1000004"));
         String added = total(detail);
         ListView view = detail.findViewById(R.id.listViewDetalj);
@@ -219,11 +218,9 @@ public class DocumentsOnlineTest extends AppTestBase {
     public void d3FavouritesAndBestSellers() {
         UlazIzlazDetaljActivity detail = open(list("30600"), 1000005L);
         pick(detail, R.id.btnFavoritesUlazIzlazDetalj, "1002");
-        answerItemDialog("1");
-        waitFor(() -> lines(detail).size() == 2);
+        addLine(detail, "1", 2);
         pick(detail, R.id.btnUlazIzlazNajprodavanijiFirma, "1001");
-        answerItemDialog("6");
-        waitFor(() -> lines(detail).size() == 3);
+        addLine(detail, "6", 3);
         assertEquals(Arrays.asList("1007 12.0", "1002 1.0", "1001 6.0"), rows("SELECT ProID, Kol FROM dbo.UlazIzlazDetalj WHERE vID = 1000005 ORDER BY RedBr"));
     }
 
@@ -245,6 +242,16 @@ public class DocumentsOnlineTest extends AppTestBase {
         click(detail, R.id.acAddStavkaDetalj);
         waitFor(() -> lines(detail).size() == 2);
         assertEquals(Arrays.asList("1010 2.0", "1003 1.25"), rows("SELECT ProID, Kol FROM dbo.UlazIzlazDetalj WHERE vID = 1000004"));
+    }
+
+    /**
+     * Answers the item dialog and waits until the screen shows n lines and a new total: the worker adds the line to the
+     * shared list first and then posts the screen's rebuild (item dialog, then total), which the next tap needs.
+     */
+    private static void addLine(UlazIzlazDetaljActivity detail, String kol, int n) {
+        String before = total(detail);
+        answerItemDialog(kol);
+        waitFor(() -> lines(detail).size() == n && !total(detail).equals(before));
     }
 
     private static String total(UlazIzlazDetaljActivity detail) {
@@ -341,10 +348,14 @@ public class DocumentsOnlineTest extends AppTestBase {
         longDat.setAccessible(true);
         assertEquals(add.getIntent().getLongExtra("datDok", 0), longDat.get(add));
         assertTrue(Math.abs(System.currentTimeMillis() - (Long) longDat.get(add)) < 24 * 3600 * 1000L);
+        // The screen loads its articles on a worker and only then wires the search field (its adapter and taps).
+        waitFor(() -> ((AutoCompleteTextView) add.findViewById(R.id.acSearchAddStavka)).getAdapter() != null);
         shadowOf(add).setCurrentFocus(add.findViewById(R.id.acSearchAddStavka));
         type(add, R.id.acSearchAddStavka, "travnicki");
         click(add, R.id.acSearchAddStavka);
         answerItemDialog("2");
+        // The worker inserts the line, then adds it to the screen's list and posts "Stavki: 1"; DA reads that list.
+        waitFor(() -> ((TextView) add.findViewById(R.id.textViewUkupnoStavki)).getText().toString().equals("Stavki: 1"));
         String lines = "SELECT U.dtID, U.ParID, BITAND(U.RAS, 1), D.ProID, D.Kol FROM dbo.UlazIzlaz U JOIN dbo.UlazIzlazDetalj D ON D.vID = U.vID WHERE U.ParDokBroj = 'Z-9'";
         waitFor(() -> rows(lines).size() == 1);
         click(add, R.id.btnZakljuciDok);
