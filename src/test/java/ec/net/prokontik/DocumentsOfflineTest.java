@@ -243,15 +243,16 @@ public class DocumentsOfflineTest extends AppTestBase {
 
     /** Types the article id in the search box, confirms it and enters the quantity in the line dialog. */
     private static void addLineBySearch(Activity screen, String proID, String kol) {
-        // the screen binds its search box from the main looper once the articles are loaded
-        shadowOf(Looper.getMainLooper()).idle();
+        // the screen binds its search box from the main looper once its own thread loaded the articles
         AutoCompleteTextView search = screen.findViewById(R.id.acSearchAddStavka);
+        waitFor(() -> search.getAdapter() != null);
         search.setText(proID);
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AlertDialog dialog = waitForDialogWith(R.id.editTextKolicina);
         ((EditText) dialog.findViewById(R.id.editTextKolicina)).setText(kol);
         ok(dialog);
-        waitFor(() -> !dialog.isShowing());
+        // the line is saved on the screen's own thread, which clears the search box last
+        waitFor(() -> !dialog.isShowing() && search.getText().length() == 0);
     }
 
     /** The dialog's positive button; its handler runs from the main looper. */

@@ -1186,7 +1186,8 @@ public class MainActivityOffline extends Activity {
 	 * warehouses from the local store there and posts the spinner setup to the main thread.
 	 */
 	private void usersMagaciniOff() {
-		db = new DBHelper(this, 1, false);
+		// Its own helper: DokumentAsync reassigns and closes the shared db at the same time.
+		final DBHelper db = new DBHelper(this, 1, false);
 		magacini = new ArrayList<Magacin>();
 
 		magacini = DBHelper.getUsersMagaciniOff(db, radnikID);
