@@ -2,6 +2,7 @@ package ec.net.prokontik;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import ec.net.prokontik.offline.activity.ArtikliActivityOffline;
 import ec.net.prokontik.offline.activity.GrupeActivityOffline;
@@ -222,10 +226,14 @@ public class ArticlesPartnersOfflineTest extends AppTestBase {
         MainActivityOffline main = syncedOffline("amra", "admin123");
         shadowOf(main).clickMenuItem(R.id.partner_izvjestaj);
         IzvjestajActivityOffline rep = next(IzvjestajActivityOffline.class);
+        LocalDate day = LocalDate.now().minusDays(20);
+        ((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog())
+                .updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         confirm();
-        // Merkator 1300, Bingo 450 and Neretva 300 owe on today's date.
-        waitFor(() -> count(rep, R.id.listaDuznika) == 3);
-        assertTrue(text(rep, R.id.txtSuma).startsWith("2,050.00 KM\n"));
+        // Twenty days ago Merkator 1300 and Neretva 300 owed; Bingo's 450 was not yet 30 days overdue.
+        waitFor(() -> count(rep, R.id.listaDuznika) == 2);
+        assertTrue(text(rep, R.id.txtLabRep).startsWith("Na dan: " + day.format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))));
+        assertTrue(text(rep, R.id.txtSuma).startsWith("1,600.00 KM\n"));
         AutoCompleteTextView partner = rep.findViewById(R.id.acDugovanje);
         pick(partner, 0);
         assertEquals(1, count(rep, R.id.listaDuznika));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.location.Location;
@@ -33,6 +34,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import ec.net.prokontik.online.activity.ArtikliActivity;
 import ec.net.prokontik.online.activity.GpsLokacijeActivity;
@@ -370,25 +373,30 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
         MainActivity main = syncedOnline("amra", "admin123");
         shadowOf(main).clickMenuItem(R.id.partner_izvjestaj);
         IzvjestajActivity izvjestaj = next(IzvjestajActivity.class);
-        confirm(); // the date picker, today
+        LocalDate day = LocalDate.now().minusDays(20);
+        ((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog())
+                .updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        confirm();
         ListView list = izvjestaj.findViewById(R.id.listaDuznika);
         waitFor(() -> list.getAdapter() != null);
-        // open items on 2010: Merkator 500 (due 70 days ago) + 800 (10 days), Bingo 450 (35), Neretva 300 (105)
-        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(text(izvjestaj, R.id.txtLabRep).startsWith("Na dan: " + day.format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))));
+        // open items on 2010 twenty days ago: Merkator 500 (due 50 days before) + 800 (not due yet),
+        // Neretva 300 (85); Bingo's 450 was 15 days overdue
+        assertEquals(2, list.getAdapter().getCount());
         Dugovanje merkator = (Dugovanje) list.getAdapter().getItem(0);
         assertEquals("Merkator d.o.o.", merkator.getPartner());
         assertEquals(1300, merkator.getUkupanDug(), 0.001);
         assertEquals(500, merkator.getDugovanjePreko30(), 0.001);
-        assertEquals("2,050.00 KM\n2,050.00 KM\n1,250.00 KM", text(izvjestaj, R.id.txtSuma));
+        assertEquals("1,600.00 KM\n1,600.00 KM\n800.00 KM", text(izvjestaj, R.id.txtSuma));
         AutoCompleteTextView field = izvjestaj.findViewById(R.id.acDugovanje);
-        field.setText("bingo");
+        field.setText("trgov");
         waitFor(() -> field.getAdapter().getCount() == 1);
         pick(field, 0);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("Bingo d.o.o.", ((Dugovanje) list.getAdapter().getItem(0)).getPartner());
-        assertEquals("450.00 KM\n450.00 KM\n450.00 KM", text(izvjestaj, R.id.txtSuma));
+        assertEquals("Trgovina Neretva", ((Dugovanje) list.getAdapter().getItem(0)).getPartner());
+        assertEquals("300.00 KM\n300.00 KM\n300.00 KM", text(izvjestaj, R.id.txtSuma));
         click(izvjestaj, R.id.btnDelRep);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

@@ -148,9 +148,19 @@ public class DocumentsOfflineTest extends AppTestBase {
         AddStavkaActivityOffline add = newDocument(main, "30600", "Bingo d.o.o.");
         addLineBySearch(add, "1001", "10");
         addLineBySearch(add, "1006", "6");
+        // D3 on this screen: the first line edited to 12 keeps 12, the stock moves by the difference
+        shadowOf((ListView) add.findViewById(R.id.listViewSpisakStavki)).performItemClick(0);
+        AlertDialog edit = waitForDialogWith(R.id.editTextKolicina);
+        ((EditText) edit.findViewById(R.id.editTextKolicina)).setText("12");
+        shadowOf(add).setCurrentFocus(edit.findViewById(R.id.editTextKolicina));
+        ok(edit);
+        waitForRows("SELECT ProID, Kol FROM UI_detalj ORDER BY ProID", "1001|12\n1006|6\n");
+        waitForRows(STOCK, "1001|228\n1006|90\n");
+        TextView sum = add.findViewById(R.id.textViewSumaDokumenta);
+        waitFor(() -> sum.getText().toString().equals("35,80 KM")); // 12 x 1,755 + 6 x 2,457
         click(add, R.id.btnSnimi);
         waitForStarted();
-        waitForRows(STOCK, "1001|230\n1006|90\n");
+        waitForRows(STOCK, "1001|228\n1006|90\n");
         UlazIzlazActivityOffline list = openList(main);
         ListView documents = list.findViewById(R.id.listViewDokument);
         waitFor(() -> documents.getAdapter().getCount() == 1);

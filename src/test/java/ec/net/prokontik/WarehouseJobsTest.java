@@ -151,6 +151,9 @@ public class WarehouseJobsTest extends AppTestBase {
         click(main, R.id.btnPregledajDokumente);
         PregledajDokumenteActivity check = next(PregledajDokumenteActivity.class);
         BarcodeDetector camera = ReflectionHelpers.getField(check, "detector");
+        camera.scan("XYZ01" + String.format("%02d", LocalDate.now().getYear() % 100) + "1000003");
+        waitForToast("NEMATE PRAVO PRISTUPA DOKUMENTIMA!");
+        click(check, R.id.btnSkeniraj);
         camera.scan("PKD01" + String.format("%02d", LocalDate.now().getYear() % 100) + "1000003");
         PregledajDokumenteDetaljActivity detail = next(PregledajDokumenteDetaljActivity.class);
         ListView lines = detail.findViewById(R.id.listViewDetalj);
@@ -208,6 +211,9 @@ public class WarehouseJobsTest extends AppTestBase {
         click(home, R.id.btnPregledajDokumente);
         PregledajDokumenteActivityOffline check = next(PregledajDokumenteActivityOffline.class);
         BarcodeDetector camera = ReflectionHelpers.getField(check, "detector");
+        camera.scan("XYZ01" + String.format("%02d", LocalDate.now().getYear() % 100) + "1000003");
+        waitForToast("NEMATE PRAVO PRISTUPA DOKUMENTIMA!");
+        click(check, R.id.btnSkeniraj);
         camera.scan("PKD01" + String.format("%02d", LocalDate.now().getYear() % 100) + "1000003");
         PregledajDokumenteDetaljActivityOffline detail = next(PregledajDokumenteDetaljActivityOffline.class);
         ListView lines = detail.findViewById(R.id.listViewDetalj);

@@ -2111,10 +2111,8 @@ public class AddStavkaActivityOffline extends Activity
         }
         // MPC is VPC multiplied by 1.17: a VPC of 10 gives an MPC of 11.7 before formatting.
         txtCijena.setText(String.format("VPC: %s KM, MPC: %s KM, Kom/pak: %d", dfff.format(selectedArtikl.getCena()), dff.format(selectedArtikl.getCena() * 1.17), selectedArtikl.getKomPak()));
-        // Reads the quantity field before it is overwritten below, so this holds the text left
-        // over from the previous use. Double.parseDouble throws NumberFormatException on empty or
-        // non-numeric text.
-        kolicinaIzDialoga =Double.parseDouble(edTxtKol.getText().toString());
+        // The line's quantity before the edit, from which the stock moves by the difference.
+        kolicinaIzDialoga = selectedArtikl.getKolicina();
         // Discounts are stored as fractions and shown as percentages: 0.05 becomes "5.00".
         // String.format uses the default locale, so the decimal separator may be a comma.
         edTxtRab.setText(String.format("%.2f", selectedArtikl.getRabat()*100));
@@ -4220,9 +4218,8 @@ public class AddStavkaActivityOffline extends Activity
 				else {
 					// Difference between the quantity the dialog opened with and the one now
 					// typed; for example 5 and 3 give 2, the amount passed to
-					// `vratiKolicineNaStanje`.
+					// `vratiKolicineNaStanje`; `selectedArtikl` already holds the typed quantity.
 					double kolicinaRazlika = kolicinaIzDialoga - Double.parseDouble(edTxtKol.getText().toString());
-					selectedArtikl.setKolicina(selectedArtikl.getKolicina() + kolicinaRazlika);
 					DBHelper.editStavkaOff(db, selectedArtikl, vID, mID);
 					DBHelper.vratiKolicineNaStanje(db, selectedArtikl, kolicinaRazlika, vID, mID);
 				}

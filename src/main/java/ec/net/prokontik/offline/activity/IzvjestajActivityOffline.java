@@ -154,6 +154,7 @@ public class IzvjestajActivityOffline extends Activity {
         datePickerDatDo.setButton(DatePickerDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                datePickerDatDo.onClick(dialog, which);
                 System.out.println("new Date je "+sdf.format(datumDo));
                 Izvjestaj izvjestaj = new Izvjestaj(IzvjestajActivityOffline.this);
                 dialog.dismiss();

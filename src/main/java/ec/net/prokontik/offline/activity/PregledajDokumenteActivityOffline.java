@@ -214,6 +214,7 @@ public class PregledajDokumenteActivityOffline extends Activity {
 			public void onClick(View v) {
 				// 0 is View.VISIBLE; making the surface visible creates it, which starts the
 				// camera in surfaceCreated.
+				helpInt = 0;
 				svBarCode.setVisibility(0);
 			}
 		});
@@ -257,8 +258,8 @@ public class PregledajDokumenteActivityOffline extends Activity {
 				final SparseArray<Barcode> barcodes = detections.getDetectedItems();
 				// helpInt is a one-shot latch: detections arrive on the detector thread, so it is
 				// checked here but only set on the main thread, and several callbacks can be
-				// queued before it flips. It is never reset here, so scanning works once per
-				// activity instance.
+				// queued before it flips. Skeniraj resets it, so each camera session handles one
+				// code.
 				if(barcodes.size() > 0 && helpInt == 0){
 					handler.post(new Runnable() {
 						public void run() {

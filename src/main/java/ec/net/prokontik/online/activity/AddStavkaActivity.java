@@ -1874,9 +1874,8 @@ public class AddStavkaActivity extends Activity {
 		txtCijena.setText(String.format("VPC: %s KM, MPC: %s KM, Kom/pak: %d", dfff.format(selectedArtikl.getCena()), 
 				dff.format(selectedArtikl.getCena() * 1.17), selectedArtikl.getKomPak()));
 		
-		// Reads the quantity field before it is refilled below, so it must already hold text that
-		// Double.parseDouble can read.
-		kolicinaIzDialoga = Double.parseDouble(edTxtKol.getText().toString());
+		// The line's quantity before the edit, from which the stock moves by the difference.
+		kolicinaIzDialoga = selectedArtikl.getKolicina();
 		// Discounts are stored as fractions and shown as percentages, so 0.05 appears as 5.00.
 		edTxtRab.setText(String.format("%.2f", selectedArtikl.getRabat() * 100));
 		edTxtRab2.setText(String.format("%.2f", selectedArtikl.getDodatniRabat() * 100));
@@ -4040,11 +4039,10 @@ public class AddStavkaActivity extends Activity {
 							params[0].getAkcijskiRabat(),params[0].getNapomena());
 				}else{
 					// Example: if the dialog opened with 5 and edTxtKol now reads 3, novaKolicina
-					// is 2. That 2 is added to selectedArtikl's quantity and is also passed to
-					// vratiKolicineNaStanje. The parse sits outside the catches below, so
-					// non-numeric text ends the task with an exception.
+					// is 2, which vratiKolicineNaStanje returns to stock; selectedArtikl already
+					// holds the 3. The parse sits outside the catches below, so non-numeric text
+					// ends the task with an exception.
 					double novaKolicina = kolicinaIzDialoga - Double.parseDouble(edTxtKol.getText().toString());
-					selectedArtikl.setKolicina(selectedArtikl.getKolicina()+novaKolicina);
 					DBHelper.editStavkaOff(db, selectedArtikl, vID, mID);
 					// Runs after editStavkaOff, with the same difference, on the same document and
 					// warehouse.

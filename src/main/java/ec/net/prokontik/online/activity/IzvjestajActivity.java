@@ -180,7 +180,7 @@ public class IzvjestajActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-
+						datePickerDatDo.onClick(dialog, which);
 						System.out.println("new Date je " + sdf.format(datumDo));
 
 						Izvjestaj r = new Izvjestaj(IzvjestajActivity.this);

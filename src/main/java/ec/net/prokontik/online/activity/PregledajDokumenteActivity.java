@@ -236,6 +236,7 @@ public class PregledajDokumenteActivity extends Activity {
                 // A SurfaceView creates its surface only when it becomes visible, so showing it
                 // fires surfaceCreated and starts the camera. Hiding it again destroys the surface
                 // and stops the camera in surfaceDestroyed.
+                helpInt = 0;
                 svBarCode.setVisibility(View.VISIBLE);
             }
         });
@@ -290,8 +291,8 @@ public class PregledajDokumenteActivity extends Activity {
             @Override
             public void receiveDetections(Detector.Detections<Barcode> detections) {
                 final SparseArray<Barcode> barCodes = detections.getDetectedItems();
-                // helpInt lets only the first decoded barcode through. It is set to 1 on the UI
-                // thread and nothing shown resets it, so later scans in this activity are ignored.
+                // helpInt lets only the first decoded barcode of a camera session through. It is
+                // set to 1 on the UI thread and Skeniraj clears it for the next session.
                 // Detections arrive off the UI thread, so the view work is posted to handler.
                 if(barCodes.size()>0 && helpInt==0) {
                     handler.post(new Runnable() {
