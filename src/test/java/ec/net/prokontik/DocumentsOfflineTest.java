@@ -93,6 +93,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         ok(dialog);
         waitForRows("SELECT Kol FROM UI_detalj WHERE ProID = '1001'", "4\n");
         assertEquals("1001|4|236\n1006|6|90\n", query(linesAndStock(vID)));
+        assertEquals("21.76\n", query("SELECT ROUND(Iznos, 2) FROM UI")); // 4 x 1,76 + 6 x 2,457
 
         // D3: the barcode line deleted, its stock back
         lines.getOnItemLongClickListener().onItemLongClick(lines, null, 1, 0);
@@ -161,6 +162,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         click(add, R.id.btnSnimi);
         waitForStarted();
         waitForRows(STOCK, "1001|228\n1006|90\n");
+        assertEquals("35.8\n", query("SELECT ROUND(Iznos, 2) FROM UI")); // the stored total after the edit
         UlazIzlazActivityOffline list = openList(main);
         ListView documents = list.findViewById(R.id.listViewDokument);
         waitFor(() -> documents.getAdapter().getCount() == 1);

@@ -3772,9 +3772,11 @@ public class DBHelper extends SQLiteOpenHelper {
             db.update("UI_detalj", values, "AutoID=" + a.getAutoId(), null);
 
             ContentValues values2 = new ContentValues();
-            // The document total is taken from the open detail screen, not summed from UI_detalj,
-            // so it is only right while that screen holds the current items.
-            double iznos = UlazIzlazDetaljActivityOffline.getTotal();
+            // The document total is the sum of its items in UI_detalj.
+            Cursor t = db.rawQuery("SELECT SUM(VPCSRabPor * Kol) FROM UI_detalj WHERE vID = ?", new String[]{String.valueOf(uIID)});
+            t.moveToFirst();
+            double iznos = t.getDouble(0);
+            t.close();
             values2.put("Iznos", iznos);
             db.update("UI", values2, "vID=" + uIID, null);
 
