@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
-import ec.net.prokontik.offline.activity.UlazIzlazDetaljActivityOffline;
 import ec.net.prokontik.offline.models.Artikl;
 import ec.net.prokontik.offline.models.ArtiklMagacin;
 import ec.net.prokontik.offline.models.Dokument;
