@@ -1065,7 +1065,7 @@ public class AddStavkaActivityOffline extends Activity
 									tempArtikl = null;
 								}
 							} else {
-								tempArtikl = null;
+								tempArtikl = DBHelper.getArtiklOff(db, pomMID, selectedArtikl.getProID(), parID);
 							}
 
 							selectedArtikl.setSlobodno(tempArtikl.getSlobodno());
@@ -1086,9 +1086,9 @@ public class AddStavkaActivityOffline extends Activity
 							selectedArtikl.setCena(tempArtikl.getCena());
 							selectedArtikl.setNovaCena(tempArtikl.getCena());
 							selectedArtikl.setCenaSaPor(tempArtikl.getCenaSaPor());
-							// Iznos and PdvIznos use the quantity held before setKolicina(kol)
-							// below, not kol; PdvIznos equals iznos * (1 + pdv).
-							selectedArtikl.setIznos(selectedArtikl.getKolicina() * tempArtikl.getCena());
+							// Iznos and PdvIznos use the scanned quantity kol; PdvIznos equals
+							// iznos * (1 + pdv).
+							selectedArtikl.setIznos(kol * tempArtikl.getCena());
 							selectedArtikl.setPdvIznos(selectedArtikl.getIznos() + selectedArtikl.getIznos() * tempArtikl.getPdv());
 
 							defRabat = tempArtikl.getUkupniRabat();
@@ -1469,11 +1469,12 @@ public class AddStavkaActivityOffline extends Activity
 
     /**
      * When online, loads the partner's articles through the DAO with the fixed trailing arguments
-     * 0, 0, 1. If the DAO throws, the exception is only printed and the field keeps whatever it
-     * held before.
+     * 0, 0, 1. If the DAO throws, the exception is only printed and the field stays an empty
+     * list.
      */
     private void initFavoritesArtikli() {
         if (isOnline()) {
+            favoritesArtikli = new ArrayList<>();
             try {
                 favoritesArtikli = ArtiklDAO.getArtikliByPartner(parID, mID, 0, 0, 1);
             } catch (SQLException e) {
@@ -1496,6 +1497,7 @@ public class AddStavkaActivityOffline extends Activity
      */
     private void initNajprodavanijiArtikli() {
         if (isOnline()) {
+            najprodavanijiArtikli = new ArrayList<>();
             try {
                 najprodavanijiArtikli = ArtiklDAO.getNajprodavanijiArtikliByFirma(mID);
 
@@ -2023,6 +2025,11 @@ public class AddStavkaActivityOffline extends Activity
 									e.printStackTrace();
 								}
 
+								// A failed delete leaves the line on the list.
+								if (!deleteStavka.obrisano) {
+									return;
+								}
+
 								// List.remove(Object) removes the first element equal to
 								// selArtikl.
 								listaStavkiObj.remove(selArtikl);
@@ -2174,7 +2181,7 @@ public class AddStavkaActivityOffline extends Activity
                                         customAdapter = new CustomViewAdapterNovaStavka(AddStavkaActivityOffline.this, listaStavkiObj);
                                         listaStavki.setAdapter(customAdapter);
                                         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                                        imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                                         // Reloads the articles of the currently selected warehouse
                                         // from the database, so the autocomplete list shows fresh
@@ -2332,7 +2339,7 @@ public class AddStavkaActivityOffline extends Activity
                     if(s.toString().equals(".")) {
 
                         edTxtKol.setText("0.");
-                        edTxtKol.setSelection(s.length());
+                        edTxtKol.setSelection(edTxtKol.getText().length());
                     }
                     else {
 
@@ -2593,7 +2600,7 @@ public class AddStavkaActivityOffline extends Activity
                 // Recomputed only when the unit-measure label has text. By this point the quantity
                 // watcher, run by the setText above, has already replaced a zero gramPoJM with 1.
                 if(!txtJedMjere.getText().toString().equals("")){
-                    editTextJedMjere.setText(String.format("%.2f", (numVal/selectedArtikl.getGramPoJM())));
+                    editTextJedMjere.setText(String.format("%.2f", (numVal*selectedArtikl.getGramPoJM())));
                 }
 
             }
@@ -2681,17 +2688,24 @@ public class AddStavkaActivityOffline extends Activity
                                     // The id returned by the insert is stored on the article
                                     // before it joins the list, so the list entry carries that id.
                                     selectedArtikl.setAutoId(autoIncrementedId);
-                                    listaStavkiObj.add(selectedArtikl);
-
-                                    // The total is recomputed after the append, so it includes the
-                                    // new line.
-                                    RacunanjeTotala ukTotal = new RacunanjeTotala();
-                                    double totalDoc = ukTotal.execute().get();
+                                    final Artikl novaStavka = selectedArtikl;
 
 
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // The list backs the adapter, so it is appended to and
+                                            // summed on the UI thread; the total includes the new
+                                            // line.
+                                            listaStavkiObj.add(novaStavka);
+                                            double totalDoc = 0;
+                                            try {
+                                                totalDoc = new RacunanjeTotala().execute().get();
+                                            } catch (InterruptedException e) {
+                                                e.printStackTrace();
+                                            } catch (ExecutionException e) {
+                                                e.printStackTrace();
+                                            }
                                             // Handler posts run in order, so the earlier show()
                                             // has already run. The update is skipped if the
                                             // progress dialog was dismissed in the meantime.
@@ -2798,9 +2812,11 @@ public class AddStavkaActivityOffline extends Activity
                                             customAdapter = new CustomViewAdapterNovaStavka(AddStavkaActivityOffline.this, listaStavkiObj);
                                             listaStavki.setAdapter(customAdapter);
                                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                            // getCurrentFocus() must return a view here; without a
-                                            // focused view, getWindowToken is called on null.
-                                            imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                            // The keyboard is hidden only when a view has focus.
+                                            View fokus = getCurrentFocus();
+                                            if (fokus != null) {
+                                                imm.hideSoftInputFromWindow(fokus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                            }
 
 
 
@@ -2886,15 +2902,23 @@ public class AddStavkaActivityOffline extends Activity
                                         insertAvansniRabat.execute();
                                     }
                                     selectedArtikl.setAutoId(autoIncrementedId);
-                                    listaStavkiObj.add(selectedArtikl);
-
-                                    RacunanjeTotala ukTotal = new RacunanjeTotala();
-                                    double totalDoc = ukTotal.execute().get();
+                                    final Artikl novaStavka = selectedArtikl;
 
 
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // The list backs the adapter, so it is appended to and
+                                            // summed on the UI thread.
+                                            listaStavkiObj.add(novaStavka);
+                                            double totalDoc = 0;
+                                            try {
+                                                totalDoc = new RacunanjeTotala().execute().get();
+                                            } catch (InterruptedException e) {
+                                                e.printStackTrace();
+                                            } catch (ExecutionException e) {
+                                                e.printStackTrace();
+                                            }
                                             if (prDialog.isShowing()) {
                                                 txtUkupnoStavki.setText("Stavki: " + listaStavkiObj.size());
                                                 txtSumaDokumenta.setText(dff.format(totalDoc) + " KM");
@@ -2972,11 +2996,18 @@ public class AddStavkaActivityOffline extends Activity
                             }
 
                         } catch (InterruptedException ie) {
+                            initStavkaDialog();
+                            return;
                         } catch (ExecutionException ee) {
                             ee.printStackTrace();
+                            initStavkaDialog();
+                            return;
+                        } catch (NullPointerException npe) {
+                            // A null id means the insert failed; its task already reported it.
+                            initStavkaDialog();
+                            return;
                         }
-                        // The id stays 0 if the insert was interrupted or failed, and the article
-                        // is still added to the list.
+                        // Only a line whose insert returned an id is added to the list.
                         selectedArtikl.setAutoId(autoIncrementedId);
                         listaStavkiObj.add(selectedArtikl);
 
@@ -4763,6 +4794,8 @@ public class AddStavkaActivityOffline extends Activity
      */
     private class DeleteStavka extends AsyncTask<Artikl, Integer, Void>{
 
+        boolean obrisano = false;
+
         @Override
         protected Void doInBackground(Artikl... artikls) {
 
@@ -4777,6 +4810,7 @@ public class AddStavkaActivityOffline extends Activity
 
                     DBHelper.deleteStavkaOff(db,artikls[0], vID, mID);
                 }
+                obrisano = true;
 
             } catch (SQLException e) {
 
@@ -4839,12 +4873,12 @@ public class AddStavkaActivityOffline extends Activity
 
             try{
 
-            // Each percentage becomes a fraction, so "10" becomes 0.1. A non-numeric string leaves
-            // the try block before any setter runs, and the task then returns the result field
-            // unchanged, which is 0 on a fresh task.
-            double rabat = Double.parseDouble(params[0].toString()) / 100;
-            double dodatniRabat = Double.parseDouble(params[1].toString()) / 100;
-            double akcijskiRabat = Double.parseDouble(params[2].toString()) / 100;
+            // Each percentage becomes a fraction, so "10" becomes 0.1. An empty or non-numeric
+            // discount counts as 0, as in UlazIzlazDetaljActivityOffline.
+            double rabat = 0, dodatniRabat = 0, akcijskiRabat = 0;
+            try { rabat = Double.parseDouble(params[0].toString()) / 100; } catch (NumberFormatException e) { }
+            try { dodatniRabat = Double.parseDouble(params[1].toString()) / 100; } catch (NumberFormatException e) { }
+            try { akcijskiRabat = Double.parseDouble(params[2].toString()) / 100; } catch (NumberFormatException e) { }
 
             double kolicina = 0;
             // An empty quantity field is treated as quantity 0 rather than failing the parse.
@@ -5047,6 +5081,7 @@ public class AddStavkaActivityOffline extends Activity
                     public void run(){
 
                         Toast.makeText(AddStavkaActivityOffline.this,"DESILA SE GREŠKA NA SERVERU...",Toast.LENGTH_LONG).show();
+                        prDialog.dismiss();
 
                     }
 
