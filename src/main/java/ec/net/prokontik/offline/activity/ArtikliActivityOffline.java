@@ -995,6 +995,8 @@ public class ArtikliActivityOffline extends Activity {
                 } else {
                     mojAdapter = new MojAdapter(ArtikliActivityOffline.this, R.layout.detalj2, arttikli);
                 }
+                listaArtikala.setAdapter(mojAdapter);
+                acArtikli.setAdapter(mojAdapter);
 
                 spnGrupe.setSelection(0);
                 // Resetting spnGrupePos makes the next opening of the dialog start at the first
