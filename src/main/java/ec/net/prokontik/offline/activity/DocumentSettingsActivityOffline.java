@@ -58,6 +58,7 @@ public class DocumentSettingsActivityOffline extends Activity {
             @Override
             public void onClick(View view) {
                 int counter = 0;
+                dtIds.clear();
                 // Each row's in-use flag decides whether its dtID joins dtIds, and counter counts
                 // those rows so that an all-unchecked list is rejected before the database is
                 // touched.
