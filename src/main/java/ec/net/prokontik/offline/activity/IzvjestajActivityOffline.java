@@ -219,11 +219,12 @@ public class IzvjestajActivityOffline extends Activity {
                             }
                         });
                     } catch (SQLException e) {
-                        // All three failure types end the same way, with one long toast posted
-                        // back to the UI thread.
+                        // All three failure types end the same way, with the dialog dismissed and
+                        // one long toast posted back to the UI thread.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                dialog.dismiss();
                                 Toast.makeText(IzvjestajActivityOffline.this,"DESILA SE GRE\u0160KA NA SERVERU...",Toast.LENGTH_LONG).show();
                             }
                         });
@@ -231,6 +232,7 @@ public class IzvjestajActivityOffline extends Activity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                dialog.dismiss();
                                 Toast.makeText(IzvjestajActivityOffline.this,"DESILA SE GRE\u0160KA NA SERVERU...",Toast.LENGTH_LONG).show();
                             }
                         });
@@ -238,6 +240,7 @@ public class IzvjestajActivityOffline extends Activity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                dialog.dismiss();
                                 Toast.makeText(IzvjestajActivityOffline.this,"DESILA SE GRE\u0160KA NA SERVERU...",Toast.LENGTH_LONG).show();
                             }
                         });
