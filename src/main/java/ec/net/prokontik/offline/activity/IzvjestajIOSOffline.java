@@ -197,6 +197,10 @@ public class IzvjestajIOSOffline extends Activity {
 		btnDel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing to restore until the load has bound the list and the autocomplete.
+				if (acDugovanje == null) {
+					return;
+				}
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -274,8 +278,10 @@ public class IzvjestajIOSOffline extends Activity {
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					postLoadError();
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					postLoadError();
 				} catch (NullPointerException e) {
 					handler.post(new Runnable() {
 						@Override
@@ -288,6 +294,16 @@ public class IzvjestajIOSOffline extends Activity {
 			}
 		});
 		thread.start();
+	}
+
+	private void postLoadError() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(IzvjestajIOSOffline.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
+				progDialog.dismiss();
+			}
+		});
 	}
 
 	private void initAcDugovanje() {
