@@ -31,6 +31,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -64,11 +65,12 @@ public class MagacinskoActivityOffline extends Activity {
     private Date datumDO;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
-     * Written by DocumentsAsync on its background thread and read on the UI thread by the filter
-     * and onPostExecute; may be null when App has nothing stored.
+     * Written by DocumentsAsync in onPostExecute and read on the UI thread by the filter; may be
+     * null when App has nothing stored.
      */
     private ArrayList<UlazIzlaz> prokRezPorudzbe;
     private PorudzbaAdapter pAdapter;
+    private DocumentsAsync documentsAsync;
 
     private int komID;
     private int mID;
@@ -132,6 +134,17 @@ public class MagacinskoActivityOffline extends Activity {
         App.getInstance().setProkRezPorudzbe(prokRezPorudzbe);
         App.getInstance().setDateFrom(datumOD);
         App.getInstance().setDateTo(datumDO);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (documentsAsync != null) {
+            documentsAsync.cancel(true);
+        }
+        if (pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -308,6 +321,9 @@ public class MagacinskoActivityOffline extends Activity {
                 // Case-insensitive substring match on the partner name; empty text matches every
                 // row. Each keystroke rebuilds the result from the full loaded list, so filters do
                 // not narrow each other.
+                if (prokRezPorudzbe == null) {
+                    return;
+                }
                 String text = acMagDokument.getText().toString();
                 ArrayList<UlazIzlaz> prokRezPorudzbeTmp = new ArrayList<UlazIzlaz>();
                 for (UlazIzlaz p : prokRezPorudzbe) {
@@ -331,27 +347,34 @@ public class MagacinskoActivityOffline extends Activity {
     }
 
     /**
-     * onPreExecute shows the dialog on the UI thread, doInBackground replaces prokRezPorudzbe, and
-     * onPostExecute gives the list to the adapter. A failed query only prints the stack, so the
-     * adapter gets the previous list again.
+     * onPreExecute shows the dialog on the UI thread, doInBackground runs the query, and
+     * onPostExecute stores the result in prokRezPorudzbe and gives it to the adapter. A failed
+     * query prints the stack, shows a message and leaves the list empty.
      */
     class DocumentsAsync extends AsyncTask<Void, Void, Void> {
+        private ArrayList<UlazIzlaz> rezultat;
+        private boolean greska;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            documentsAsync = this;
             pDialog.show();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                prokRezPorudzbe = UlazIzlazDAO.getProknjizenRezervisanPorudzba(mID, datumOD, datumDO);
+                rezultat = UlazIzlazDAO.getProknjizenRezervisanPorudzba(mID, datumOD, datumDO);
             } catch (SQLException e) {
                 e.printStackTrace();
+                greska = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                greska = true;
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                greska = true;
             }
 
             return null;
@@ -362,7 +385,21 @@ public class MagacinskoActivityOffline extends Activity {
             super.onPostExecute(aVoid);
 
             // Runs on the UI thread, so the adapter can be updated directly here.
-            pAdapter.addPorudzbe(prokRezPorudzbe);
+            if (greska) {
+                prokRezPorudzbe = new ArrayList<UlazIzlaz>();
+                Toast.makeText(MagacinskoActivityOffline.this, "Greška pri učitavanju dokumenata", Toast.LENGTH_LONG).show();
+            } else {
+                prokRezPorudzbe = rezultat;
+            }
+            // Shows the loaded list, filtered by any search text present in acMagDokument.
+            String text = acMagDokument.getText().toString();
+            ArrayList<UlazIzlaz> prokRezPorudzbeTmp = new ArrayList<UlazIzlaz>();
+            for (UlazIzlaz p : prokRezPorudzbe) {
+                if (p.getPartner().toLowerCase().contains(text.toLowerCase())) {
+                    prokRezPorudzbeTmp.add(p);
+                }
+            }
+            pAdapter.addPorudzbe(text.isEmpty() ? prokRezPorudzbe : prokRezPorudzbeTmp);
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
