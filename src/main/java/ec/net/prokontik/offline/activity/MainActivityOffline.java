@@ -178,10 +178,11 @@ public class MainActivityOffline extends Activity {
 	 */
 	private static List<Dokument> dokumenti;
 	/**
-	 * Static status cache; StatusAsync fills it only while it is null or empty, so after the first
-	 * successful load later document selections reuse the same list.
+	 * Static status cache; StatusAsync refills it while it is null or empty or was loaded for
+	 * another dtID (statusiDtID).
 	 */
 	private static List<Status> statusi;
+	private static String statusiDtID;
 	private static ArrayList<Grupa> grupeArtikala;
 	/**
 	 * Static; in online mode 0 is read as not fetched yet, so AvansniRabat asks the server only
@@ -645,9 +646,8 @@ public class MainActivityOffline extends Activity {
 			}
 		});
 
-		// Uploading asks for confirmation first. After NASTAVI, get() blocks the main thread until
-		// the upload finishes, because UploadToMainServer does its work directly inside
-		// doInBackground.
+		// Uploading asks for confirmation first. After NASTAVI, the upload runs in the background
+		// while UploadToMainServer shows its progress dialog.
 		btnUpload.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -664,15 +664,8 @@ public class MainActivityOffline extends Activity {
 									public void onClick(DialogInterface dialog,
 											int id) {
 										if (isOnline()) {
-											try {
-												UploadToMainServer uploadToMainServer = new UploadToMainServer(MainActivityOffline.this);
-												uploadToMainServer.execute()
-														.get();
-											} catch (InterruptedException e) {
-												e.printStackTrace();
-											} catch (ExecutionException e) {
-												e.printStackTrace();
-											}
+											UploadToMainServer uploadToMainServer = new UploadToMainServer(MainActivityOffline.this);
+											uploadToMainServer.execute();
 										} else
 											Toast.makeText(
 													MainActivityOffline.this,
@@ -1288,8 +1281,10 @@ public class MainActivityOffline extends Activity {
 				spnDok.setSelection(0);
 				Dokument selected = (Dokument) spnDok.getSelectedItem();
 				selectedDok = selected;
-				dtID = selected.getDtID();
-				dokNaziv = selected.getNaziv();
+				if (selected != null) {
+					dtID = selected.getDtID();
+					dokNaziv = selected.getNaziv();
+				}
 				spnDok.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					@Override
@@ -1477,8 +1472,8 @@ public class MainActivityOffline extends Activity {
 
 	/**
 	 * Sends local data to the server with the device model, user name, worker id and database
-	 * name. Everything runs inside doInBackground, so the caller's get() waits for the whole
-	 * upload. Failures become toasts numbered 13, 14 and 15, the same numbers GrupaAsync uses.
+	 * name. Everything runs inside doInBackground while the progress dialog is shown. Failures
+	 * become toasts numbered 13, 14 and 15, the same numbers GrupaAsync uses.
 	 */
 	private class UploadToMainServer extends AsyncTask<Void, Void, Void> {
 
@@ -1491,6 +1486,17 @@ public class MainActivityOffline extends Activity {
 			prDialog = new ProgressDialog(activity);
 			prDialog.setMessage("SINHRONIZACIJA U TOKU...");
 			prDialog.setCancelable(false);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			prDialog.show();
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			if (prDialog.isShowing())
+				prDialog.dismiss();
 		}
 
 		@Override
@@ -1587,15 +1593,16 @@ public class MainActivityOffline extends Activity {
 	}
 
 	/**
-	 * Loads statuses for the current dtID field only while the cache is empty: from DokumentDAO in
-	 * "ONLINE" mode with a network, otherwise from the local store. Failures become toasts 16 to
-	 * 18.
+	 * Loads statuses for the current dtID field while the cache is empty or for another dtID: from
+	 * DokumentDAO in "ONLINE" mode with a network, otherwise from the local store. Failures become
+	 * toasts 16 to 18.
 	 */
 	private class StatusAsync extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				if (statusi == null || statusi.size() == 0) {
+				if (statusi == null || statusi.size() == 0
+						|| (dtID != null && !dtID.equals(statusiDtID))) {
 					if (isOnline() && online.equals("ONLINE"))
 						statusi = DokumentDAO.getStatusi(dtID);
 					else {
@@ -1605,6 +1612,7 @@ public class MainActivityOffline extends Activity {
 						statusi = DBHelper.getStatusiOff(db, dtID);
 
 					}
+					statusiDtID = dtID;
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -2087,6 +2095,8 @@ public class MainActivityOffline extends Activity {
 				} else {
 					if (isOnline() && online.equals("ONLINE")) {
 						dokumenti = DokumentDAO.getDokumenti();
+						tmpDokumenti = new ArrayList<Dokument>(dokumenti);
+						App.getInstance().setSpnDocumentList(tmpDokumenti);
 						spnDok = (Spinner) findViewById(R.id.spnDokument);
 						setDocSettings();
 						adapterDok = new ArrayAdapter<Dokument>(
@@ -2268,10 +2278,13 @@ public class MainActivityOffline extends Activity {
 	 */
 	private class GrupaAsync extends AsyncTask<Void, Void, Void> {
 
+		private boolean uspjelo;
+
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
 				grupeArtikala = ArtiklDAO.getGrupe();
+				uspjelo = true;
 			} catch (SQLException e) {
 				handler.post(new Runnable() {
 
@@ -2340,16 +2353,16 @@ public class MainActivityOffline extends Activity {
 			Thread thread = new Thread(new Runnable() {
 
 				public void run() {
-					// The progress dialog is shown from the main thread 300 ms after the worker
+					// The progress dialog is shown from the main thread as soon as the worker
 					// starts.
-					handler.postDelayed(new Runnable() {
+					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
 							prDialog.show();
 
 						}
-					}, 300);
+					});
 
 					try {
 						db = new DBHelper(MainActivityOffline.this, 1, false);
@@ -2418,9 +2431,19 @@ public class MainActivityOffline extends Activity {
 							// get() here runs on the worker thread and SviPartneri does its fetch
 							// inside doInBackground, so partneri is filled before it is written
 							// below.
-							new SviPartneri().execute(verzija, 0).get();
+							SviPartneri sviPartneri = new SviPartneri();
+							sviPartneri.execute(verzija, 0).get();
 
-							new GrupaAsync().execute().get();
+							GrupaAsync grupaAsync = new GrupaAsync();
+							grupaAsync.execute().get();
+							if (!sviPartneri.uspjelo || !grupaAsync.uspjelo) {
+								// The failed sync's row is removed, so the next sync starts
+								// again from the previous sync time.
+								if (vrijemeSinhro != null)
+									db.getWritableDatabase().delete("Sinhro", "ID = ?",
+											new String[] { String.valueOf(verzija) });
+								throw new IOException();
+							}
 							// The helper is reopened with verzija as its version and opened
 							// writable before the group, worker and article writes.
 							db = new DBHelper(MainActivityOffline.this,
@@ -2469,7 +2492,10 @@ public class MainActivityOffline extends Activity {
 							db.getWritableDatabase();
 							System.out
 									.println("ZAVRSENA INICIJALIZACIJA FULL SYNC-A");
-							new SviPartneri().execute(verzija, 1).get();
+							SviPartneri sviPartneri = new SviPartneri();
+							sviPartneri.execute(verzija, 1).get();
+							if (!sviPartneri.uspjelo)
+								throw new IOException();
 							DBHelper.insertPartneri(db, partneri);
 							System.out.println("PARTNERI DODANI");
 							// This local artikli hides the static field until the end of the
@@ -2495,7 +2521,10 @@ public class MainActivityOffline extends Activity {
 							ArrayList<Akcija> akcijeDetalj = AkcijaDAO.getAkcijeDetalj();
 							AkcijaDAO.insertAkcijaDetaljOff(db, akcijeDetalj);
 							System.out.println("AKCIJA DETALJ DODANI");
-							new GrupaAsync().execute().get();
+							GrupaAsync grupaAsync = new GrupaAsync();
+							grupaAsync.execute().get();
+							if (!grupaAsync.uspjelo)
+								throw new IOException();
 							DBHelper.insertGrupe(db, grupeArtikala);
 							grupeArtikala = DBHelper.getGrupe(db, 0);
 							System.out.println("GRUPE DODANI");
@@ -2701,18 +2730,30 @@ public class MainActivityOffline extends Activity {
 			Thread thread = new Thread(new Runnable() {
 
 				public void run() {
-					handler.postDelayed(new Runnable() {
+					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
 							prDialog.show();
 
 						}
-					}, 300);
+					});
 
 					try {
 						db = new DBHelper(MainActivityOffline.this, 1, false);
 						vrijemeSinhro = DBHelper.getLastSinhroDate(db);
+						if (vrijemeSinhro == null) {
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MainActivityOffline.this,
+											"SINHRONIZACIJA REGISTARA NIJE URAĐENA.",
+											Toast.LENGTH_LONG).show();
+									prDialog.dismiss();
+								}
+							});
+							return;
+						}
 						ArrayList<Magacin> magacini = (ArrayList<Magacin>) UserDAO
 								.getUsersMagacini(radnikID);
 						ArrayList<Artikl> regulativa = new ArrayList<Artikl>();
@@ -2825,6 +2866,8 @@ public class MainActivityOffline extends Activity {
 	 * Failures become toasts 10 to 12 and leave partneri unchanged.
 	 */
 	private class SviPartneri extends AsyncTask<Integer, Void, Void> {
+		private boolean uspjelo;
+
 		@Override
 		protected Void doInBackground(Integer... params) {
 
@@ -2862,6 +2905,7 @@ public class MainActivityOffline extends Activity {
 						System.out.println("Komerc ID: " + komercId);
 					}
 				}
+				uspjelo = true;
 			} catch (SQLException e) {
 				handler.post(new Runnable() {
 
