@@ -90,10 +90,9 @@ public class NoviDokumentActivityOffline extends Activity {
 	private ArrayAdapter<ec.net.prokontik.offline.models.Status> adapterStatus;
 	private List<ec.net.prokontik.offline.models.Status> statusi;
 	/**
-	 * Static, so it outlives this activity instance; it is rebuilt on the main thread each time
-	 * MagacinAsync posts a loaded warehouse list.
+	 * Rebuilt on the main thread each time MagacinAsync posts a loaded warehouse list.
 	 */
-	private static ArrayAdapter<Magacin> adapterMagUlaz;
+	private ArrayAdapter<Magacin> adapterMagUlaz;
 
 	private AutoCompleteTextView acPartneri;
 	private AutoCompleteTextView searchCity;
@@ -286,9 +285,15 @@ public class NoviDokumentActivityOffline extends Activity {
 					valuta.setText("0");	
 					valuta.setSelection(valuta.getText().length());
 				} 
+					int brojDana;
+					try {
+						brojDana = Integer.parseInt(valuta.getText().toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					Calendar c = Calendar.getInstance();
 					c.setTime(datumDok);					
-					c.add(Calendar.DATE, Integer.parseInt(valuta.getText().toString()));
+					c.add(Calendar.DATE, brojDana);
 					txtValuta.setText(sdf.format(c.getTime()));
 				
 			}
@@ -865,6 +870,9 @@ public class NoviDokumentActivityOffline extends Activity {
 			@Override
 			public void onClick(View v) {
 				
+				if (prDialog.isShowing()) {
+					return;
+				}
 				if (parID != 0 && !acPartneri.getText().toString().equals("")) {
 					String brDana = valuta.getText().toString();
 					// Same 1 to 4 character rule as the focus listener, so the day count fits the
@@ -915,15 +923,9 @@ public class NoviDokumentActivityOffline extends Activity {
 												prDialog.dismiss();
 												ToastUtil.createErrorToast(NoviDokumentActivityOffline.this, errorMsg).show();
 											} else {
-												try {
-													// get() blocks this callback until NewDocument
-													// finishes, which also starts the next screen.
-													vID = new NewDocument().execute(valuta.getText().toString(), edTxtZahtjev.getText().toString(), acPartneri.getText().toString()).get();
-												} catch (InterruptedException e) {
-													e.printStackTrace();
-												} catch (ExecutionException e) {
-													e.printStackTrace();
-												}
+												// NewDocument sets vID and starts the next screen
+												// itself, so this callback does not wait for it.
+												new NewDocument().execute(valuta.getText().toString(), edTxtZahtjev.getText().toString(), acPartneri.getText().toString());
 											}	
 										}
 									}.execute(new Double(p.getId()),
@@ -949,6 +951,7 @@ public class NoviDokumentActivityOffline extends Activity {
 								}
 							}
 						});
+						prDialog.show();
 						t.start();
 					} else {
 
@@ -989,6 +992,7 @@ public class NoviDokumentActivityOffline extends Activity {
 
 						}
 					});
+					prDialog.show();
 					t.start();
 				} else {
 
@@ -1039,9 +1043,9 @@ public class NoviDokumentActivityOffline extends Activity {
 		edTxtZahtjev = (EditText) findViewById(R.id.edTxtZahtjev);
 		edTxtZahtjev.setSingleLine(false); // omogucava vise linija za novi
 
-		// Uses the server statuses whenever a network is up, without looking at the "online"
-		// preference that the other loaders also require.
-		if (isOnline()) {
+		// Uses the server statuses only when a network is up and the "online" preference is
+		// "ONLINE", like the other loaders.
+		if (isOnline() && online.equals("ONLINE")) {
 			
 			statusi = MainActivityOffline.getAllStatusForDocumentId(dtID);
 		} else {
@@ -1250,6 +1254,13 @@ public class NoviDokumentActivityOffline extends Activity {
 						}
 
 					} catch (SQLException e) {
+						e.printStackTrace();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", 1).show();
+							}
+						});
 						
 					} catch (IOException e) {
 						handler.post(new Runnable() {
