@@ -322,7 +322,9 @@ public class PartneriActivityOffline extends Activity {
             partneri = DBHelper.getPartneri(db, null, false, zipCode);
             // Separate copies, so later reassignments of partneri by filtering do not change the
             // restore copy or result.
-            partneriSve = (ArrayList<Partner>) partneri.clone();
+            if (zipCode == null) {
+                partneriSve = (ArrayList<Partner>) partneri.clone();
+            }
             result = (ArrayList<Partner>) partneri.clone();
             adapterPartneri = new CustomViewAdapterPartneri(PartneriActivityOffline.this, partneri);
 
