@@ -69,9 +69,15 @@ public class PodesavanjaActivityOffline extends Activity {
 
                 String serverIP = txtIP.getText().toString().trim();
                 String baza = txtBaza.getText().toString().trim();
-                // The port must be numeric. Empty or non-digit input throws NumberFormatException,
+                // The port must be numeric. Empty or non-digit input shows an error,
                 // and nothing is saved.
-                int serverPort = Integer.parseInt(txtPort.getText().toString());
+                int serverPort;
+                try {
+                    serverPort = Integer.parseInt(txtPort.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(PodesavanjaActivityOffline.this, "NEISPRAVAN PORT", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("serverIP", serverIP);
                 // The port is stored as text, so reading it back needs a parse.
