@@ -79,19 +79,24 @@ public class PopisActivityOffline extends Activity {
 		super.onResume();
 		try {
 			popisi = UlazIzlazDAO.getPopis(mID);
+			customAdapter = new CustomViewAdapter(this, popisi);
+			master.setAdapter(customAdapter);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			showLoadError();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			showLoadError();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			showLoadError();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			showLoadError();
 		} catch (IOException e) {
 			e.printStackTrace();
+			showLoadError();
 		}
-		customAdapter = new CustomViewAdapter(this, popisi);
-		master.setAdapter(customAdapter);
 	}
 
 	@Override
@@ -120,14 +125,19 @@ public class PopisActivityOffline extends Activity {
 			master.setAdapter(customAdapter);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			showLoadError();
 		} catch (NullPointerException e1) {
 			e1.printStackTrace();
+			showLoadError();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			showLoadError();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			showLoadError();
 		} catch (IOException e) {
 			e.printStackTrace();
+			showLoadError();
 		}
 		master.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -233,6 +243,11 @@ public class PopisActivityOffline extends Activity {
 			}
 
 		});
+	}
+
+	private void showLoadError() {
+		Toast.makeText(this, "DESILA SE GREŠKA NA SERVERU...",
+				Toast.LENGTH_LONG).show();
 	}
 
 	private boolean isOnline() {
