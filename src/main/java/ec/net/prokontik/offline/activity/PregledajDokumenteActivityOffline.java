@@ -126,7 +126,7 @@ public class PregledajDokumenteActivityOffline extends Activity {
 						if (PregledajDokumentDAO.checkBCOznaka(barcode.substring(0, 3)) && PregledajDokumentDAO.checkGodina(mID, barcode.substring(5, 7))){
 							Intent i = new Intent(getApplicationContext(), PregledajDokumenteDetaljActivityOffline.class);
 							// parseLong throws NumberFormatException on non-digits; the catch
-							// below only prints it, so the user gets no message in that case.
+							// below tells the user.
 							long value = Long.parseLong(barcode.substring(7));
 							i.putExtra("vID", value);
 							startActivity(i);
@@ -145,7 +145,11 @@ public class PregledajDokumenteActivityOffline extends Activity {
 						 		}
 						 	});
 					  }
+				} catch (NumberFormatException e) {
+					Toast.makeText(PregledajDokumenteActivityOffline.this, "NIJE ISPRAVAN DOKUMENT BROJ!", Toast.LENGTH_LONG).show();
+					e.printStackTrace();
 				} catch (Exception e) {
+					Toast.makeText(PregledajDokumenteActivityOffline.this, "GREŠKA PRI PROVJERI DOKUMENTA!", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}
@@ -165,10 +169,13 @@ public class PregledajDokumenteActivityOffline extends Activity {
 			@Override
 			public void onClick(View v) {
 				String brojDok = acSearchDokBroj.getText().toString();
+				// selectedDok is set by the posted Runnable in initDokumentBroj; it stays null
+				// before that runs or when no document type is allowed, and then nothing is searched.
+				if (selectedDok == null) {
+					Toast.makeText(PregledajDokumenteActivityOffline.this, "NEMATE PRAVO PRISTUPA DOKUMENTIMA!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				try {
-					// selectedDok is set by the posted Runnable in initDokumentBroj; a click
-					// before that runs finds it null and throws NullPointerException, which these
-					// catches do not cover.
 					long value = UlazIzlazDAO.CheckDtIdAndDocBroj(selectedDok.getDtID(), brojDok);
 					// A non-positive result means no document matched this type and number.
 					if(value > 0){
@@ -184,10 +191,13 @@ public class PregledajDokumenteActivityOffline extends Activity {
 					 	});
 				 	}
 				} catch (SQLException e) {
+					Toast.makeText(PregledajDokumenteActivityOffline.this, "GREŠKA PRI PRETRAZI DOKUMENTA!", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				} catch (IOException e) {
+					Toast.makeText(PregledajDokumenteActivityOffline.this, "GREŠKA PRI PRETRAZI DOKUMENTA!", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				} catch (ClassNotFoundException e) {
+					Toast.makeText(PregledajDokumenteActivityOffline.this, "GREŠKA PRI PRETRAZI DOKUMENTA!", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 				
@@ -263,6 +273,9 @@ public class PregledajDokumenteActivityOffline extends Activity {
 				if(barcodes.size() > 0 && helpInt == 0){
 					handler.post(new Runnable() {
 						public void run() {
+							if (helpInt != 0) {
+								return;
+							}
 							// Only the first detected barcode is used; the rest of the batch is
 							// ignored.
 							barcode = barcodes.valueAt(0).displayValue;
@@ -297,14 +310,15 @@ public class PregledajDokumenteActivityOffline extends Activity {
 			@Override
 			public void run() {
 				spnDok.setAdapter(adapterDok);
-				// Assumes at least one document; with an empty list getSelectedItem returns null
-				// and getDtID throws.
+				// With an empty list getSelectedItem returns null, and dtID and dokNaziv are not set.
 				spnDok.setSelection(0);
 				
 				Dokument dok = (Dokument)spnDok.getSelectedItem();
 				selectedDok = dok;
-				dtID = dok.getDtID();
-				dokNaziv = dok.getNaziv();
+				if (dok != null) {
+					dtID = dok.getDtID();
+					dokNaziv = dok.getNaziv();
+				}
 				spnDok.setOnItemSelectedListener(new OnItemSelectedListener() {
 					
 					@Override
