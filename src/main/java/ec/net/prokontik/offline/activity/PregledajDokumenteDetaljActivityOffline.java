@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ec.net.prokontik.R;
 import ec.net.prokontik.offline.adapters.PregledajDokumenteAdapter;
@@ -50,7 +51,7 @@ public class PregledajDokumenteDetaljActivityOffline extends Activity {
 	private List<Artikl> artikli;
 	private List<String> odjeljenja;
 	private Spinner spnOdjeljenja;
-	private static ArrayAdapter<String> adapterDok;
+	private ArrayAdapter<String> adapterDok;
 	private Button btnPregledajDokMinus;
 	private Button btnPregledajDokPlus;
 	private Button btnSaveIzmjene;
@@ -139,11 +140,12 @@ public class PregledajDokumenteDetaljActivityOffline extends Activity {
 			odjeljenja = UlazIzlazDAO.getOdjeljenja(vID);
 		} catch (Exception e) {
 			e.printStackTrace();
+			artikli = new ArrayList<Artikl>();
+			odjeljenja = new ArrayList<String>();
 		}
 		
 
-		// If either DAO call at line 132 threw, odjeljenja and artikli stay null, and later code
-		// that uses them fails.
+		// If either DAO call threw, both lists are left empty.
 		adapterDok = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item, odjeljenja);
         // attaching data adapter to spinner
@@ -236,8 +238,10 @@ public class PregledajDokumenteDetaljActivityOffline extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(PregledajDokumenteDetaljActivityOffline.this, "GREŠKA PRI SPREMANJU!", Toast.LENGTH_LONG).show();
+						return;
 					}
-						// Goes back to the main screen even if saving threw. The user and company
+						// Goes back to the main screen once saving succeeded. The user and company
 						// values come from static fields of MainActivityOffline.
 						Intent intent = new Intent(getApplicationContext(), MainActivityOffline.class);
 						intent.putExtra("userKomID", MainActivityOffline.komercId);
@@ -275,6 +279,8 @@ public class PregledajDokumenteDetaljActivityOffline extends Activity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(PregledajDokumenteDetaljActivityOffline.this, "GREŠKA PRI SPREMANJU!", Toast.LENGTH_LONG).show();
+								return;
 							}
 								Intent intent = new Intent(getApplicationContext(), MainActivityOffline.class);
 								intent.putExtra("userKomID", MainActivityOffline.komercId);
@@ -351,12 +357,14 @@ public class PregledajDokumenteDetaljActivityOffline extends Activity {
 								// Scanned weight is added to the running collector quantity, so
 								// scanning the same label twice counts it twice. Every article
 								// with an equal code is updated.
+								double staraKol = tempArtikl.getKolektorKol();
 								tempArtikl.setKolektorKol(tempArtikl.getKolektorKol() + qty);
 								
 								try {
 									UlazIzlazDAO.UpdateDocKolektorKolicina(tempArtikl, vID);
 								} catch (Exception e) {
 									e.printStackTrace();
+									tempArtikl.setKolektorKol(staraKol);
 								}
 								
 
@@ -409,12 +417,14 @@ public class PregledajDokumenteDetaljActivityOffline extends Activity {
 							
 							String bcode = tempArtikl.getBc();
 							if (bcode.contentEquals(bc)) {
+								double staraKol = tempArtikl.getKolektorKol();
 								tempArtikl.setKolektorKol(tempArtikl.getKolektorKol() + qty);
 								
 								try {
 									UlazIzlazDAO.UpdateDocKolektorKolicina(tempArtikl, vID);
 								} catch (Exception e) {
 									e.printStackTrace();
+									tempArtikl.setKolektorKol(staraKol);
 								}
 								
 
