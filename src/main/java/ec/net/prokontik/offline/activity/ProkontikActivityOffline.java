@@ -222,7 +222,7 @@ public class ProkontikActivityOffline extends Activity implements AdapterView.On
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    fldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    fldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     fldPassword.setSelection(fldPassword.getText().toString().length());
                 } else {
                     fldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -288,7 +288,9 @@ public class ProkontikActivityOffline extends Activity implements AdapterView.On
                                 try {
                                     userrrr = userLogIn.execute(fldUser.getText().toString().trim(),
                                             fldPassword.getText().toString().trim()).get();
-                                    if (userrrr != null) {
+                                    if (userLogIn.greska != null) {
+                                        prikaziGresku();
+                                    } else if (userrrr != null) {
                                         firma = FirmaDAO.getFirma(null);
                                         handler.post(new Runnable() {
                                             @Override
@@ -403,7 +405,9 @@ public class ProkontikActivityOffline extends Activity implements AdapterView.On
                                 try {
                                     userrrr = userLogIn.execute(fldUser.getText().toString().trim(),
                                             fldPassword.getText().toString().trim()).get();
-                                    if (userrrr != null && fldPassword.getText().toString().trim().equals(userrrr.getPassword())) {
+                                    if (userLogIn.greska != null) {
+                                        prikaziGresku();
+                                    } else if (userrrr != null && fldPassword.getText().toString().trim().equals(userrrr.getPassword())) {
                                         db = new DBHelper(ProkontikActivityOffline.this, 1, false);
                                         firma = DBHelper.getFirmaOffline(db);
                                         handler.post(new Runnable() {
@@ -462,6 +466,19 @@ public class ProkontikActivityOffline extends Activity implements AdapterView.On
 
     }
 
+    private void prikaziGresku() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (prDialog.isShowing()) {
+                    prDialog.dismiss();
+                }
+                Toast.makeText(ProkontikActivityOffline.this, "DOŠLO JE DO GREŠKE NA SERVERU...", Toast.LENGTH_SHORT).show();
+                fldPassword.setText(null);
+            }
+        });
+    }
+
     private boolean isOnline() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -481,6 +498,7 @@ public class ProkontikActivityOffline extends Activity implements AdapterView.On
     private class UserLogIn extends AsyncTask<String, Integer, User> {
 
         private User loadedUser = null;
+        private Exception greska = null;
 
         @Override
         protected User doInBackground(String... params) {
@@ -493,8 +511,10 @@ public class ProkontikActivityOffline extends Activity implements AdapterView.On
                 }
             } catch (SQLiteException e) {
                 e.printStackTrace();
+                greska = e;
             } catch (Exception e) {
                 e.printStackTrace();
+                greska = e;
             }
             return loadedUser;
         }
