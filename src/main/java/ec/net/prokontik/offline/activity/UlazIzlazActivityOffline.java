@@ -187,7 +187,6 @@ public class UlazIzlazActivityOffline extends Activity
 		// Database helper used by all offline paths; a row tap replaces it with a fresh instance.
 		db = new DBHelper(this, 1, false);
 
-		initUlazIzlaz();
 		initLabelDoc();
 		
 		acUlazIzlaz = (AutoCompleteTextView) findViewById(R.id.acUlazIzlaz);
@@ -205,6 +204,8 @@ public class UlazIzlazActivityOffline extends Activity
 		this.radnikID = getIntent().getIntExtra("radnikID", -12);
 		this.dtID = getIntent().getStringExtra("dtID");
 		this.dokNaziv = getIntent().getStringExtra("dokNaziv");
+
+		initUlazIzlaz();
 		
 		setTitle(dokNaziv);
 		
@@ -233,6 +234,8 @@ public class UlazIzlazActivityOffline extends Activity
 	public void onPause()
 	{
 		super.onPause();
+		if (ulazIzlazSve == null)
+			return;
 		
 		racunajTotal();
 	}
@@ -287,7 +290,10 @@ public class UlazIzlazActivityOffline extends Activity
 			
 				// Removing from key 2 matches the only list on which the long-press menu is
 				// offered.
+				if (!async.obrisan)
+					return;
 				ulazIzlaz.get(2).remove(ui);
+				ulazIzlazSve.remove(ui);
 				racunajTotal();
 				
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -335,7 +341,10 @@ public class UlazIzlazActivityOffline extends Activity
 							// Flag 0: delete all items, then the document.
 							async.execute(0L, ui.getvID()).get();
 						
+							if (!async.obrisan)
+								return;
 							ulazIzlaz.get(2).remove(ui);
+							ulazIzlazSve.remove(ui);
 							racunajTotal();
 							
 							AlertDialog.Builder alert = new AlertDialog.Builder(UlazIzlazActivityOffline.this);
@@ -404,6 +413,7 @@ public class UlazIzlazActivityOffline extends Activity
 		if (list.size() == 0)
 		{
 			labelDoc.setText("NEMA DOKUMENATA ZA IZABRANI PERIOD");
+			txtDokBroj.setText("Broj dokumenata: " + list.size());
 		}
 		else
 		{
@@ -651,6 +661,8 @@ public class UlazIzlazActivityOffline extends Activity
 														new ProknjizavanjeDokAsync().execute(ui.getvID());
 														ulazIzlaz.get(1).add(ui);
 														ulazIzlaz.get(2).remove(ui);
+														ulazIzlazSve.remove(ui);
+														racunajTotal();
 														customAdapter = new CustomViewAdapter(UlazIzlazActivityOffline.this,
 																ulazIzlaz.get(2));
 														master.setAdapter(customAdapter);
@@ -684,6 +696,8 @@ public class UlazIzlazActivityOffline extends Activity
 
 																				ulazIzlaz.get(1).add(ui);
 																				ulazIzlaz.get(2).remove(ui);
+																				ulazIzlazSve.remove(ui);
+																				racunajTotal();
 																				customAdapter = new CustomViewAdapter(UlazIzlazActivityOffline.this,
 																						ulazIzlaz.get(2));
 																				master.setAdapter(customAdapter);
@@ -780,7 +794,10 @@ public class UlazIzlazActivityOffline extends Activity
 													// is deleted.
 													async.execute(1l, ui.getvID()).get();
 												
+													if (!async.obrisan)
+														return;
 													ulazIzlaz.get(2).remove(ui);
+													ulazIzlazSve.remove(ui);
 													racunajTotal();
 													
 													AlertDialog.Builder alert = new AlertDialog.Builder(UlazIzlazActivityOffline.this);
@@ -827,7 +844,10 @@ public class UlazIzlazActivityOffline extends Activity
 																// the document.
 																async.execute(0L, ui.getvID()).get();
 															
+																if (!async.obrisan)
+																	return;
 																ulazIzlaz.get(2).remove(ui);
+																ulazIzlazSve.remove(ui);
 																racunajTotal();
 																
 																AlertDialog.Builder alert = new AlertDialog.Builder(UlazIzlazActivityOffline.this);
@@ -928,6 +948,8 @@ public class UlazIzlazActivityOffline extends Activity
                                             // returns; Radnici chooses server or local source on
                                             // its own.
                                             List<User> radnici = new Radnici().execute().get();
+                                            if (radnici == null)
+                                                return;
                                             final Spinner spnRadnik = new Spinner(UlazIzlazActivityOffline.this);
                                             spnRadnik.setAdapter(new ArrayAdapter<User>(UlazIzlazActivityOffline.this,
                                                     android.R.layout.simple_spinner_dropdown_item, radnici));
@@ -1016,6 +1038,8 @@ public class UlazIzlazActivityOffline extends Activity
         try
         {
             List<User> radnici = new Radnici().execute().get();
+            if (radnici == null)
+                return;
             final Spinner spnRadnik = new Spinner(UlazIzlazActivityOffline.this);
             spnRadnik.setAdapter(new ArrayAdapter<User>(UlazIzlazActivityOffline.this,
                     android.R.layout.simple_spinner_dropdown_item, radnici));
@@ -1087,6 +1111,8 @@ public class UlazIzlazActivityOffline extends Activity
 					new ProknjizavanjeDokAsync().execute(ui.getvID());
 					ulazIzlaz.get(1).add(ui);
 					ulazIzlaz.get(2).remove(ui);
+					ulazIzlazSve.remove(ui);
+					racunajTotal();
 					customAdapter = new CustomViewAdapter(UlazIzlazActivityOffline.this,
 							ulazIzlaz.get(2));
 					master.setAdapter(customAdapter);
@@ -1120,6 +1146,8 @@ public class UlazIzlazActivityOffline extends Activity
 
 											ulazIzlaz.get(1).add(ui);
 											ulazIzlaz.get(2).remove(ui);
+											ulazIzlazSve.remove(ui);
+											racunajTotal();
 											customAdapter = new CustomViewAdapter(UlazIzlazActivityOffline.this,
 													ulazIzlaz.get(2));
 											master.setAdapter(customAdapter);
@@ -1499,7 +1527,7 @@ public class UlazIzlazActivityOffline extends Activity
 					try
 					{
 						// List code sent to UlazIzlazAsync: 1 when rBtnProknj is checked, 3 for
-						// rBtnArhiva, otherwise 2, so no branch here sends 4.
+						// rBtnArhiva, 4 for rBtnProknRezerv, otherwise 2.
 						String masPrDok = "2";
 						
 						if (rBtnProknj.isChecked())
@@ -1509,6 +1537,10 @@ public class UlazIzlazActivityOffline extends Activity
 						else if (rBtnArhiva.isChecked())
 						{
 							masPrDok = "3";
+						}
+						else if (rBtnProknRezerv.isChecked())
+						{
+							masPrDok = "4";
 						}
 						
 						// get() waits only for doInBackground, which returns as soon as its worker
@@ -1554,6 +1586,10 @@ public class UlazIzlazActivityOffline extends Activity
 			else if (rBtnArhiva.isChecked())
 			{
 				masPrDok = "3";
+			}
+			else if (rBtnProknRezerv.isChecked())
+			{
+				masPrDok = "4";
 			}
 			
 			async.execute(args2.toString(), args0.toString(), args1.toString(), dtID, args4.toString(), args5.toString(), masPrDok).get();
@@ -1766,15 +1802,26 @@ public class UlazIzlazActivityOffline extends Activity
 	}
 
 	/**
-	 * Posts the document with vID params[0] on the server or in the local database. Failures only
+	 * Posts the document with vID params[0] on the server or in the local database. Failures
 	 * print the stack trace and queue a toast through handler, since doInBackground runs off the
-	 * UI thread.
+	 * UI thread, and then move the document back to key 2.
 	 */
 	private class ProknjizavanjeDokAsync extends AsyncTask<Long, Integer, Void>
 	{
+		private boolean proknjizen;
+		private long vID;
+
+		@Override
+		protected void onPostExecute(Void result)
+		{
+			if (!proknjizen)
+				vratiNeproknjizen(vID);
+		}
+
 		@Override
 		protected Void doInBackground(Long... params)
 		{
+			vID = params[0];
 			try
 			{
 				if (isOnline() && online.equals("ONLINE"))
@@ -1787,6 +1834,7 @@ public class UlazIzlazActivityOffline extends Activity
 
 					System.out.println("Knjizenje u UlazIzlazActivity");
 				}
+				proknjizen = true;
 			}
 			catch (SQLException e)
 			{
@@ -1835,6 +1883,9 @@ public class UlazIzlazActivityOffline extends Activity
 	// params[0] == 0 deletes the document items before the document, params[1] is the document vID
 	private class BrisanjeDokAsync extends AsyncTask<Long, Void, Void>
 	{
+		// Set once the deletion has finished without an error.
+		private boolean obrisan;
+
 		/**
 		 * The flag is a Long unboxed for the comparison with 0. The online and offline branches
 		 * run the same two-step order, so items are always gone before their document.
@@ -1868,6 +1919,7 @@ public class UlazIzlazActivityOffline extends Activity
 						DBHelper.deleteDocument(db, params[1]);
 					}
 				}
+				obrisan = true;
 			}
 			catch (SQLException e)
 			{
@@ -1977,6 +2029,25 @@ public class UlazIzlazActivityOffline extends Activity
 		}
 	}
 	
+	/**
+	 * Moves the document with the given vID from key 1 back to key 2 after a failed posting and
+	 * shows key 2 again when it is checked.
+	 */
+	private void vratiNeproknjizen(long vID)
+	{
+		for (UlazIzlaz ui : ulazIzlaz.get(1))
+		{
+			if (ui.getvID() == vID)
+			{
+				ulazIzlaz.get(1).remove(ui);
+				ulazIzlaz.get(2).add(ui);
+				if (rBtnNeproknj.isChecked())
+					initMaster(2);
+				return;
+			}
+		}
+	}
+
 	/**
 	 * Sums getIznos over ulazIzlazSve on a worker thread and posts the formatted value to
 	 * txtPromet. For example, amounts 100.5 and 200 give 300.5, shown as "300,5 KM"; an empty list
