@@ -92,7 +92,7 @@ public class CityAdapter extends BaseAdapter implements Filterable {
 			
 			// Each filtering pass starts again from the full list, so narrowing a query never
 			// works on an already filtered subset.
-			cities = ( ArrayList<City> ) tmpCities.clone();
+			ArrayList<City> cities = tmpCities != null ? ( ArrayList<City> ) tmpCities.clone() : new ArrayList<City>();
 			
 			FilterResults filterResults = new FilterResults();
 			
