@@ -54,9 +54,9 @@ public class CustomViewAdapterArtikli extends BaseAdapter {
 		
 		AutoCompleteTextView acTextView = (AutoCompleteTextView) vi.findViewById(R.id.acArtikli);
 		
-		// append adds to any existing text. A recycled view therefore keeps the previous item's
-		// name in front of this one.
-		acTextView.append( artikl.getNaziv() );		
+		// setText replaces any existing text. A recycled view therefore shows only this item's
+		// name.
+		acTextView.setText( artikl.getNaziv() );		
 		
 		return vi;
 	}
