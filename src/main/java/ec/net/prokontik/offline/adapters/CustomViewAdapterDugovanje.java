@@ -2,6 +2,7 @@ package ec.net.prokontik.offline.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,10 @@ public class CustomViewAdapterDugovanje extends BaseAdapter {
 	private List<Dugovanje> dugovanja;
 	
 	private LayoutInflater inflater;
+	
+	private ColorStateList bojaUkDug;
+	private ColorStateList bojaVanVal;
+	private ColorStateList bojaPreko30;
 	
 	public CustomViewAdapterDugovanje(Activity a, List<Dugovanje> dug) {
 		super();
@@ -63,6 +68,11 @@ public class CustomViewAdapterDugovanje extends BaseAdapter {
 		
 		if ( vi == null ) {
 			vi = inflater.inflate(R.layout.dugovanje, null);
+			if ( bojaUkDug == null ) {
+				bojaUkDug = ((TextView) vi.findViewById(R.id.txtUkDugValue)).getTextColors();
+				bojaVanVal = ((TextView) vi.findViewById(R.id.txtVanValValue)).getTextColors();
+				bojaPreko30 = ((TextView) vi.findViewById(R.id.txtPreko30Value)).getTextColors();
+			}
 		}		
 		
 		TextView txtNaziv = (TextView) vi.findViewById(R.id.txtParNaziv);
@@ -75,18 +85,23 @@ public class CustomViewAdapterDugovanje extends BaseAdapter {
 		
 		txtNaziv.setText( dugovanje.getParID() + " - " + dugovanje.getPartner() );
 		
-		// Red is only ever set, never reset. A recycled view that once showed a positive amount
-		// stays red for rows with zero.
+		// Positive amounts are shown in red; other amounts get the layout's default colour back.
 		if ( dugovanje.getUkupanDug() > 0 ) {
 			txtUkDugValue.setTextColor(Color.RED);
+		} else if ( bojaUkDug != null ) {
+			txtUkDugValue.setTextColor(bojaUkDug);
 		}
 			
 		if ( dugovanje.getVanValuteTotal() > 0 ) {
 			txtVanValValue.setTextColor(Color.RED);
+		} else if ( bojaVanVal != null ) {
+			txtVanValValue.setTextColor(bojaVanVal);
 		}
 		
 		if ( dugovanje.getDugovanjePreko30() > 0 ) {
 			txtPreko30Value.setTextColor(Color.RED);
+		} else if ( bojaPreko30 != null ) {
+			txtPreko30Value.setTextColor(bojaPreko30);
 		}
 		
 		txtDuguje.setText("UKUPAN DUG:");
