@@ -55,8 +55,6 @@ public class CustomViewAdapterPartneri extends BaseAdapter {
 		TextView txtDetalj = (TextView) view.findViewById(R.id.parDetalj);
 		txtNaziv.setText(partner.getNaziv());
 		txtDetalj.setText(partner.toString());
-		// This runs on every row render, so every bind asks attached views to refresh again.
-		notifyDataSetChanged();
 		return view;
 	}
 
