@@ -35,8 +35,8 @@ public class MojAdapter extends ArrayAdapter<Artikl> implements Filterable {
      */
     private ArrayList<Artikl> itemsAll;
     /**
-     * Reused between filter passes and cleared at the start of each one, so the list handed to
-     * publishResults is the same object the next pass overwrites.
+     * Replaced by a new list at the start of each filter pass, so the list handed to
+     * publishResults is not changed by the next pass.
      */
     private ArrayList<Artikl> suggestions;
     private int viewResourceId;
@@ -138,7 +138,7 @@ public class MojAdapter extends ArrayAdapter<Artikl> implements Filterable {
             // so the list stays as it was.
             if(constraint != null) {
 
-                suggestions.clear();
+                suggestions = new ArrayList<Artikl>();
 
                 // With one word, an item needs exactly one hit; with several words it needs at
                 // least two, so with three words an item matching any two of them is kept.
