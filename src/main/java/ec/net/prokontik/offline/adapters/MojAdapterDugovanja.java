@@ -83,7 +83,7 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint != null) {
-                suggestions.clear();
+                ArrayList<Dugovanje> suggestions = new ArrayList<Dugovanje>();
                 for (Dugovanje people : itemsAll) {
                     // The whole constraint is one substring, without splitting into words, so "ab
                     // cd" only matches that exact text with its space.
@@ -105,20 +105,11 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
             ArrayList<Dugovanje> filterList = (ArrayList<Dugovanje>)results.values;
             // When nothing matches, the earlier list is kept.
             if(results != null && results.count > 0) {
-                MojAdapterDugovanja.this.clear();
                 Search sea = new Search();
 
-                try {
-                    // get() blocks the calling thread until the copy finishes; the result is added
-                    // right after, in the same call.
-                    ArrayList<Dugovanje> retVal =sea.execute(filterList).get();
-                    MojAdapterDugovanja.this.addAll(retVal);
-                    MojAdapterDugovanja.this.notifyDataSetChanged();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                // The copy runs in the background; the adapter is cleared and refilled when it
+                // finishes.
+                sea.execute(filterList);
             }
         }
     };
@@ -134,6 +125,13 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
             }
 
             return this.result;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<Dugovanje> retVal) {
+            MojAdapterDugovanja.this.clear();
+            MojAdapterDugovanja.this.addAll(retVal);
+            MojAdapterDugovanja.this.notifyDataSetChanged();
         }
     }
 }
