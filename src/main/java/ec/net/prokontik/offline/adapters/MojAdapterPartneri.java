@@ -104,7 +104,7 @@ public class MojAdapterPartneri extends ArrayAdapter<Partner> implements Filtera
                 Thread.sleep(1000);
                 if (constraint != null) {
                     String key = constraint.toString().toLowerCase();
-                    suggestions.clear();
+                    suggestions = new ArrayList<Partner>();
 
 
                     // Same rule as for articles, but against the name: one word needs one hit,
@@ -149,14 +149,8 @@ public class MojAdapterPartneri extends ArrayAdapter<Partner> implements Filtera
                MojAdapterPartneri.this.clear();
                 Search sea = new Search();
 
-                try {
-                    // the task itself posts the results to the adapter
-                    sea.execute(filterList).get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                // the task itself posts the results to the adapter
+                sea.execute(filterList);
             }
 
         }
