@@ -59,9 +59,6 @@ public class MojAdapterUlazIzlaz extends ArrayAdapter<UlazIzlaz> implements Filt
             }
 
         }
-        // Every row draw also raises a data-change event, which may ask the list to draw its rows
-        // again.
-        notifyDataSetChanged();
         return v;
 
     }
@@ -80,7 +77,7 @@ public class MojAdapterUlazIzlaz extends ArrayAdapter<UlazIzlaz> implements Filt
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint != null) {
-                suggestions.clear();
+                ArrayList<UlazIzlaz> suggestions = new ArrayList<UlazIzlaz>();
                 for (UlazIzlaz people : itemsAll) {
                     // The constraint is used whole, without splitting into words, and case is
                     // ignored.
