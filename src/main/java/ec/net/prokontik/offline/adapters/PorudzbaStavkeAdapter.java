@@ -1,6 +1,7 @@
 package ec.net.prokontik.offline.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * List adapter for order lines; a row is colored green or red only when bit 1 of its ecBit is set,
- * otherwise the recycled view keeps whatever color it had.
+ * otherwise the row shows the text colors from its layout.
  */
 public class PorudzbaStavkeAdapter extends BaseAdapter {
 
@@ -100,6 +101,11 @@ public class PorudzbaStavkeAdapter extends BaseAdapter {
         txtStvKol.setText("" + a.getStvarnaKol());
         txtCijena.setText("" + a.getCena());
 
+        resetColor(txtNaziv);
+        resetColor(txtKolicina);
+        resetColor(txtStvKol);
+        resetColor(txtCijena);
+
         // Only flagged items are colored: green when ordered and actual quantity are equal, red
         // otherwise; the comparison uses == on the getter results.
         if( ( (a.getEcBit() & 1)) == 1 ) {
@@ -117,5 +123,13 @@ public class PorudzbaStavkeAdapter extends BaseAdapter {
         }
 
         return view;
+    }
+
+    private void resetColor(TextView t) {
+        if (t.getTag() == null) {
+            t.setTag(t.getTextColors());
+        } else {
+            t.setTextColor((ColorStateList) t.getTag());
+        }
     }
 }
