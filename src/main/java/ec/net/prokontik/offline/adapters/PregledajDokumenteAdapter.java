@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ec.net.prokontik.R;
 import ec.net.prokontik.offline.dao.UlazIzlazDAO;
@@ -114,21 +115,19 @@ public class PregledajDokumenteAdapter extends BaseAdapter {
 
                 if(!hasFocus){
 
-                    // holder is a shared field that points to the last row bound, not necessarily
-                    // this one; the value itself is read from v.
-                    holder.editPregledajDokKolicina.selectAll();
+                    ((EditText) v).selectAll();
 
                     try {
                         EditText temp = (EditText) v;
 
-                        // An empty field is saved as 0.0; text that does not parse throws, the
-                        // exception is only printed, and nothing is saved.
+                        // An empty field is saved as 0.0 and a decimal comma is read as a point; text
+                        // that does not parse throws, the user is told, and nothing is saved.
                         if (temp.getText().toString().equals("")) {
 
                             artikli.get(position).setKolektorKol(0.0);
                         } else {
 
-                            artikli.get(position).setKolektorKol(Double.parseDouble(temp.getText().toString()));
+                            artikli.get(position).setKolektorKol(Double.parseDouble(temp.getText().toString().replace(',', '.')));
                         }
 
 
@@ -137,6 +136,7 @@ public class PregledajDokumenteAdapter extends BaseAdapter {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        Toast.makeText(v.getContext(), "Količina nije spremljena", Toast.LENGTH_LONG).show();
 
                     }
                     // The keyboard is hidden even when saving failed.
