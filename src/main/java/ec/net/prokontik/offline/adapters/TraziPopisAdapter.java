@@ -142,9 +142,9 @@ public class TraziPopisAdapter extends ArrayAdapter<Artikl> implements Filterabl
 
             if (constraint != null) {
 
-                // suggestions is cleared and reused on each filtering pass, so the list handed
-                // back as results changes on the next filter.
-                suggestions.clear();
+                // A new suggestions list is made on each filtering pass, so the list handed
+                // back as results is not changed by the next filter.
+                suggestions = new ArrayList<Artikl>();
 
                 for (Artikl cust : itemsAll) {
 
@@ -161,8 +161,9 @@ public class TraziPopisAdapter extends ArrayAdapter<Artikl> implements Filterabl
                 filterResults.count = suggestions.size();
 
                 System.out.println("SUGESTIJE: " + suggestions.size() + " *****************************");
-                // Throws when nothing matches, because get(0) is called on an empty list.
-                System.out.println("Artikl :" + suggestions.get(0));
+                if (!suggestions.isEmpty()) {
+                    System.out.println("Artikl :" + suggestions.get(0));
+                }
                 return filterResults;
 
             } else {
