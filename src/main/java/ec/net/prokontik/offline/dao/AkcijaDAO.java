@@ -32,15 +32,18 @@ public class AkcijaDAO {
 
 
     /**
-     * Reads all promotion headers from the server. Any SQL error propagates, and the connection is
-     * left open when that happens.
+     * Reads all promotion headers from the server. Any SQL error propagates after the connection is
+     * closed.
      */
     public static ArrayList<Akcija> getAkcije() throws FileNotFoundException, ClassNotFoundException, NullPointerException, SQLException, IOException {
         ArrayList<Akcija> akcije = new ArrayList<>();
 
         Connection conn = Database.getConnection(null);
-        PreparedStatement ps = conn.prepareStatement(GET_AKCIJE);
-        ResultSet res = ps.executeQuery();
+        PreparedStatement ps = null;
+        ResultSet res = null;
+        try {
+        ps = conn.prepareStatement(GET_AKCIJE);
+        res = ps.executeQuery();
 
         while (res.next()) {
 
@@ -55,9 +58,11 @@ public class AkcijaDAO {
         }
 
         ps.clearParameters();
-        ps.close();
-        res.close();
+        } finally {
+        if (res != null) res.close();
+        if (ps != null) ps.close();
         conn.close();
+        }
 
         return akcije;
     }
@@ -105,8 +110,11 @@ public class AkcijaDAO {
         ArrayList<Akcija> akcije = new ArrayList<>();
 
         Connection conn = Database.getConnection(null);
-        PreparedStatement ps = conn.prepareStatement(GET_AKCIJE_DETALJ);
-        ResultSet res = ps.executeQuery();
+        PreparedStatement ps = null;
+        ResultSet res = null;
+        try {
+        ps = conn.prepareStatement(GET_AKCIJE_DETALJ);
+        res = ps.executeQuery();
 
         while (res.next()) {
 
@@ -125,9 +133,11 @@ public class AkcijaDAO {
         }
 
         ps.clearParameters();
-        ps.close();
-        res.close();
+        } finally {
+        if (res != null) res.close();
+        if (ps != null) ps.close();
         conn.close();
+        }
 
         return akcije;
     }
@@ -177,7 +187,7 @@ public class AkcijaDAO {
      * Inserts all rows in one transaction. db.insert reports failure by returning -1, so a failed
      * row does not abort the rest.
      */
-    public static void insertAkcijaOff(DBHelper dbHelper, ArrayList<Akcija> akcije) {
+    public static void insertAkcijaOff(DBHelper dbHelper, ArrayList<Akcija> akcije) throws SQLException {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -190,14 +200,15 @@ public class AkcijaDAO {
                 values.put("Naziv", a.getNaziv());
                 values.put("Opis", a.getOpis());
                 // Dates are stored as epoch milliseconds, which getAkcijaOff turns back into Date.
-                // A null date throws NullPointerException here.
-                values.put("DatOd", a.getDatOd().getTime());
-                values.put("DatDo", a.getDatDo().getTime());
+                // A null date is stored as NULL.
+                values.put("DatOd", a.getDatOd() != null ? a.getDatOd().getTime() : null);
+                values.put("DatDo", a.getDatDo() != null ? a.getDatDo().getTime() : null);
                 db.insert("Akcija", null, values);
             }
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             e.printStackTrace();
+            throw new SQLException(e);
         } finally {
             db.endTransaction();
             db.close();
@@ -207,7 +218,7 @@ public class AkcijaDAO {
     /**
      * Same single-transaction bulk insert as insertAkcijaOff, for the AkcijaDetalj table.
      */
-    public static void insertAkcijaDetaljOff(DBHelper dbHelper, ArrayList<Akcija> akcija) {
+    public static void insertAkcijaDetaljOff(DBHelper dbHelper, ArrayList<Akcija> akcija) throws SQLException {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -230,6 +241,7 @@ public class AkcijaDAO {
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             e.printStackTrace();
+            throw new SQLException(e);
         } finally {
             db.endTransaction();
             db.close();
