@@ -45,9 +45,10 @@ public class ArtiklDAO {
      * 1, so callers can divide by it.
      */
     private static final String GET_ARTIKLI = "SELECT R.mID AS mID, R.ProID AS ProID, " +
-            "CASE WHEN R.Naziv>50 THEN R.Naziv+'...' ELSE R.Naziv END AS Naziv, R.JM AS JM, R.Grupa AS Grupa, R.Podgrupa AS Podgrupa, R.PodPodgrupa AS PodPodgrupa, R.Find AS Find, " +
+            "CASE WHEN LEN(R.Naziv)>50 THEN LEFT(R.Naziv,50)+'...' ELSE R.Naziv END AS Naziv, R.JM AS JM, R.Grupa AS Grupa, R.Podgrupa AS Podgrupa, R.PodPodgrupa AS PodPodgrupa, R.Find AS Find, " +
             "R.Kol AS Kol, R.Realna AS Realna, R.Nabavna AS Nabavna,R.Cena AS Cena,R.CSaPor AS CSaPor, R.Tarifa AS Tarifa, R.Proizvodjac AS Proizvodjac, " +
-            "CASE WHEN R.KomPoPak > 0 THEN R.KomPoPak ELSE 1 END KomPoPak, R.TipArtikla AS TipArtikla " +
+            "CASE WHEN R.KomPoPak > 0 THEN R.KomPoPak ELSE 1 END KomPoPak, R.TipArtikla AS TipArtikla, " +
+            "ISNULL((SELECT TOP 1 RS.SezMinimum FROM Registar RS WHERE RS.mID = R.mID AND RS.ProID = R.ProID), 0) AS SezMinimum " +
             "FROM vRegistar R " +
             "WHERE R.mID=? AND Aktivan = ? AND R.Kol>? AND (R.Cena>? OR R.Nabavna>? OR TipArtikla = ?)";
 
@@ -415,8 +416,10 @@ public class ArtiklDAO {
             NullPointerException, SQLException, ClassNotFoundException, IOException {
         ArrayList<Artikl> listArt = new ArrayList<>();
         Connection conn = Database.getConnection(null);
-
-        PreparedStatement stmt = conn.prepareStatement(GET_ARTIKLI + GET_LAST_EDITED);
+        PreparedStatement stmt = null;
+        ResultSet set = null;
+        try {
+        stmt = conn.prepareStatement(GET_ARTIKLI + GET_LAST_EDITED);
         stmt.setInt(1, mag.getmId());
         stmt.setInt(2,1);
         // A repromaterijal warehouse (matched by full or short name, in any case) needs Kol > 0
@@ -437,7 +440,7 @@ public class ArtiklDAO {
         // Index 7 is the placeholder added by GET_LAST_EDITED.
         stmt.setTimestamp(7,new Timestamp(myDate));
 
-        ResultSet set = stmt.executeQuery();
+        set = stmt.executeQuery();
 
         while (set.next()) {
             Artikl a = new Artikl();
@@ -456,8 +459,7 @@ public class ArtiklDAO {
             a.setCenaSaPor(set.getDouble("CSaPor"));
             a.setPdv(set.getDouble("Tarifa"));
             a.setFind(set.getString("Find"));
-            // SezMinimum is read here but is not in the GET_ARTIKLI column list, so this line
-            // relies on the result set providing that column.
+            // SezMinimum comes from Registar for the same warehouse and article, 0 when missing.
             a.setLimitKomerc(set.getDouble("SezMinimum"));
             a.setProizvodjac(set.getInt("Proizvodjac"));
             a.setKomPak(set.getInt("KomPoPak"));
@@ -466,9 +468,15 @@ public class ArtiklDAO {
         }
 
         stmt.clearParameters();
-        stmt.close();
-        set.close();
-        conn.close();
+        } finally {
+            if (set != null) {
+                set.close();
+            }
+            if (stmt != null) {
+                stmt.close();
+            }
+            conn.close();
+        }
 
         return listArt;
     }
