@@ -220,31 +220,29 @@ public class DokumentDAO {
         Status pomStatus = new Status(0, "Izaberi", "#FFFFFF");
         statusi.add(pomStatus);
 
-        Connection conn = Database.getConnection(null);
+        try (Connection conn = Database.getConnection(null);
+             PreparedStatement statement = conn.prepareStatement(GET_STATUS)) {
+            statement.setString(1, "10414");
+            statement.setString(2, vid);
+            // The second IN value is an empty string, so rows whose VID is "" match together with the
+            // requested vid.
+            statement.setString(3, "");
 
-        PreparedStatement statement = conn.prepareStatement(GET_STATUS);
-        statement.setString(1, "10414");
-        statement.setString(2, vid);
-        // The second IN value is an empty string, so rows whose VID is "" match together with the
-        // requested vid.
-        statement.setString(3, "");
+            try (ResultSet res = statement.executeQuery()) {
 
-        ResultSet res = statement.executeQuery();
+                String color;
 
-        String color;
+                while (res.next()) {
+                    // vID3 holds the hex color without the leading "#". A NULL value throws
+                    // NullPointerException here.
+                    color = "#" + res.getString("vID3").toUpperCase();
+                    Status status = new Status(res.getInt("ID"), res.getString("Naziv"), color);
+                    statusi.add(status);
+                }
+            }
 
-        while (res.next()) {
-            // vID3 holds the hex color without the leading "#". A NULL value throws
-            // NullPointerException here.
-            color = "#" + res.getString("vID3").toUpperCase();
-            Status status = new Status(res.getInt("ID"), res.getString("Naziv"), color);
-            statusi.add(status);
+            statement.clearParameters();
         }
-
-        statement.clearParameters();
-        statement.close();
-        res.close();
-        conn.close();
 
         return statusi;
     }
@@ -255,46 +253,45 @@ public class DokumentDAO {
     public static List<Dokument> getDokumenti() throws SQLException, IOException, ClassNotFoundException {
         List<Dokument> dokumenti = new ArrayList<>();
 
-        Connection conn = Database.getConnection(null);
-        PreparedStatement statement = conn.prepareStatement(GET_DOKUMENTI);
-        statement.setString(1, "30510");
-        statement.setString(2, "30600");
-        statement.setString(3, "30219");
-        statement.setString(4, "30602");
-        statement.setString(5, "30110");
-        statement.setString(6, "30210");
-        statement.setString(7, "30820");
-        statement.setString(8, "52222");
-        statement.setString(9, "30220");
-        statement.setString(10, "48000");
-        statement.setString(11, "30520");
+        try (Connection conn = Database.getConnection(null);
+             PreparedStatement statement = conn.prepareStatement(GET_DOKUMENTI)) {
+            statement.setString(1, "30510");
+            statement.setString(2, "30600");
+            statement.setString(3, "30219");
+            statement.setString(4, "30602");
+            statement.setString(5, "30110");
+            statement.setString(6, "30210");
+            statement.setString(7, "30820");
+            statement.setString(8, "52222");
+            statement.setString(9, "30220");
+            statement.setString(10, "48000");
+            statement.setString(11, "30520");
 
-        ResultSet res = statement.executeQuery();
+            try (ResultSet res = statement.executeQuery()) {
 
-        String naziv;
+                String naziv;
 
-        while (res.next()) {
+                while (res.next()) {
 
-            // Any name containing "II" gets the fixed display name instead of the name from the
-            // database.
-            if (res.getString("Naziv").contains("II")) {
-                naziv = "Radni nalog progr.";
-            } else {
-                naziv = res.getString("Naziv");
+                    // Any name containing "II" gets the fixed display name instead of the name from the
+                    // database.
+                    if (res.getString("Naziv").contains("II")) {
+                        naziv = "Radni nalog progr.";
+                    } else {
+                        naziv = res.getString("Naziv");
+                    }
+
+                    // dtID 30820 is always treated as having Kartice
+                    if (res.getString("dtID").equals("30820")) {
+                        dokumenti.add(new Dokument(res.getString("dtID"), naziv, true));
+                    } else {
+                        dokumenti.add(new Dokument(res.getString("dtID"), naziv, res.getBoolean("Kartice")));
+                    }
+                }
             }
 
-            // dtID 30820 is always treated as having Kartice
-            if (res.getString("dtID").equals("30820")) {
-                dokumenti.add(new Dokument(res.getString("dtID"), naziv, true));
-            } else {
-                dokumenti.add(new Dokument(res.getString("dtID"), naziv, res.getBoolean("Kartice")));
-            }
+            statement.clearParameters();
         }
-
-        statement.clearParameters();
-        statement.close();
-        res.close();
-        conn.close();
 
         return dokumenti;
     }
