@@ -46,9 +46,10 @@ public class DugovanjeDAO {
         parentList = new ArrayList<>();
         ArrayList<Dugovanje> dugovanjeList = new ArrayList<>();
         Connection connection;
-        PreparedStatement preparedStatement;
-        ResultSet rs;
+        PreparedStatement preparedStatement = null;
+        ResultSet rs = null;
         connection = Database.getConnection(null);
+        try {
         String sql = GET_IOS_REG;
         preparedStatement = connection.prepareStatement(sql);
         preparedStatement.setInt(1, iKomID);
@@ -77,12 +78,19 @@ public class DugovanjeDAO {
             parentList.add(dugovanjeList.get(0));
 
 
-        // Resources are closed only when the method reaches this point. An exception thrown
-        // earlier leaves them open.
-        preparedStatement.clearParameters();
-        preparedStatement.close();
-        rs.close();
-        connection.close();
+        } finally {
+        // Resources are closed here whether or not an exception was thrown earlier.
+        try {
+            if (rs != null)
+                rs.close();
+            if (preparedStatement != null) {
+                preparedStatement.clearParameters();
+                preparedStatement.close();
+            }
+        } finally {
+            connection.close();
+        }
+        }
 
         return dugovanjeList;
     }
@@ -96,9 +104,10 @@ public class DugovanjeDAO {
         parentList = new ArrayList<>();
         ArrayList<Dugovanje> dugovanjeList = new ArrayList<>();
         Connection connection;
-        PreparedStatement preparedStatement;
-        ResultSet rs;
+        PreparedStatement preparedStatement = null;
+        ResultSet rs = null;
         connection = Database.getConnection(null);
+        try {
         String sql;
         if (iPartnerFlt == 0) {
             sql = GET_IOS;
@@ -144,10 +153,18 @@ public class DugovanjeDAO {
             }
         }
 
-        preparedStatement.clearParameters();
-        preparedStatement.close();
-        rs.close();
-        connection.close();
+        } finally {
+        try {
+            if (rs != null)
+                rs.close();
+            if (preparedStatement != null) {
+                preparedStatement.clearParameters();
+                preparedStatement.close();
+            }
+        } finally {
+            connection.close();
+        }
+        }
         return dugovanjeList;
     }
 
@@ -156,9 +173,10 @@ public class DugovanjeDAO {
 
         ArrayList<Dugovanje> dugovanjeList = new ArrayList<>();
         Connection connection;
-        PreparedStatement preparedStatement;
-        ResultSet rs;
+        PreparedStatement preparedStatement = null;
+        ResultSet rs = null;
         connection = Database.getConnection(null);
+        try {
         String sql = GET_DUGOVANJE;
         preparedStatement = connection.prepareStatement(sql);
         preparedStatement.setDate(1, new Date(date.getTime()));
@@ -187,10 +205,18 @@ public class DugovanjeDAO {
             dugovanjeList.add(dugovanje);
         }
 
-        preparedStatement.clearParameters();
-        preparedStatement.close();
-        rs.close();
-        connection.close();
+        } finally {
+        try {
+            if (rs != null)
+                rs.close();
+            if (preparedStatement != null) {
+                preparedStatement.clearParameters();
+                preparedStatement.close();
+            }
+        } finally {
+            connection.close();
+        }
+        }
         return dugovanjeList;
     }
 
