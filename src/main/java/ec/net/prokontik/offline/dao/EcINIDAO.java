@@ -47,8 +47,7 @@ public class EcINIDAO {
     }
 
     /**
-     * Only the first matching row is read. If there is no row, getString throws SQLException and
-     * the connection stays open.
+     * Only the first matching row is read. If there is no row, Vrijednost stays unset.
      */
     public static EcINIItem getEcINIbyModulKljuc(String modul, String kljuc) throws FileNotFoundException, ClassNotFoundException, NullPointerException, SQLException, IOException {
 
@@ -58,12 +57,14 @@ public class EcINIDAO {
         statement.setString(2, kljuc);
         ResultSet res = statement.executeQuery();
 
-        res.next();
+        boolean found = res.next();
         // Opis is not selected by this query, so it stays unset.
         EcINIItem item = new EcINIItem();
         item.setModul(modul);
         item.setKljuc(kljuc);
-        item.setVrijednost(res.getString("Vrijednost"));
+        if (found) {
+            item.setVrijednost(res.getString("Vrijednost"));
+        }
 
         res.close();
         statement.clearParameters();
