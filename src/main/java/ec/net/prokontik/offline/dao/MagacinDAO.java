@@ -141,14 +141,18 @@ public class MagacinDAO {
         PreparedStatement ps = c.prepareStatement(DOZVOLI_MINUSE);
         ps.setInt(1, mID);
         ResultSet rs = ps.executeQuery();
-        //Dohvatas samo jedan red pa nemam while petlju
-        rs.next();
-        // A NULL column reads as 0 through getInt, so it also gives false.
-        boolean dozvoliMinuse = rs.getInt("DozvoliMinuse") == 1 ? true : false;
-        ps.clearParameters();
-        ps.close();
-        rs.close();
-        c.close();
+        boolean dozvoliMinuse;
+        try {
+            //Dohvatas samo jedan red pa nemam while petlju
+            rs.next();
+            // A NULL column reads as 0 through getInt, so it also gives false.
+            dozvoliMinuse = rs.getInt("DozvoliMinuse") == 1 ? true : false;
+        } finally {
+            ps.clearParameters();
+            ps.close();
+            rs.close();
+            c.close();
+        }
         System.out.println("DOZVOLI MINUSE " + dozvoliMinuse);
         return dozvoliMinuse;
     }
