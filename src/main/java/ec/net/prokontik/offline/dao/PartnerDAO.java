@@ -28,7 +28,7 @@ public class PartnerDAO
                                                     "Mobilni, Mail, Web, Komercijalist, JIB, GrupaID, ecBit, MaxValuta, MinIznos, Kredit, GeoSirina, GeoDuzina " +
                                                     "FROM vPar WHERE Komercijalist = CASE WHEN @komID = 0 THEN Komercijalist ELSE @komID END OR ParID < 0 " +
                                                     "ORDER BY Naziv";
-    final private static String GET_PARTNERI = "DECLARE @komID SET @komID = ? " +
+    final private static String GET_PARTNERI = "DECLARE @komID AS INT SET @komID = ? " +
                                                 "SELECT * FROM Partner " +
                                                 "WHERE Komercijalist = CASE WHEN @komID = 0 THEN Komercijalist ELSE @komID END " +
                                                 "ORDER BY Naziv";
@@ -235,6 +235,10 @@ public class PartnerDAO
             lista.add(rs.getString("odgovor"));
             lista.add(rs.getString("Opis"));
         }
+        rs.close();
+        ps.clearParameters();
+        ps.close();
+        con.close();
         return lista;
     }
 	
@@ -480,8 +484,11 @@ public class PartnerDAO
             kartica.getStavkeKartice().add(unos);
         }
         
-        // The first statement and result set are replaced without being closed, and neither this
-        // pair nor the connection is closed before returning.
+        // The first statement and result set are closed before the GKView query; the second pair
+        // and the connection are closed before returning.
+        rs.close();
+        ps.clearParameters();
+        ps.close();
         ps = con.prepareStatement(GET_GK_VIEW);
         ps.setInt(1, parID);
         rs = ps.executeQuery();
@@ -500,6 +507,11 @@ public class PartnerDAO
 
             kartica.getStavkeKartice().add(unos);
         }
+        
+        rs.close();
+        ps.clearParameters();
+        ps.close();
+        con.close();
         
         return kartica;
     }
