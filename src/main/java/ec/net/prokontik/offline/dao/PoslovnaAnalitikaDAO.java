@@ -25,7 +25,7 @@ public class PoslovnaAnalitikaDAO {
             " FROM PresjekGrupa AS PG " +
             "LEFT OUTER JOIN PresjekKonta AS PK on PG.ID = PK.PresjekGrupaID " +
             "LEFT OUTER JOIN vNalogAll_Main AS N on PK.Konto = N.KontoOrig " +
-            "WHERE N.Datum BETWEEN CAST( ? AS DATETIME ) AND CAST( ? AS DATETIME ) " +
+            "WHERE N.Datum >= CAST( ? AS DATETIME ) AND N.Datum < CAST( ? AS DATETIME ) " +
             "GROUP BY PG.Naziv, PG.ID ORDER BY PG.ID";
 
     /**
@@ -35,7 +35,7 @@ public class PoslovnaAnalitikaDAO {
      */
     public static List<PoslovnaAnalitika> getAllPoslovnuAnalitiku(Date dateFrom, Date dateTo) {
         List<PoslovnaAnalitika> poslovnaAnalitikaList = new ArrayList<>();
-        Connection connection;
+        Connection connection = null;
         try {
             connection = Database.getConnection(null);
 
@@ -44,9 +44,9 @@ public class PoslovnaAnalitikaDAO {
             // dateFrom and dateTo must not be null. The java.sql.Date conversion keeps the date
             // part for the driver, so the range starts at midnight of dateFrom.
             ps.setDate(1, new java.sql.Date(dateFrom.getTime()));
-            // Adding one day makes the whole dateTo day fall inside BETWEEN. For example, dateTo
-            // 10.03 becomes 11.03 00:00. BETWEEN is inclusive, so postings stamped exactly at
-            // midnight of the next day are also counted.
+            // Adding one day makes the whole dateTo day fall inside the range. For example, dateTo
+            // 10.03 becomes 11.03 00:00. The upper bound is exclusive, so postings stamped exactly
+            // at midnight of the next day are not counted.
             ps.setDate(2, new java.sql.Date(dateTo.getTime() + (1000 * 60 * 60 * 24)));  // uvecaj dateTo za 1 dan da budu ukljuceni izabrani datumi u presjeku
             ResultSet rs = ps.executeQuery();
 
@@ -68,6 +68,14 @@ public class PoslovnaAnalitikaDAO {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return poslovnaAnalitikaList;
     }
@@ -84,7 +92,7 @@ public class PoslovnaAnalitikaDAO {
             " LEFT OUTER JOIN RegSif AS RS ON PK.Konto = RS.Opis" +
             " LEFT OUTER JOIN vNalogAll_Main AS N ON PK.Konto = N.KontoOrig" +
             " WHERE PK.PresjekGrupaID = ?" +
-            " AND N.Datum BETWEEN CAST( ? AS DATETIME ) AND CAST( ? AS DATETIME )" +
+            " AND N.Datum >= CAST( ? AS DATETIME ) AND N.Datum < CAST( ? AS DATETIME )" +
             " GROUP BY RS.Naziv,RS.ID ORDER BY RS.ID";
 
     /**
@@ -94,7 +102,7 @@ public class PoslovnaAnalitikaDAO {
      */
     public static List<PoslovnaAnalitika> getDetaljPoslovnuAnalitiku(int groupId, Date dateFrom, Date dateTo) {
         List<PoslovnaAnalitika> poslovnaAnalitikaList = new ArrayList<>();
-        Connection connection;
+        Connection connection = null;
         try {
             connection = Database.getConnection(null);
 
@@ -122,6 +130,14 @@ public class PoslovnaAnalitikaDAO {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return poslovnaAnalitikaList;
     }
