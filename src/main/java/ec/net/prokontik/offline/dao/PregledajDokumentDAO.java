@@ -49,10 +49,10 @@ public class PregledajDokumentDAO {
         PreparedStatement ps = connection.prepareStatement(GET_EC_GODINA);
         ps.setInt(1, creDB);
         ResultSet rs = ps.executeQuery();
-        // The result of next() is ignored. If no Magacin row matches, getString throws, and the
-        // connection opened above is not closed on that path.
-        rs.next();
-        godina = rs.getString("Godina");
+        // If no Magacin row matches, godina stays empty and the check returns false.
+        if (rs.next()) {
+            godina = rs.getString("Godina");
+        }
 
         rs.close();
         ps.clearParameters();
