@@ -27,21 +27,26 @@ public class RabatiDAO {
     public static double getAkcijskiRabat(int radnikID, int partnerID, String proID) throws SQLException, IOException, ClassNotFoundException {
         double rabat = 0;
         CallableStatement callableStatement;
-        Connection connection = Database.getConnection(null);
-        callableStatement = connection.prepareCall(GET_AKCIJSKI_RABAT);
-        callableStatement.setInt(1, radnikID);
-        // The procedure takes the partner id as text, so the int is converted to a string.
-        callableStatement.setString(2, ""+partnerID);
-        callableStatement.setString(3, proID);
-        callableStatement.setInt(4, 1);
+        try (Connection connection = Database.getConnection(null)) {
+            callableStatement = connection.prepareCall(GET_AKCIJSKI_RABAT);
+            try {
+                callableStatement.setInt(1, radnikID);
+                // The procedure takes the partner id as text, so the int is converted to a string.
+                callableStatement.setString(2, ""+partnerID);
+                callableStatement.setString(3, proID);
+                callableStatement.setInt(4, 1);
 
-        callableStatement.registerOutParameter(5, Types.DOUBLE);
+                callableStatement.registerOutParameter(5, Types.DOUBLE);
 
-        // executeUpdate is used only to run the call. The result comes from the out-parameter, not
-        // from a row count.
-        callableStatement.executeUpdate();
-        // A SQL NULL out-value is read as 0.
-        rabat = callableStatement.getDouble(5);
+                // executeUpdate is used only to run the call. The result comes from the out-parameter, not
+                // from a row count.
+                callableStatement.executeUpdate();
+                // A SQL NULL out-value is read as 0.
+                rabat = callableStatement.getDouble(5);
+            } finally {
+                callableStatement.close();
+            }
+        }
         return rabat;
     }
 
