@@ -63,6 +63,7 @@ public class SinhronizacijaDAO {
         // overwritten on each pass.
         ContentValues cv = new ContentValues();
         dbRead.beginTransaction();
+        try {
         while (cursor.moveToNext()) {
             UlazIzlaz ui = new UlazIzlaz();
             ui.setvID(cursor.getLong(0));
@@ -166,10 +167,13 @@ public class SinhronizacijaDAO {
             }
         }
 
+        } finally {
+        // marks of documents that were fully sent are kept even when a later one fails
         dbRead.setTransactionSuccessful();
         dbRead.endTransaction();
         cursor.close();
         dbRead.close();
+        }
     }
 
     // lista stavki za odredjeni dokument za slanje na server
