@@ -126,7 +126,7 @@ public class UlazIzlazDAO {
             "dtID = ISNULL(dbo.ecReadINI('Android', 'dtID'), '30510') AND \n" +
             "RAS & 1 = CASE ISNULL(dbo.ecReadINI('Android', 'Proknjizen'), '1') WHEN '1' THEN 1 ELSE 0 END AND \n" +
             "RAS & 256 = CASE ISNULL(dbo.ecReadINI('Android', 'Rezervisan'), '1') WHEN '1' THEN 256 ELSE 0 END AND \n" +
-            "Datum BETWEEN ? AND ? ORDER BY Datum";
+            "Datum >= ? AND Datum < ? ORDER BY Datum";
 
     private static final String GET_POR_REZ_STAVKE = "select UID.vID, UID.AutoID, UID.ProID, UID.Naziv, UID.Kol, UID.StvarnaKol, \n" +
             "ROUND(UID.CSaPor-UID.CSaPor*UID.Rabat, 3) as Cena, UID.ecBit, R.Find\n" +
@@ -228,8 +228,8 @@ public class UlazIzlazDAO {
     }
 
     /**
-     * Sets the document status to the weighed value read from settings. executeQuery on an UPDATE
-     * may throw with drivers that expect a result set.
+     * Sets the document status to the weighed value read from settings. The update is run with
+     * executeUpdate, so no result set is expected.
      */
     public static synchronized void UpdateZavrsenoStatus(long vid) throws  SQLException, IOException, ClassNotFoundException,Exception
     {
@@ -239,7 +239,7 @@ public class UlazIzlazDAO {
         stmt.setString(1, "aProkontik");
         stmt.setString(2, "StatusOdvagano30510");
         stmt.setLong(3, vid);
-        stmt.executeQuery();
+        stmt.executeUpdate();
         stmt.clearParameters();
         stmt.close();
         conn.close();
@@ -278,16 +278,14 @@ public class UlazIzlazDAO {
         ResultSet rs = null;
         try {
             rs = stmt.executeQuery();
-            // When no row matches, getLong throws and the empty catch leaves vid at 0. Any other
-            // query failure is swallowed the same way and also yields 0.
-            rs.next();
-            vid = rs.getLong("vID");
-        } catch (Exception e) {
-
+            // When no row matches, vid stays 0. A query failure is passed on to the caller.
+            if (rs.next())
+                vid = rs.getLong("vID");
+        } finally {
+            stmt.clearParameters();
+            stmt.close();
+            conn.close();
         }
-        stmt.clearParameters();
-        stmt.close();
-        conn.close();
         return vid;
     }
 
@@ -351,7 +349,7 @@ public class UlazIzlazDAO {
         stmt = conn.prepareStatement(GET_DOKUMETNI_MAGACINSKI_POSLOVANJE);
         stmt.setInt(1, mId);
         stmt.setDate(2, new java.sql.Date(from.getTime()));
-        stmt.setDate(3, new java.sql.Date(to.getTime()));
+        stmt.setDate(3, new java.sql.Date(to.getTime() + 24 * 60 * 60 * 1000));
         ResultSet rs = stmt.executeQuery();
         while (rs.next())
         {
@@ -530,8 +528,11 @@ public class UlazIzlazDAO {
         stmt.setString(3, a.getProID());
         stmt.setLong(4, a.getVid());
 
-        // The statement and connection are not closed here.
-        return stmt.executeUpdate() == 1;
+        // The statement and connection are closed before returning.
+        boolean updated = stmt.executeUpdate() == 1;
+        stmt.close();
+        conn.close();
+        return updated;
     }
 
     public static List<Artikl> getArtikliPopis(long vid) throws  FileNotFoundException, NullPointerException, SQLException, ClassNotFoundException, IOException {
@@ -843,6 +844,7 @@ public class UlazIzlazDAO {
         System.out.println("UCITAVANJE DOKUMENATA : " + mId + " " + dtID);
         UlazIzlaz dokument;
         Connection conn = Database.getConnection(null);
+        try {
         // The same three-way branch picks the query in all three passes below and must stay in
         // step with them. A user with no positive komercijalistId who may not see all documents is
         // matched by Vozac or Izdao. A user flagged to see everything gets the _ALL queries with
@@ -1044,7 +1046,9 @@ public class UlazIzlazDAO {
         rsStorno.close();
         stmt.clearParameters();
         stmt.close();
-        conn.close();
+        } finally {
+            conn.close();
+        }
         // Map keys: 1 booked, 2 unbooked, 3 the third pass, 4 reservations found among booked
         // documents. All four keys are always present, and a list may be empty.
         dokumentiMap.put(1, listaProknjizenih);
