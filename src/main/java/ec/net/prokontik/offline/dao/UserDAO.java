@@ -30,8 +30,11 @@ public class UserDAO {
         {
             List<User> userList = new ArrayList<User>();
             Connection conn = Database.getConnection(null);
-            PreparedStatement statement = conn.prepareStatement(GET_RADNICI_MAIN_OFF);
-            ResultSet resultSet = statement.executeQuery();
+            PreparedStatement statement = null;
+            ResultSet resultSet = null;
+            try {
+            statement = conn.prepareStatement(GET_RADNICI_MAIN_OFF);
+            resultSet = statement.executeQuery();
             while (resultSet.next()) {
                 User  user = new  User();
                 user.setRadnikId(resultSet.getInt("RadID"));
@@ -40,19 +43,22 @@ public class UserDAO {
                 user.setExtraEcBit(resultSet.getInt("ecBit"));
                 userList.add(user);
             }
-            resultSet.close();
-            statement.clearParameters();
-            statement.close();
+            } finally {
+            if (resultSet != null) resultSet.close();
+            if (statement != null) { statement.clearParameters(); statement.close(); }
             conn.close();
+            }
             return userList;
         }
         
         public static List<User> getRadniciOff() throws FileNotFoundException, ClassNotFoundException, NullPointerException, SQLException,IOException {
             List<User> userList=new ArrayList<User>();
             Connection conn = Database.getConnection(null);
-            PreparedStatement statement = conn.prepareStatement(GET_RADNICI_OFF);
-            ResultSet resultSet = statement.executeQuery();
+            PreparedStatement statement = null;
+            ResultSet resultSet = null;
             try {
+            statement = conn.prepareStatement(GET_RADNICI_OFF);
+            resultSet = statement.executeQuery();
             while (resultSet.next()) {
                 User  user = new  User();
                 user.setMagacinID(resultSet.getInt("MagID"));
@@ -92,10 +98,10 @@ user.setPassword(resultSet.getString("lozinka"));
             
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                throw ex;
             } finally {
-                resultSet.close();
-                statement.clearParameters();
-                statement.close();
+                if (resultSet != null) resultSet.close();
+                if (statement != null) { statement.clearParameters(); statement.close(); }
                 conn.close();
             }
             return userList;
@@ -137,11 +143,14 @@ user.setPassword(resultSet.getString("lozinka"));
     public static User getUser(String username, String password) throws SQLException, IOException, ClassNotFoundException {
         User  user = null;
         Connection conn = Database.getConnection(null);
-        PreparedStatement statement = conn.prepareStatement(GET_USER);
+        PreparedStatement statement = null;
+        ResultSet resultSet = null;
+        try {
+        statement = conn.prepareStatement(GET_USER);
         statement.setString(1, username);
 				statement.setString(2, username);
         statement.setString(3, password);
-        ResultSet resultSet = statement.executeQuery();
+        resultSet = statement.executeQuery();
             
         if (resultSet.next()) {
             user = new User();
@@ -168,10 +177,11 @@ user.setPassword(resultSet.getString("lozinka"));
 
 
         }
-        statement.clearParameters();
-        statement.close();
-        resultSet.close();
+        } finally {
+        if (statement != null) { statement.clearParameters(); statement.close(); }
+        if (resultSet != null) resultSet.close();
         conn.close();
+        }
         return user;
     }
     
@@ -186,9 +196,12 @@ user.setPassword(resultSet.getString("lozinka"));
     public static List<Magacin> getUsersMagacini(int id) throws SQLException, IOException, ClassNotFoundException, NullPointerException {
         List<Magacin> magacini = new ArrayList<Magacin>();
         Connection conn = Database.getConnection(null);
-        PreparedStatement statement = conn.prepareStatement(GET_USERS_MAGACINI);
+        PreparedStatement statement = null;
+        ResultSet resultSet = null;
+        try {
+        statement = conn.prepareStatement(GET_USERS_MAGACINI);
         statement.setInt(1, id);
-        ResultSet resultSet = statement.executeQuery();
+        resultSet = statement.executeQuery();
         while (resultSet.next()) {
             Magacin magacin = new Magacin();
             magacin.setmId(resultSet.getInt("mID"));
@@ -197,10 +210,11 @@ user.setPassword(resultSet.getString("lozinka"));
             magacin.setTip(resultSet.getInt("Tip"));
             magacini.add(magacin);
         }
-        statement.clearParameters();
-        statement.close();
-        resultSet.close();
+        } finally {
+        if (statement != null) { statement.clearParameters(); statement.close(); }
+        if (resultSet != null) resultSet.close();
         conn.close();
+        }
         return magacini;
     }
 }
