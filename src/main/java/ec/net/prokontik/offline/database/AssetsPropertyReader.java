@@ -35,7 +35,11 @@ public class AssetsPropertyReader {
         try {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream = assetManager.open(fileName);
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
         }
         catch (IOException e) {
         	// A missing or unreadable asset is only logged. The caller then gets whatever was
