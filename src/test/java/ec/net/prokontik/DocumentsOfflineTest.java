@@ -59,7 +59,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         click(add, R.id.btnSnimi);
         assertEquals(MainActivityOffline.class.getName(), waitForStarted().getComponent().getClassName());
         waitForRows("SELECT ParID, dtID, IFNULL(Proknjizen, 0), Napomena, Iznos FROM UI WHERE vID = " + vID,
-                "1|30600|0|Isporuka u petak|17.6\n");
+                "1|30600|0|Isporuka u petak|15.488\n"); // 10 x 1,76 less Merkator's 12% on 1001
 
         // D1: the list of unposted offers of the last days holds it; the posted-reserved list is empty offline (W9)
         UlazIzlazActivityOffline list = openList(main);
@@ -93,7 +93,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         ok(dialog);
         waitForRows("SELECT Kol FROM UI_detalj WHERE ProID = '1001'", "4\n");
         assertEquals("1001|4|236\n1006|6|90\n", query(linesAndStock(vID)));
-        assertEquals("21.76\n", query("SELECT ROUND(Iznos, 2) FROM UI")); // 4 x 1,76 + 6 x 2,457
+        assertEquals("20.88\n", query("SELECT ROUND(Iznos, 2) FROM UI")); // 4 x 1,755 + 6 x 2,30958 (Merkator: 6% on group 2)
 
         // D3: the barcode line deleted, its stock back
         lines.getOnItemLongClickListener().onItemLongClick(lines, null, 1, 0);
@@ -158,11 +158,11 @@ public class DocumentsOfflineTest extends AppTestBase {
         waitForRows("SELECT ProID, Kol FROM UI_detalj ORDER BY ProID", "1001|12\n1006|6\n");
         waitForRows(STOCK, "1001|228\n1006|90\n");
         TextView sum = add.findViewById(R.id.textViewSumaDokumenta);
-        waitFor(() -> sum.getText().toString().equals("35,80 KM")); // 12 x 1,755 + 6 x 2,457
+        waitFor(() -> sum.getText().toString().equals("33,86 KM")); // 12 x 1,66725 + 6 x 2,30958: Bingo has the discount groups (5% and 6%)
         click(add, R.id.btnSnimi);
         waitForStarted();
         waitForRows(STOCK, "1001|228\n1006|90\n");
-        assertEquals("35.8\n", query("SELECT ROUND(Iznos, 2) FROM UI")); // the stored total after the edit
+        assertEquals("33.86\n", query("SELECT ROUND(Iznos, 2) FROM UI")); // the stored total after the edit
         UlazIzlazActivityOffline list = openList(main);
         ListView documents = list.findViewById(R.id.listViewDokument);
         waitFor(() -> documents.getAdapter().getCount() == 1);

@@ -532,7 +532,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	private static final String VREGISTAR = "create view vRegistar AS " +
 			"SELECT M.mID*100000 + Reg.AutoID ID, M.mID,M.Naziv as Mag," +
-			"Reg.ProID, Reg.Naziv, RTRIM(Reg.Naziv) + RTRIM(Reg.ProID) as NazivID,Reg.JM as SifraJM," +
+			"Reg.ProID, Reg.Naziv, RTRIM(Reg.Naziv) || RTRIM(Reg.ProID) as NazivID,Reg.JM as SifraJM," +
 			"SifJM.Naziv as JM," +
 			"Reg.Sinonima,Reg.KratkiOpis,IFNULL(Reg.Grupa, '') as Grupa," +
 			"IFNULL(Reg.PodGrupa, '') as PodGrupa," +
@@ -545,7 +545,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			"IFNULL(Sifarnik.Vrijednost,0) AS Tarifa,Reg.Find, IFNULL(Reg.Carina,0) Carina," +
 			"IFNULL(Reg.Akciza,0) Akciza," +
 			"CASE when realna  > 0 THEN cena / realna - 1 ELSE 0 END as marza," +
-			"CASE WHEN cena > 0 THEN cena / 1 - (realna / cena) ELSE 0 END as MaxRabat," +
+			"CASE WHEN cena > 0 THEN 1 - (realna / cena) ELSE 0 END as MaxRabat," +
 			"case when reg.aktivan & 1 > 0 then 1 else 0 end as Aktivan," +
 			"case when reg.aktivan & 2 > 0 then 1 else 0 end as Internet," +
 			"case when reg.aktivan & 4 > 0 then 1 else 0 end as Vaga," +
@@ -1045,7 +1045,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 // Tip below 2, because of the CROSS JOIN. The stock and price columns come from
                 // Pro, which is matched on both ProID and mID, so a product with no Pro row in a
                 // warehouse still appears there, with zeros from IFNULL and ImaUPro set to 'Nema'.
-                db.execSQL("create view vRegistar AS SELECT M.mID*100000 + Reg.AutoID ID, M.mID,M.Naziv as Mag,Reg.ProID, Reg.Naziv, RTRIM(Reg.Naziv) + RTRIM(Reg.ProID) as NazivID,Reg.JM as SifraJM,SifJM.Naziv as JM,Reg.Sinonima,Reg.KratkiOpis,IFNULL(Reg.Grupa, '') as Grupa,IFNULL(Reg.PodGrupa, '') as PodGrupa,IFNULL(Reg.PodPodGrupa, '') as PodPodGrupa,Reg.Proizvodjac,Reg.DobID,Reg.SifraDob,Reg.TipArtikla,Reg.Opis,Reg.SlikaPath,Reg.Uslo,Reg.Izaslo,Reg.Pakovanje,Reg.Dimenzija,IFNULL(Pro.Kol,0) Kol,IFNULL(Pro.Nabavna,0) Nabavna,IFNULL(Pro.Realna,0) as Realna,IFNULL(Pro.Koef,0) Koef,IFNULL(Pro.Cena,0) Cena,IFNULL(Pro.CSaPor,0) CSaPor,IFNULL(Pro.Ulaz,0) Ulaz,IFNULL(Pro.Izlaz,0) Izlaz,IFNULL(Reg.Tarifa,0) as TarifBroj,IFNULL(Sifarnik.Vrijednost,0) AS Tarifa,Reg.Find, IFNULL(Reg.Carina,0) Carina,IFNULL(Reg.Akciza,0) Akciza,CASE when realna  > 0 THEN cena / realna - 1 ELSE 0 END as marza,CASE WHEN cena > 0 THEN cena / 1 - (realna / cena) ELSE 0 END as MaxRabat,case when reg.aktivan & 1 > 0 then 1 else 0 end as Aktivan,case when reg.aktivan & 2 > 0 then 1 else 0 end as Internet,case when reg.aktivan & 4 > 0 then 1 else 0 end as Vaga,case when reg.aktivan & 8 > 0 then 1 else 0 end as Marziran,case when reg.aktivan & 16 > 0 then 1 else 0 end as AutoObrUsluge,Reg.KataloskiBroj,Reg.ecOsobine,CASE WHEN IFNULL(Pro.ProID, '') = '' THEN 'Nema' ELSE 'Ima' END as ImaUPro,CASE WHEN Pro.Koef <> 0 THEN Pro.Nabavna / Pro.Koef ELSE Pro.Nabavna END as Fakturna,IFNULL(Reg.Omjer,1) Omjer ,IFNULL(Pro.CSaPor,0) * IFNULL(Reg.Omjer,1) as COmjer,IFNULL(Pro.Minimum, 0) as Minimum,IFNULL(Pro.Optimum, 0) as Optimum,IFNULL(Pro.Maximum, 0) as Maximum,GrupaAID, CenaDob, BC, IFNULL(MPC, 0) MPC,RE.ecBit, RE.StraniNaziv, RE.ZemljaPorekla, SifDr.Naziv ZemljaPoreklaNaziv, RE.MjestoUSkl,RE.Marka, RE.Reklamacija, IFNULL(RE.OEM1,'') OEM1, RE.OEM2, RE.mIDs,RE.InvBr, RE.TarBr, RE.GramPoJM, RE.Cm3, RE.KomPoPak, RE.PakPoPal, RE.ProIDAmb,RE.Akcija, '' AkcNaziv, '' AkcOpis, 0 AkcDatOd, 0 AkcDatDo,RE.Sezona, '' SezNaziv, '' SezOpis, 0 SezDatOd, 0 SezDatDo, PRO.SezMin AS SezMinimum,  PRO.SezOpt AS SezOptimum,RE.ExtraRab, '' RabNaziv, 0 Kol1, 0 Kol2, 0 Kol3, 0 Rab1, 0 Rab2, 0 Rab3,RE.CarinskoNaziv, '' BrendNaziv, IFNULL(Reg.CenaFizicka, 0) CenaFizicka, IFNULL(Reg.CenaPravna, 0) CenaPravna,IFNULL(Reg.CenaPravnaPos, 0) CenaPravnaPos, '0' Alkohol, G.Naziv GrupaNaziv, RE.OsnovnaJM, OJM.Naziv as OJM FROM Reg CROSS JOIN (SELECT mID,Naziv,Tip FROM [Magacin] WHERE Tip < 2) M LEFT JOIN Pro ON Pro.ProID = Reg.ProID AND M.mID = Pro.mID LEFT OUTER JOIN RegSif Sifarnik  ON Sifarnik.dtID = '10409' AND Sifarnik.ID = Reg.Tarifa LEFT OUTER JOIN RegSif SifJM  ON SifJM.dtID = '10428' AND SifJM.ID = Reg.JM LEFT OUTER JOIN RegExtra RE ON RE.ProID = Reg.ProID LEFT OUTER JOIN RegSif SifDr  ON SifDr.dtID = '10401' AND SifDr.ID = RE.[ZemljaPorekla] LEFT OUTER JOIN Grupa G ON Reg.Grupa = G.AutoID LEFT OUTER JOIN RegSif OJM  ON OJM.dtID = '10428' AND OJM.ID = RE.OsnovnaJM");
+                db.execSQL("create view vRegistar AS SELECT M.mID*100000 + Reg.AutoID ID, M.mID,M.Naziv as Mag,Reg.ProID, Reg.Naziv, RTRIM(Reg.Naziv) || RTRIM(Reg.ProID) as NazivID,Reg.JM as SifraJM,SifJM.Naziv as JM,Reg.Sinonima,Reg.KratkiOpis,IFNULL(Reg.Grupa, '') as Grupa,IFNULL(Reg.PodGrupa, '') as PodGrupa,IFNULL(Reg.PodPodGrupa, '') as PodPodGrupa,Reg.Proizvodjac,Reg.DobID,Reg.SifraDob,Reg.TipArtikla,Reg.Opis,Reg.SlikaPath,Reg.Uslo,Reg.Izaslo,Reg.Pakovanje,Reg.Dimenzija,IFNULL(Pro.Kol,0) Kol,IFNULL(Pro.Nabavna,0) Nabavna,IFNULL(Pro.Realna,0) as Realna,IFNULL(Pro.Koef,0) Koef,IFNULL(Pro.Cena,0) Cena,IFNULL(Pro.CSaPor,0) CSaPor,IFNULL(Pro.Ulaz,0) Ulaz,IFNULL(Pro.Izlaz,0) Izlaz,IFNULL(Reg.Tarifa,0) as TarifBroj,IFNULL(Sifarnik.Vrijednost,0) AS Tarifa,Reg.Find, IFNULL(Reg.Carina,0) Carina,IFNULL(Reg.Akciza,0) Akciza,CASE when realna  > 0 THEN cena / realna - 1 ELSE 0 END as marza,CASE WHEN cena > 0 THEN 1 - (realna / cena) ELSE 0 END as MaxRabat,case when reg.aktivan & 1 > 0 then 1 else 0 end as Aktivan,case when reg.aktivan & 2 > 0 then 1 else 0 end as Internet,case when reg.aktivan & 4 > 0 then 1 else 0 end as Vaga,case when reg.aktivan & 8 > 0 then 1 else 0 end as Marziran,case when reg.aktivan & 16 > 0 then 1 else 0 end as AutoObrUsluge,Reg.KataloskiBroj,Reg.ecOsobine,CASE WHEN IFNULL(Pro.ProID, '') = '' THEN 'Nema' ELSE 'Ima' END as ImaUPro,CASE WHEN Pro.Koef <> 0 THEN Pro.Nabavna / Pro.Koef ELSE Pro.Nabavna END as Fakturna,IFNULL(Reg.Omjer,1) Omjer ,IFNULL(Pro.CSaPor,0) * IFNULL(Reg.Omjer,1) as COmjer,IFNULL(Pro.Minimum, 0) as Minimum,IFNULL(Pro.Optimum, 0) as Optimum,IFNULL(Pro.Maximum, 0) as Maximum,GrupaAID, CenaDob, BC, IFNULL(MPC, 0) MPC,RE.ecBit, RE.StraniNaziv, RE.ZemljaPorekla, SifDr.Naziv ZemljaPoreklaNaziv, RE.MjestoUSkl,RE.Marka, RE.Reklamacija, IFNULL(RE.OEM1,'') OEM1, RE.OEM2, RE.mIDs,RE.InvBr, RE.TarBr, RE.GramPoJM, RE.Cm3, RE.KomPoPak, RE.PakPoPal, RE.ProIDAmb,RE.Akcija, '' AkcNaziv, '' AkcOpis, 0 AkcDatOd, 0 AkcDatDo,RE.Sezona, '' SezNaziv, '' SezOpis, 0 SezDatOd, 0 SezDatDo, PRO.SezMin AS SezMinimum,  PRO.SezOpt AS SezOptimum,RE.ExtraRab, '' RabNaziv, 0 Kol1, 0 Kol2, 0 Kol3, 0 Rab1, 0 Rab2, 0 Rab3,RE.CarinskoNaziv, '' BrendNaziv, IFNULL(Reg.CenaFizicka, 0) CenaFizicka, IFNULL(Reg.CenaPravna, 0) CenaPravna,IFNULL(Reg.CenaPravnaPos, 0) CenaPravnaPos, '0' Alkohol, G.Naziv GrupaNaziv, RE.OsnovnaJM, OJM.Naziv as OJM FROM Reg CROSS JOIN (SELECT mID,Naziv,Tip FROM [Magacin] WHERE Tip < 2) M LEFT JOIN Pro ON Pro.ProID = Reg.ProID AND M.mID = Pro.mID LEFT OUTER JOIN RegSif Sifarnik  ON Sifarnik.dtID = '10409' AND Sifarnik.ID = Reg.Tarifa LEFT OUTER JOIN RegSif SifJM  ON SifJM.dtID = '10428' AND SifJM.ID = Reg.JM LEFT OUTER JOIN RegExtra RE ON RE.ProID = Reg.ProID LEFT OUTER JOIN RegSif SifDr  ON SifDr.dtID = '10401' AND SifDr.ID = RE.[ZemljaPorekla] LEFT OUTER JOIN Grupa G ON Reg.Grupa = G.AutoID LEFT OUTER JOIN RegSif OJM  ON OJM.dtID = '10428' AND OJM.ID = RE.OsnovnaJM");
 
                 db.execSQL("CREATE TABLE Akcija (AutoID integer primary key, Naziv nvarchar(50), Opis nvarchar(50), DatOd bigint, DatDo bigint)");
                 db.execSQL("CREATE TABLE AkcijaDetalj ( AutoID integer primary key, vID integer, RBr integer, TipPartnera integer, ParID varchar(50), Vrsta varchar(5), VrstaID nvarchar(50), Rabat1 numeric(18,9), Kol integer)");
@@ -1098,7 +1098,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("create table ecMagacin (mID integer primary key, ecBit2 integer, BazaSys varchar(50));");
             // This view is the same as the full-sync view; a change to either one has to be made
             // in both so the two schemas stay the same.
-            db.execSQL("create view vRegistar AS SELECT M.mID*100000 + Reg.AutoID ID, M.mID,M.Naziv as Mag,Reg.ProID, Reg.Naziv, RTRIM(Reg.Naziv) + RTRIM(Reg.ProID) as NazivID,Reg.JM as SifraJM,SifJM.Naziv as JM,Reg.Sinonima,Reg.KratkiOpis,IFNULL(Reg.Grupa, '') as Grupa,IFNULL(Reg.PodGrupa, '') as PodGrupa,IFNULL(Reg.PodPodGrupa, '') as PodPodGrupa,Reg.Proizvodjac,Reg.DobID,Reg.SifraDob,Reg.TipArtikla,Reg.Opis,Reg.SlikaPath,Reg.Uslo,Reg.Izaslo,Reg.Pakovanje,Reg.Dimenzija,IFNULL(Pro.Kol,0) Kol,IFNULL(Pro.Nabavna,0) Nabavna,IFNULL(Pro.Realna,0) as Realna,IFNULL(Pro.Koef,0) Koef,IFNULL(Pro.Cena,0) Cena,IFNULL(Pro.CSaPor,0) CSaPor,IFNULL(Pro.Ulaz,0) Ulaz,IFNULL(Pro.Izlaz,0) Izlaz,IFNULL(Reg.Tarifa,0) as TarifBroj,IFNULL(Sifarnik.Vrijednost,0) AS Tarifa,Reg.Find, IFNULL(Reg.Carina,0) Carina,IFNULL(Reg.Akciza,0) Akciza,CASE when realna  > 0 THEN cena / realna - 1 ELSE 0 END as marza,CASE WHEN cena > 0 THEN cena / 1 - (realna / cena) ELSE 0 END as MaxRabat,case when reg.aktivan & 1 > 0 then 1 else 0 end as Aktivan,case when reg.aktivan & 2 > 0 then 1 else 0 end as Internet,case when reg.aktivan & 4 > 0 then 1 else 0 end as Vaga,case when reg.aktivan & 8 > 0 then 1 else 0 end as Marziran,case when reg.aktivan & 16 > 0 then 1 else 0 end as AutoObrUsluge,Reg.KataloskiBroj,Reg.ecOsobine,CASE WHEN IFNULL(Pro.ProID, '') = '' THEN 'Nema' ELSE 'Ima' END as ImaUPro,CASE WHEN Pro.Koef <> 0 THEN Pro.Nabavna / Pro.Koef ELSE Pro.Nabavna END as Fakturna,IFNULL(Reg.Omjer,1) Omjer ,IFNULL(Pro.CSaPor,0) * IFNULL(Reg.Omjer,1) as COmjer,IFNULL(Pro.Minimum, 0) as Minimum,IFNULL(Pro.Optimum, 0) as Optimum,IFNULL(Pro.Maximum, 0) as Maximum,GrupaAID, CenaDob, BC, IFNULL(MPC, 0) MPC,RE.ecBit, RE.StraniNaziv, RE.ZemljaPorekla, SifDr.Naziv ZemljaPoreklaNaziv, RE.MjestoUSkl,RE.Marka, RE.Reklamacija, IFNULL(RE.OEM1,'') OEM1, RE.OEM2, RE.mIDs,RE.InvBr, RE.TarBr, RE.GramPoJM, RE.Cm3, RE.KomPoPak, RE.PakPoPal, RE.ProIDAmb,RE.Akcija, '' AkcNaziv, '' AkcOpis, 0 AkcDatOd, 0 AkcDatDo,RE.Sezona, '' SezNaziv, '' SezOpis, 0 SezDatOd, 0 SezDatDo, PRO.SezMin AS SezMinimum,  PRO.SezOpt AS SezOptimum,RE.ExtraRab, '' RabNaziv, 0 Kol1, 0 Kol2, 0 Kol3, 0 Rab1, 0 Rab2, 0 Rab3,RE.CarinskoNaziv, '' BrendNaziv, IFNULL(Reg.CenaFizicka, 0) CenaFizicka, IFNULL(Reg.CenaPravna, 0) CenaPravna,IFNULL(Reg.CenaPravnaPos, 0) CenaPravnaPos, '0' Alkohol, G.Naziv GrupaNaziv, RE.OsnovnaJM, OJM.Naziv as OJM FROM Reg CROSS JOIN (SELECT mID,Naziv,Tip FROM [Magacin] WHERE Tip < 2) M LEFT JOIN Pro ON Pro.ProID = Reg.ProID AND M.mID = Pro.mID LEFT OUTER JOIN RegSif Sifarnik  ON Sifarnik.dtID = '10409' AND Sifarnik.ID = Reg.Tarifa LEFT OUTER JOIN RegSif SifJM  ON SifJM.dtID = '10428' AND SifJM.ID = Reg.JM LEFT OUTER JOIN RegExtra RE ON RE.ProID = Reg.ProID LEFT OUTER JOIN RegSif SifDr  ON SifDr.dtID = '10401' AND SifDr.ID = RE.[ZemljaPorekla] LEFT OUTER JOIN Grupa G ON Reg.Grupa = G.AutoID LEFT OUTER JOIN RegSif OJM  ON OJM.dtID = '10428' AND OJM.ID = RE.OsnovnaJM");
+            db.execSQL("create view vRegistar AS SELECT M.mID*100000 + Reg.AutoID ID, M.mID,M.Naziv as Mag,Reg.ProID, Reg.Naziv, RTRIM(Reg.Naziv) || RTRIM(Reg.ProID) as NazivID,Reg.JM as SifraJM,SifJM.Naziv as JM,Reg.Sinonima,Reg.KratkiOpis,IFNULL(Reg.Grupa, '') as Grupa,IFNULL(Reg.PodGrupa, '') as PodGrupa,IFNULL(Reg.PodPodGrupa, '') as PodPodGrupa,Reg.Proizvodjac,Reg.DobID,Reg.SifraDob,Reg.TipArtikla,Reg.Opis,Reg.SlikaPath,Reg.Uslo,Reg.Izaslo,Reg.Pakovanje,Reg.Dimenzija,IFNULL(Pro.Kol,0) Kol,IFNULL(Pro.Nabavna,0) Nabavna,IFNULL(Pro.Realna,0) as Realna,IFNULL(Pro.Koef,0) Koef,IFNULL(Pro.Cena,0) Cena,IFNULL(Pro.CSaPor,0) CSaPor,IFNULL(Pro.Ulaz,0) Ulaz,IFNULL(Pro.Izlaz,0) Izlaz,IFNULL(Reg.Tarifa,0) as TarifBroj,IFNULL(Sifarnik.Vrijednost,0) AS Tarifa,Reg.Find, IFNULL(Reg.Carina,0) Carina,IFNULL(Reg.Akciza,0) Akciza,CASE when realna  > 0 THEN cena / realna - 1 ELSE 0 END as marza,CASE WHEN cena > 0 THEN 1 - (realna / cena) ELSE 0 END as MaxRabat,case when reg.aktivan & 1 > 0 then 1 else 0 end as Aktivan,case when reg.aktivan & 2 > 0 then 1 else 0 end as Internet,case when reg.aktivan & 4 > 0 then 1 else 0 end as Vaga,case when reg.aktivan & 8 > 0 then 1 else 0 end as Marziran,case when reg.aktivan & 16 > 0 then 1 else 0 end as AutoObrUsluge,Reg.KataloskiBroj,Reg.ecOsobine,CASE WHEN IFNULL(Pro.ProID, '') = '' THEN 'Nema' ELSE 'Ima' END as ImaUPro,CASE WHEN Pro.Koef <> 0 THEN Pro.Nabavna / Pro.Koef ELSE Pro.Nabavna END as Fakturna,IFNULL(Reg.Omjer,1) Omjer ,IFNULL(Pro.CSaPor,0) * IFNULL(Reg.Omjer,1) as COmjer,IFNULL(Pro.Minimum, 0) as Minimum,IFNULL(Pro.Optimum, 0) as Optimum,IFNULL(Pro.Maximum, 0) as Maximum,GrupaAID, CenaDob, BC, IFNULL(MPC, 0) MPC,RE.ecBit, RE.StraniNaziv, RE.ZemljaPorekla, SifDr.Naziv ZemljaPoreklaNaziv, RE.MjestoUSkl,RE.Marka, RE.Reklamacija, IFNULL(RE.OEM1,'') OEM1, RE.OEM2, RE.mIDs,RE.InvBr, RE.TarBr, RE.GramPoJM, RE.Cm3, RE.KomPoPak, RE.PakPoPal, RE.ProIDAmb,RE.Akcija, '' AkcNaziv, '' AkcOpis, 0 AkcDatOd, 0 AkcDatDo,RE.Sezona, '' SezNaziv, '' SezOpis, 0 SezDatOd, 0 SezDatDo, PRO.SezMin AS SezMinimum,  PRO.SezOpt AS SezOptimum,RE.ExtraRab, '' RabNaziv, 0 Kol1, 0 Kol2, 0 Kol3, 0 Rab1, 0 Rab2, 0 Rab3,RE.CarinskoNaziv, '' BrendNaziv, IFNULL(Reg.CenaFizicka, 0) CenaFizicka, IFNULL(Reg.CenaPravna, 0) CenaPravna,IFNULL(Reg.CenaPravnaPos, 0) CenaPravnaPos, '0' Alkohol, G.Naziv GrupaNaziv, RE.OsnovnaJM, OJM.Naziv as OJM FROM Reg CROSS JOIN (SELECT mID,Naziv,Tip FROM [Magacin] WHERE Tip < 2) M LEFT JOIN Pro ON Pro.ProID = Reg.ProID AND M.mID = Pro.mID LEFT OUTER JOIN RegSif Sifarnik  ON Sifarnik.dtID = '10409' AND Sifarnik.ID = Reg.Tarifa LEFT OUTER JOIN RegSif SifJM  ON SifJM.dtID = '10428' AND SifJM.ID = Reg.JM LEFT OUTER JOIN RegExtra RE ON RE.ProID = Reg.ProID LEFT OUTER JOIN RegSif SifDr  ON SifDr.dtID = '10401' AND SifDr.ID = RE.[ZemljaPorekla] LEFT OUTER JOIN Grupa G ON Reg.Grupa = G.AutoID LEFT OUTER JOIN RegSif OJM  ON OJM.dtID = '10428' AND OJM.ID = RE.OsnovnaJM");
 
             db.execSQL("CREATE TABLE Akcija (AutoID integer primary key, Naziv nvarchar(50), Opis nvarchar(50), DatOd bigint, DatDo bigint)");
             db.execSQL("CREATE TABLE AkcijaDetalj ( AutoID integer primary key, vID integer, RBr integer, TipPartnera integer, ParID varchar(50), Vrsta varchar(5), VrstaID nvarchar(50), Rabat1 numeric(18,9), Kol integer)");
@@ -2487,9 +2487,9 @@ public class DBHelper extends SQLiteOpenHelper {
          a.setRealna(cursor.getDouble(7));
          a.setCena(cursor.getDouble(8));
          a.setCenaSaPor(cursor.getDouble(9));
-         // vratiRabat runs once per row with the same cisti, mId and type, while this cursor on
-         // the same connection is still open.
-         a.setUkupniRabat(vratiRabat(sqLiteDatabase, cisti, mId, type));
+         // vratiRabat runs once per row with the same cisti and mId and the row's ProID, while
+         // this cursor on the same connection is still open.
+         a.setUkupniRabat(vratiRabat(sqLiteDatabase, cisti, mId, cursor.getString(0)));
          a.setPdv(cursor.getDouble(10));
          a.setJedMjere(cursor.getString(11));
          a.setNaziv(cursor.getString(12));
@@ -3189,14 +3189,14 @@ public class DBHelper extends SQLiteOpenHelper {
         String queryAS = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,IFNULL(Napomena,'') Napomena,IFNULL(ParDokBroj, '') ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,IFNULL(StanjeID,0)StanjeID, Vozac, VozacNaziv, IzdaoNaziv, Proknjizen " +
                 "FROM UI WHERE mID = " + mID + " AND dtID = ? AND (RAS & 1 = 1 OR Proknjizen = 1) AND Datum BETWEEN "+ new Date(startDate.getTime()).getTime() +
                 " AND " + new Date(endDate.getTime()+24*60*60*1000).getTime() + " ORDER BY Datum";
-        // Only rows whose vID appears as vIDStorno on some row with a dtid matching the RTRIM test
-        // on '210' or '211' are returned, and unlike the other queries this one has no RAS or
+        // Only rows whose vID appears as vIDStorno on some row with a dtid ending in '210' or
+        // '211' are returned, and unlike the other queries this one has no RAS or
         // Proknjizen filter in SQL.
         String queryAK = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,IFNULL(Napomena,'') Napomena,IFNULL(ParDokBroj, '') ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,IFNULL(StanjeID,0)StanjeID, Vozac, VozacNaziv, IzdaoNaziv, Proknjizen FROM UI " +
-                "WHERE vID IN (SELECT DISTINCT vIDStorno FROM UI WHERE RTRIM(dtid, '210') = '210' OR RTRIM(dtid, '211') = '211') AND Komercijalist = " + veza + " AND mID = " + mID + " AND dtID = ? AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
+                "WHERE vID IN (SELECT DISTINCT vIDStorno FROM UI WHERE substr(dtid, -3) = '210' OR substr(dtid, -3) = '211') AND Komercijalist = " + veza + " AND mID = " + mID + " AND dtID = ? AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
                 " AND " + new Date(endDate.getTime()+24*60*60*1000).getTime() + " ORDER BY Datum";
         String queryAR = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,IFNULL(Napomena,'') Napomena,IFNULL(ParDokBroj, '') ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,IFNULL(StanjeID,0)StanjeID, Vozac, VozacNaziv, IzdaoNaziv, Proknjizen FROM UI " +
-                "WHERE vID IN (SELECT DISTINCT vIDStorno FROM UI WHERE RTRIM(dtid, '210') = '210' OR RTRIM(dtid, '211') = '211') AND (Vozac = "+radnik+" OR Izdao = "+radnik+") AND mID = " + mID + " AND dtID = ? AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
+                "WHERE vID IN (SELECT DISTINCT vIDStorno FROM UI WHERE substr(dtid, -3) = '210' OR substr(dtid, -3) = '211') AND (Vozac = "+radnik+" OR Izdao = "+radnik+") AND mID = " + mID + " AND dtID = ? AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
                 " AND " + new Date(endDate.getTime()+24*60*60*1000).getTime() + " ORDER BY Datum";
 
         db = dbHelper.getWritableDatabase();
@@ -3279,7 +3279,8 @@ public class DBHelper extends SQLiteOpenHelper {
             }
         }
 
-        // Each new rawQuery replaces cursor without closing the previous one; only the last cursor
+        cursor.close();
+        // Each new rawQuery replaces cursor after the previous one is closed; the last cursor
         // is closed at the end.
         if(veza > 0 || User.getVidiSveDokumente() == 1) {
 			if (User.getVidiSveDokumente() == 1) {
@@ -3350,6 +3351,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			System.out.println("lokalno knjizenje neproknjizeni: " + objUI.getProknjizen() + " dokument broj: " + objUI.getBroj());
         }
+        cursor.close();
 
         if(veza > 0 || User.getVidiSveDokumente() == 1) {
 			if (User.getVidiSveDokumente() == 1) {
@@ -3487,6 +3489,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if(cursorMID.moveToNext()) {
             mID = cursorMID.getInt(0);
         }
+        cursorMID.close();
 
         Cursor cursor = db.rawQuery(sql, null);
         // Stock is returned for every UI_detalj row before all rows of the document are deleted.
@@ -3500,6 +3503,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 kolicinaIzPro = cursorPro.getDouble(0);
                 slobodnoIzPro = cursorPro.getDouble(1);
             }
+            cursorPro.close();
 
             // Returned quantity is added back, e.g. Pro Kol 10 plus item Kol 3 gives 13.
             ukupnaKol = kolicinaIzPro + kolicinaIzUI;
@@ -3517,6 +3521,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // when the method finishes normally.
             db.update("Pro", cvUIdet, " ProID=? AND mID=" + mID, new String[]{String.valueOf(proID)});
         }
+        cursor.close();
         db.delete("UI_detalj", "vID=" + vID, null);
 
         db.setTransactionSuccessful();
@@ -3567,6 +3572,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if(cursor.moveToNext()) {
             cv.put("VozacNaziv", cursor.getString(0));
         }
+        cursor.close();
         db.update("UI", cv, "vID=" + vID, null);
         db.setTransactionSuccessful();
         db.endTransaction();
@@ -4252,7 +4258,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Returns 0 when the partner has no row, which leaves every offer bit in setRabatBits off.
      */
     private static int getEcBit(SQLiteDatabase db, int Partner) {
-        String ecBitQuery = "SELECT ecBit FROM Partner WHERE parID = " + Partner;
+        String ecBitQuery = "SELECT ecBit >> 32 FROM Partner WHERE parID = " + Partner;
         Cursor ecBitCursor = db.rawQuery(ecBitQuery, null);
         db.beginTransaction();
         int ecBit = 0;
@@ -4271,12 +4277,12 @@ public class DBHelper extends SQLiteOpenHelper {
         return ecBit;
     }
 
-    // bits 33, 32 and 34 of the partner's ecBit switch on selling price, discount and discount group offers
+    // bits 33, 32 and 34 of the partner's ecBit (bits 1, 0 and 2 of the value getEcBit returns) switch on selling price, discount and discount group offers
     private static void setRabatBits(SQLiteDatabase db, int Partner) {
         int ecBit = getEcBit(db, Partner);
-        nudiProdajnu = ecBitTest(ecBit, 33);
-        nudiRabat = ecBitTest(ecBit, 32);
-        nudiRabatnuGrupu = ecBitTest(ecBit, 34);
+        nudiProdajnu = ecBitTest(ecBit, 1);
+        nudiRabat = ecBitTest(ecBit, 0);
+        nudiRabatnuGrupu = ecBitTest(ecBit, 2);
     }
 
     /**
@@ -4503,6 +4509,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (c.moveToNext()) {
                 stariIznos = c.getDouble(0);
             }
+            c.close();
 
             double noviIznos = stariIznos + iznosArtikla;
             cv1.put("Iznos", noviIznos);
@@ -4518,6 +4525,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 stanjeIzRegistra = c1.getDouble(0);
                 kolicinaUPro = c1.getDouble(1);
             }
+            c1.close();
             cv2.put("Slobodno", stanjeIzRegistra - art.getKolicina());
             cv2.put("Kol", kolicinaUPro - art.getKolicina());
 
@@ -4816,7 +4824,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 + " R.TipArtikla AS TipArtikla,"
                 + " Pro.Slobodno AS Slobodno,"
                 + " Pro.Rezervisano AS Rezervisano FROM vRegistar R JOIN Pro"
-                + " on R.ProID = Pro.ProID and R.mID=" + mag.getmId()
+                + " on R.ProID = Pro.ProID and Pro.mID = R.mID and R.mID=" + mag.getmId()
                 + " AND Aktivan = 1"+ " AND ";
 
         if(mag.getNaziv().toLowerCase().equals("repromaterijal")||mag.getKratkiNaziv().toLowerCase().equals("repromaterijal")){
