@@ -36,7 +36,11 @@ public class Database {
 			String s = Database.context.getExternalFilesDir(null).getAbsoluteFile().getAbsolutePath() + "/database.properties";
 			iStream = new FileInputStream(s);
 			prop = new Properties();
-			prop.load(iStream);
+			try {
+				prop.load(iStream);
+			} finally {
+				iStream.close();
+			}
 			String jdbcDriver = prop.getProperty("driver");
 			Class.forName(jdbcDriver);
 			conn = DriverManager.getConnection(prop.getProperty("sqlserver") + prop.getProperty("database"), prop.getProperty("user"),prop.getProperty("password"));
@@ -62,6 +66,7 @@ public class Database {
 			iStream = new FileInputStream(fName);
 			prop = new Properties();
 			prop.load(iStream);
+			iStream.close();
 			// The prefix ends in a slash so that getConnection can append the database name
 			// directly.
 			StringBuilder bld = new StringBuilder();
@@ -77,6 +82,7 @@ public class Database {
 			prop.setProperty("driver","net.sourceforge.jtds.jdbc.Driver");
 			oStream = new FileOutputStream(fName);
 			prop.store(oStream, "");
+			oStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 
