@@ -404,9 +404,8 @@ public class Partner {
 
 	@Override
 	public String toString() {
-		// Throws NullPointerException when adresa is null; only the empty string selects the
-		// shorter form. Other null fields print as "null".
-		return !adresa.equals("")
+		// A null or empty adresa selects the shorter form. Other null fields print as "null".
+		return adresa != null && !adresa.equals("")
 			   ? String.format("%s, %s, %s\nTel.: %s\nMob.: %s\nEmail: %s", adresa, grad, drzava, telefon, mobilni, mail)
 			   : String.format("%s, %s\nTel.: %s\nMob.: %s\nEmail: %s", grad, drzava, telefon, mobilni, mail);
 	}
