@@ -893,8 +893,10 @@ public class AddStavkaActivity extends Activity {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                tempStavka = DBHelper.getArtiklOff(db, mID, selectedArtikl.getProID(), parID);
                             }
-                            //punim odabrani artikl vrijednostima dobijenim sa servera
+                            //punim odabrani artikl vrijednostima dobijenim sa servera ili iz lokalne baze
                             selectedArtikl.setSlobodno(tempStavka.getSlobodno());
                             selectedArtikl.setLimitKomerc(tempStavka.getLimitKomerc());
                             selectedArtikl.setKolicinaLager(tempStavka.getKolicina());
@@ -918,10 +920,6 @@ public class AddStavkaActivity extends Activity {
                             selectedArtikl.setCena(tempStavka.getCena());
                             selectedArtikl.setNovaCena(tempStavka.getCena());
                             selectedArtikl.setCenaSaPor(tempStavka.getCenaSaPor());
-                            selectedArtikl.setIznos(selectedArtikl.getKolicina() * tempStavka.getCena());
-                            // pdvIznos is iznos plus the tax on it: iznos 50 with pdv 0.1 gives
-                            // 55.
-                            selectedArtikl.setPdvIznos(selectedArtikl.getIznos() + (selectedArtikl.getIznos() * tempStavka.getPdv()));
                             selectedArtikl.setDecimalnaMjesta(tempStavka.getDecimalnaMjesta());
                             defRabat = tempStavka.getRabat();
                             //količina iz bar koda zavisi od broja decimalnih mjesta artikla
@@ -937,6 +935,10 @@ public class AddStavkaActivity extends Activity {
 
                             //ubacujem stavku!
                             selectedArtikl.setKolicina(kolicina);
+                            selectedArtikl.setIznos(kolicina * tempStavka.getCena());
+                            // pdvIznos is iznos plus the tax on it: iznos 50 with pdv 0.1 gives
+                            // 55.
+                            selectedArtikl.setPdvIznos(selectedArtikl.getIznos() + (selectedArtikl.getIznos() * tempStavka.getPdv()));
                             try {
                                 InsertNovaStavka insertNovaStavka = new InsertNovaStavka();
                                 // The values are boxed so they can be turned into strings.
@@ -1280,6 +1282,7 @@ public class AddStavkaActivity extends Activity {
     private void initNajprodavanijiArtikli() {
 
         if (isOnline()) {
+            najprodavanijiArtikli = new ArrayList<Artikl>();
             try {
                 najprodavanijiArtikli = ArtiklDAO.getNajprodavanijiArtikliByFirma(mID);
 
@@ -1795,6 +1798,10 @@ public class AddStavkaActivity extends Activity {
 							} catch (ExecutionException e) {
 								e.printStackTrace();
 							}
+							// A failed delete leaves the line on the list.
+							if (!deleteStavka.obrisano) {
+								return;
+							}
 							// Removed by object, not by position, so the row removed is the one
 							// that was long-pressed.
 							listaStavkiObj.remove(selArtikl);			    
@@ -1942,9 +1949,9 @@ public class AddStavkaActivity extends Activity {
 											customAdapter = new CustomViewAdapterNovaStavka(AddStavkaActivity.this, listaStavkiObj);
 											listaStavki.setAdapter(customAdapter);
 											InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-											// Hides the keyboard using the window token of the
-											// view that currently has focus.
-											imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(),
+											// Hides the keyboard using the activity window's token,
+											// so no focused view is needed.
+											imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 													InputMethodManager.HIDE_NOT_ALWAYS);
 
 											arttikli = DBHelper.getArtikliByMidOFF(db, App.getInstance().getSelectedMagacin());
@@ -2086,7 +2093,7 @@ public class AddStavkaActivity extends Activity {
                     // setText fires this watcher again with "0.", which parses to 0.0.
                     if (s.toString().equals(".")) {
                         edTxtKol.setText("0.");
-                        edTxtKol.setSelection(s.length());
+                        edTxtKol.setSelection(edTxtKol.getText().length());
                     } else {
                         // Only reached for non-empty text other than ".".
                         double broj = Double.parseDouble(s.toString());
@@ -2273,9 +2280,9 @@ public class AddStavkaActivity extends Activity {
                 edTxtKol.requestFocus();
                 edTxtKol.setText(String.format("%.2f", ukBroj));
                 // The amount field is written only when the unit label has text, using ukBroj
-                // divided by gramPoJM.
+                // multiplied by gramPoJM.
                 if (!txtJedMjere.getText().toString().equals("")) {
-                    editTextJedMjere.setText(String.format("%.2f", (ukBroj / selectedArtikl.getGramPoJM())));
+                    editTextJedMjere.setText(String.format("%.2f", (ukBroj * selectedArtikl.getGramPoJM())));
                 }
             }
         });
@@ -2343,13 +2350,22 @@ public class AddStavkaActivity extends Activity {
                                     // The line number is looked up by row id and narrowed to
                                     // short.
                                     selectedArtikl.setRedniBroj((short) UlazIzlazDAO.GetRedniBrojStavke(selectedArtikl.getAutoId()));
-                                    // Appended only after the insert returned, and before the
-                                    // total is recomputed so that the new line is included.
-                                    listaStavkiObj.add(selectedArtikl);
-                                    final double filCijena = new RacunanjeTotala().execute().get();
+                                    // Appended only after the insert returned, on the UI thread
+                                    // because the list backs the adapter, and before the total is
+                                    // recomputed so that the new line is included.
+                                    final Artikl novaStavka = selectedArtikl;
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            listaStavkiObj.add(novaStavka);
+                                            double filCijena = 0;
+                                            try {
+                                                filCijena = new RacunanjeTotala().execute().get();
+                                            } catch (InterruptedException e) {
+                                                e.printStackTrace();
+                                            } catch (ExecutionException e) {
+                                                e.printStackTrace();
+                                            }
                                             // Runs only if the progress dialog is still up.
                                             // Otherwise the labels, adapters and dialog rebuild in
                                             // this block are skipped.
@@ -2433,10 +2449,10 @@ public class AddStavkaActivity extends Activity {
 
                                             customAdapter = new CustomViewAdapterNovaStavka(AddStavkaActivity.this, listaStavkiObj);
                                             listaStavki.setAdapter(customAdapter);
-                                            // Hides the soft keyboard using the window token of
-                                            // the currently focused view.
+                                            // Hides the soft keyboard using the activity window's
+                                            // token, so no focused view is needed.
                                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                            imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                             if (chArtikliOver.isChecked()) {
                                                 ArrayList<Artikl> listaOver = (ArrayList<Artikl>) artikliOver.clone();
                                                 mojAdapter = new MojAdapter(AddStavkaActivity.this, R.layout.detalj2, listaOver);
@@ -2507,13 +2523,22 @@ public class AddStavkaActivity extends Activity {
                                             selectedArtikl.setAutoId(autoID);
                                             selectedArtikl.setNapomena(napomena);
                                             selectedArtikl.setRedniBroj((short) UlazIzlazDAO.GetRedniBrojStavke(selectedArtikl.getAutoId()));
-                                            listaStavkiObj.add(selectedArtikl);
-                                            // Total includes the line just appended.
-                                            double filCijena = new RacunanjeTotala
-                                                    ().execute().get();
+                                            final Artikl novaStavka = selectedArtikl;
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    // Appended and summed on the UI thread, since
+                                                    // the list backs the adapter; the total includes
+                                                    // the line just appended.
+                                                    listaStavkiObj.add(novaStavka);
+                                                    double filCijena = 0;
+                                                    try {
+                                                        filCijena = new RacunanjeTotala().execute().get();
+                                                    } catch (InterruptedException e) {
+                                                        e.printStackTrace();
+                                                    } catch (ExecutionException e) {
+                                                        e.printStackTrace();
+                                                    }
                                                     // Same guard as in the first path: the refresh
                                                     // happens only while progress is showing.
                                                     if (prDialog.isShowing()) {
@@ -2576,8 +2601,8 @@ public class AddStavkaActivity extends Activity {
                                 Double dodatnirab = selectedArtikl.getDodatniRabat();
                                 String tarifnabroj = "" + selectedArtikl.getPdv();
                                 String napomena = editTextStavkaNapomena.getText().toString();
-                                // Stays 0 if the insert throws, and the line is still appended
-                                // below with row id 0.
+                                // A failed insert leaves the line off the list; its task reports
+                                // the error.
                                 long autoID = 0;
                                 try {
                                     // Unlike the threaded paths, realna is always sent as "0.00"
@@ -2593,14 +2618,23 @@ public class AddStavkaActivity extends Activity {
                                     }
                                     ArtiklDAO.InsertStavkaNapomena(autoID, napomena);
                                 } catch (InterruptedException e) {
+                                    initStavkaDialog();
+                                    return;
                                 } catch (ExecutionException e) {
                                     e.printStackTrace();
+                                    initStavkaDialog();
+                                    return;
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 } catch (ClassNotFoundException e) {
                                     e.printStackTrace();
+                                } catch (NullPointerException e) {
+                                    // A null id means the insert failed.
+                                    e.printStackTrace();
+                                    initStavkaDialog();
+                                    return;
                                 }
                                 selectedArtikl.setAutoId(autoID);
                                 selectedArtikl.setNapomena(napomena);
@@ -4418,6 +4452,8 @@ public class AddStavkaActivity extends Activity {
 
 	private class DeleteStavka extends AsyncTask<Artikl, Integer, Void> {
 
+		boolean obrisano = false;
+
 		@Override
 		protected Void doInBackground(Artikl... params) {
 
@@ -4430,6 +4466,7 @@ public class AddStavkaActivity extends Activity {
 				
 				else
 					DBHelper.deleteStavkaOff(db, params[0], vID, mID);
+				obrisano = true;
 				
 			} catch (SQLException e) {
 				// The three catch blocks differ only in the exception type, and each posts the
@@ -4475,15 +4512,12 @@ public class AddStavkaActivity extends Activity {
 
 			try {
 				// params arrive as rabat, dodatniRabat and akcijskiRabat percentages, then
-				// kolicina, and each percentage is turned into a fraction.
-				double rabat = Double.parseDouble((params[0].toString()));
-				rabat = rabat / 100;
-				
-				double dodatniRabat = Double.parseDouble(params[1].toString());
-				dodatniRabat = dodatniRabat / 100;
-				
-				double akcijskiRabat = Double.parseDouble(params[2].toString());
-				akcijskiRabat = akcijskiRabat / 100;
+				// kolicina, and each percentage is turned into a fraction. An empty or
+				// non-numeric discount counts as 0, as in UlazIzlazDetaljActivity.
+				double rabat = 0, dodatniRabat = 0, akcijskiRabat = 0;
+				try { rabat = Double.parseDouble(params[0].toString()) / 100; } catch (NumberFormatException e) { }
+				try { dodatniRabat = Double.parseDouble(params[1].toString()) / 100; } catch (NumberFormatException e) { }
+				try { akcijskiRabat = Double.parseDouble(params[2].toString()) / 100; } catch (NumberFormatException e) { }
 				
 
 				double kolicina = 0.0;
