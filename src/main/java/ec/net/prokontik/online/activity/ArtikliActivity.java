@@ -859,6 +859,8 @@ setTitle("REGISTAR ARTIKALA - " + DBHelper.getAllArticleSize(db,App.getInstance(
                     mojAdapter = new MojAdapter(ArtikliActivity.this, R.layout.detalj2, artikliOverSve);
                 else
                     mojAdapter = new MojAdapter(ArtikliActivity.this, R.layout.detalj2, arttikli);
+                acArtikli.setAdapter(mojAdapter);
+                listaArtikala.setAdapter(mojAdapter);
                 // Puts the group spinner back on its first entry, stores that position and shows
                 // "Sve grupe" as the label.
                 spnGrupe.setSelection(0);
