@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -172,14 +173,13 @@ public class GpsLokacijeActivity extends Activity {
                         tempPartner = p;
                         try {
                             // Fills the partner's coordinates from the DAO. On failure the error
-                            // is only printed, and the partner keeps whatever values it had.
+                            // is printed and shown, and the selection is cleared.
                             PartnerDAO.GetGeografskeKoordinate(tempPartner);
-                        } catch (SQLException e) {
+                        } catch (SQLException | ClassNotFoundException | IOException e) {
                             e.printStackTrace();
-                        } catch (ClassNotFoundException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                            ResetUI();
+                            Toast.makeText(GpsLokacijeActivity.this, "Greška pri učitavanju koordinata.", Toast.LENGTH_LONG).show();
+                            break;
                         }
                         // A value of 0.0 in either coordinate is treated as not entered.
                         if (tempPartner.getGeoDuzina() != 0.0 && tempPartner.getGeoSirina() != 0.0) {
@@ -236,18 +236,18 @@ public class GpsLokacijeActivity extends Activity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // The model is updated before saving. If saving
-                                                // fails, the screen still shows the new values even
-                                                // though the store may not hold them.
+                                                // fails, the previous values are restored.
+                                                final double staraSirina = tempPartner.getGeoSirina();
+                                                final double staraDuzina = tempPartner.getGeoDuzina();
                                                 tempPartner.setGeoSirina(latitude);
                                                 tempPartner.setGeoDuzina(longitude);
                                                 try {
                                                     PartnerDAO.SetGeografskeKoordinate(tempPartner);
-                                                } catch (SQLException e) {
+                                                } catch (SQLException | ClassNotFoundException | IOException e) {
                                                     e.printStackTrace();
-                                                } catch (ClassNotFoundException e) {
-                                                    e.printStackTrace();
-                                                } catch (IOException e) {
-                                                    e.printStackTrace();
+                                                    tempPartner.setGeoSirina(staraSirina);
+                                                    tempPartner.setGeoDuzina(staraDuzina);
+                                                    Toast.makeText(GpsLokacijeActivity.this, "Koordinate nisu sačuvane.", Toast.LENGTH_LONG).show();
                                                 }
                                                 textViewGeoDuzina.setText(String.valueOf(tempPartner.getGeoDuzina()));
                                                 textViewGeoSirina.setText(String.valueOf(tempPartner.getGeoSirina()));
@@ -265,11 +265,20 @@ public class GpsLokacijeActivity extends Activity {
                                 });
                                 builder.show();
                             } else {
+                                final double staraSirina = tempPartner.getGeoSirina();
+                                final double staraDuzina = tempPartner.getGeoDuzina();
                                 tempPartner.setGeoSirina(latitude);
                                 tempPartner.setGeoDuzina(longitude);
                                 // Exceptions thrown here reach the outer catch blocks, which skip
                                 // the text update below.
-                                PartnerDAO.SetGeografskeKoordinate(tempPartner);
+                                try {
+                                    PartnerDAO.SetGeografskeKoordinate(tempPartner);
+                                } catch (SQLException | ClassNotFoundException | IOException e) {
+                                    tempPartner.setGeoSirina(staraSirina);
+                                    tempPartner.setGeoDuzina(staraDuzina);
+                                    Toast.makeText(GpsLokacijeActivity.this, "Koordinate nisu sačuvane.", Toast.LENGTH_LONG).show();
+                                    throw e;
+                                }
 
                                 textViewGeoDuzina.setText(String.valueOf(tempPartner.getGeoDuzina()));
                                 textViewGeoSirina.setText(String.valueOf(tempPartner.getGeoSirina()));
