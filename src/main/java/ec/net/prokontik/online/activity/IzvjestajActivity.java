@@ -276,6 +276,7 @@ public class IzvjestajActivity extends Activity {
 
 							@Override
 							public void run() {
+								dialog.dismiss();
 								Toast.makeText(IzvjestajActivity.this,
 										"DESILA SE GREŠKA NA SERVERU...",
 										Toast.LENGTH_LONG).show();
@@ -288,6 +289,7 @@ public class IzvjestajActivity extends Activity {
 
 							@Override
 							public void run() {
+								dialog.dismiss();
 								Toast.makeText(IzvjestajActivity.this,
 										"DESILA SE GREŠKA NA SERVERU...",
 										Toast.LENGTH_LONG).show();
@@ -300,6 +302,7 @@ public class IzvjestajActivity extends Activity {
 
 							@Override
 							public void run() {
+								dialog.dismiss();
 								Toast.makeText(IzvjestajActivity.this,
 										"DESILA SE GREŠKA NA SERVERU...",
 										Toast.LENGTH_LONG).show();
