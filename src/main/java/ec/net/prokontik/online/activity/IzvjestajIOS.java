@@ -282,8 +282,10 @@ public class IzvjestajIOS extends Activity {
 				});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					postLoadError();
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					postLoadError();
 				} catch (NullPointerException e) {
 				// On a NullPointerException the error toast is shown and the dialog closed, but
 				// the activity stays open.
@@ -357,6 +359,19 @@ public class IzvjestajIOS extends Activity {
 			}
 			return null;
 		}
+	}
+
+	private void postLoadError() {
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				Toast.makeText(IzvjestajIOS.this,
+						"DESILA SE GREŠKA NA SERVERU...",
+						Toast.LENGTH_LONG).show();
+				progDialog.dismiss();
+			}
+		});
 	}
 
 	private void initAcDugovanje() {
