@@ -30,6 +30,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -57,6 +58,7 @@ public class MagacinskoActivity extends Activity {
     private ProgressDialog pDialog;
     private ArrayList<UlazIzlaz> prokRezPorudzbe;
     private PorudzbaAdapter pAdapter;
+    private DocumentsAsync documentsAsync;
     private AutoCompleteTextView acMagDokument;
     private String online;
     private int komID, mID;
@@ -126,6 +128,15 @@ public class MagacinskoActivity extends Activity {
     protected void onResume() {
         super.onResume();
         prokRezPorudzbe = App.getInstance().getProkRezPorudzbe();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (documentsAsync != null)
+            documentsAsync.cancel(true);
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -244,28 +255,34 @@ public class MagacinskoActivity extends Activity {
 
     /**
      * onPreExecute and onPostExecute run on the UI thread and doInBackground on a background
-     * thread; the result passes between them through the prokRezPorudzbe field.
+     * thread; the result is kept in the task and stored in prokRezPorudzbe by onPostExecute.
      */
     class DocumentsAsync extends AsyncTask<Void, Void, Void> {
+        private ArrayList<UlazIzlaz> rezultat;
+        private boolean greska;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            documentsAsync = this;
             pDialog.show();
         }
 
         @Override
         protected Void doInBackground(Void... v) {
             try {
-                // On any of the caught exceptions the trace is printed and prokRezPorudzbe keeps
-                // its previous value, which onPostExecute then shows again.
-                prokRezPorudzbe = UlazIzlazDAO.getProknjizenRezervisanPorudzba(mID, datumOD, datumDO);
+                // On any of the caught exceptions the trace is printed and onPostExecute shows a
+                // message and an empty list.
+                rezultat = UlazIzlazDAO.getProknjizenRezervisanPorudzba(mID, datumOD, datumDO);
             } catch (SQLException e) {
                 e.printStackTrace();
+                greska = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                greska = true;
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                greska = true;
             }
 
             return null;
@@ -274,8 +291,23 @@ public class MagacinskoActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Shows the full loaded list even if search text is present in acMagDokument.
-            pAdapter.addPorudzbe(prokRezPorudzbe);
+            if (greska) {
+                prokRezPorudzbe = new ArrayList<UlazIzlaz>();
+                Toast.makeText(MagacinskoActivity.this, "Greška pri učitavanju dokumenata", Toast.LENGTH_LONG).show();
+            } else {
+                prokRezPorudzbe = rezultat;
+            }
+            // Shows the loaded list, filtered by any search text present in acMagDokument.
+            String tekstPretrage = acMagDokument.getText().toString();
+            if (tekstPretrage.isEmpty()) {
+                pAdapter.addPorudzbe(prokRezPorudzbe);
+            } else {
+                ArrayList<UlazIzlaz> pretrazenaPorudzba = new ArrayList<>();
+                for (UlazIzlaz porudzba : prokRezPorudzbe)
+                    if (porudzba.getPartner().toLowerCase().contains(tekstPretrage.toLowerCase()))
+                        pretrazenaPorudzba.add(porudzba);
+                pAdapter.addPorudzbe(pretrazenaPorudzba);
+            }
             if (pDialog.isShowing())
                 pDialog.dismiss();
         }
@@ -308,6 +340,8 @@ public class MagacinskoActivity extends Activity {
                 // Matches partner names as case-insensitive substrings over the full
                 // prokRezPorudzbe, so the filter never shrinks the stored list. Typing "ab" keeps
                 // partners "ABC" and "Kabel", and clearing the text shows everything again.
+                if (prokRezPorudzbe == null)
+                    return;
                 String tekstPretrage = acMagDokument.getText().toString();
                 ArrayList<UlazIzlaz> pretrazenaPorudzba = new ArrayList<>();
                 for (UlazIzlaz porudzba : prokRezPorudzbe)
