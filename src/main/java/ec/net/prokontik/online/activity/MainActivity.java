@@ -111,6 +111,7 @@ public class MainActivity extends Activity {
 	private static List<Dokument> dokumenti;
 	private static List<Partner> partneri;
 	private static List<Status> statusi;
+	private static String statusiDtID;
 	private static Dokument selectedDok;
 	private static String userNaziv;
 	private static String firmaNaziv;
@@ -713,7 +714,7 @@ public class MainActivity extends Activity {
 
 		// Asks for confirmation first. On confirmation only device connectivity is checked, not
 		// the mode preference. UploadToMainServer does the whole upload inside doInBackground, so
-		// get() keeps the UI thread waiting until the upload returns.
+		// the UI thread does not wait for the upload.
 		btnUpload.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -734,15 +735,9 @@ public class MainActivity extends Activity {
 
 										if (isOnline()) {
 											UploadToMainServer onlineArtikal;
-											try {
-												onlineArtikal = new UploadToMainServer(
-														MainActivity.this);
-												onlineArtikal.execute().get();
-											} catch (InterruptedException e) {
-												e.printStackTrace();
-											} catch (ExecutionException e) {
-												e.printStackTrace();
-											}
+											onlineArtikal = new UploadToMainServer(
+													MainActivity.this);
+											onlineArtikal.execute();
 										} else {
 											Toast.makeText(
 															MainActivity.this,
@@ -1260,10 +1255,8 @@ public class MainActivity extends Activity {
 										dokNaziv = selectedItem.getNaziv();
 										if (isOnline() && online.equals("ONLINE")) {
 
-											// StatusAsync fetches only while statusi is null or
-											// empty. After the first non-empty load, later
-											// selections keep that same list whatever dtID is now
-											// selected.
+											// StatusAsync fetches while statusi is null or empty
+											// or was loaded for another dtID.
 											StatusAsync status = new StatusAsync();
 											try {
 												status.execute().get();
@@ -1419,9 +1412,10 @@ public class MainActivity extends Activity {
 
 						if (isOnline() && online.equals("ONLINE")) {
 
-							// setDocSettings below rebuilds dokumenti from tmpDokumenti, not from
-							// this fresh result. tmpDokumenti is not refreshed in this branch.
+							// setDocSettings below rebuilds dokumenti from tmpDokumenti, which is
+							// refreshed from this fresh result first.
 							dokumenti = DokumentDAO.getDokumenti();
+							tmpDokumenti = new ArrayList<Dokument>(dokumenti);
 							spnDok = (Spinner) findViewById(R.id.spnDokument);
 							setDocSettings();
 							adapterDok = new ArrayAdapter<Dokument>(
@@ -1860,7 +1854,7 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Loads the statuses for the current dtID only while statusi is null or empty: from
+	 * Loads the statuses for the current dtID while statusi is null, empty or for another dtID: from
 	 * DokumentDAO when online, otherwise from the local table through a new DBHelper that replaces
 	 * the field db. Errors leave statusi as it was and post a Toast.
 	 */
@@ -1869,13 +1863,15 @@ public class MainActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				if (statusi == null || statusi.size() == 0) {
+				if (statusi == null || statusi.size() == 0
+						|| (dtID != null && !dtID.equals(statusiDtID))) {
 					if (isOnline() && online.equals("ONLINE")) {
 						statusi = DokumentDAO.getStatusi(dtID);
 					} else {
 						db = new DBHelper(MainActivity.this, 1, false);
 						statusi = DBHelper.getStatusiOff(db, dtID);
 					}
+					statusiDtID = dtID;
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -1985,11 +1981,14 @@ public class MainActivity extends Activity {
      */
     private class GrupaAsync extends AsyncTask<Void, Void, Void> {
 
+		private boolean uspjelo;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 
 			try {
 				grupeArtikala = ArtiklDAO.getGrupe();
+				uspjelo = true;
 			} catch (SQLException e) {
 				handler.post(new Runnable() {
 
@@ -2042,6 +2041,7 @@ public class MainActivity extends Activity {
 		@Override
 		protected Void doInBackground(Integer... params) {
 
+			partneri = null;
 			try {
 
 				if (params[1] == 0) { // light verzija
@@ -2147,13 +2147,14 @@ public class MainActivity extends Activity {
 
 				@Override
 				public void run() {
-					handler.postDelayed(new Runnable() {
+					final Runnable showDialog = new Runnable() {
 
 						@Override
 						public void run() {
 							prDialog.show();
 						}
-					}, 300);
+					};
+					handler.postDelayed(showDialog, 300);
 
 					try {
 						db = new DBHelper(MainActivity.this, 1, false);
@@ -2225,7 +2226,16 @@ public class MainActivity extends Activity {
 							// Partners and groups come from nested tasks. get() waits for each on
 							// this worker thread, so partneri and grupeArtikala are set before the
 							// inserts that follow.
-							new GrupaAsync().execute().get();
+							GrupaAsync grupaAsync = new GrupaAsync();
+							grupaAsync.execute().get();
+							if (partneri == null || !grupaAsync.uspjelo) {
+								// The failed sync's row is removed, so the next sync starts
+								// again from the previous sync time.
+								if (vrijemeSinhro != null)
+									db.getWritableDatabase().delete("Sinhro", "ID = ?",
+											new String[] { String.valueOf(version) });
+								throw new SQLException();
+							}
 							// The helper is reopened with the version from doSinhro, and
 							// getWritableDatabase opens it before any insert or update.
 							db = new DBHelper(MainActivity.this, version, false);
@@ -2276,6 +2286,9 @@ public class MainActivity extends Activity {
 							System.out.println("ZAVRSENA INICIJALIZACIJA FULL SYNC-A");
 
 							new SviPartneri().execute(version, 1).get();
+							if (partneri == null) {
+								throw new SQLException();
+							}
 							DBHelper.insertPartneri(db, partneri);
 
 							System.out.println("PARTNERI DODANI");
@@ -2309,7 +2322,11 @@ public class MainActivity extends Activity {
 							AkcijaDAO.insertAkcijaDetaljOff(db, akcijeDetalja);
 							System.out.println("AKCIJA DETALJ DODANI");
 
-							new GrupaAsync().execute().get();
+							GrupaAsync grupaAsync = new GrupaAsync();
+							grupaAsync.execute().get();
+							if (!grupaAsync.uspjelo) {
+								throw new SQLException();
+							}
 							DBHelper.insertGrupe(db, grupeArtikala);
 							grupeArtikala = DBHelper.getGrupe(db, 0);
 							System.out.println("GRUPE DODANI");
@@ -2487,6 +2504,8 @@ public class MainActivity extends Activity {
 								prDialog.dismiss();
 							}
 						});
+					} finally {
+						handler.removeCallbacks(showDialog);
 					}
 
 				}
@@ -2525,17 +2544,32 @@ public class MainActivity extends Activity {
 
 				@Override
 				public void run() {
-					handler.postDelayed(new Runnable() {
+					final Runnable showDialog = new Runnable() {
 
 						@Override
 						public void run() {
 							prDialog.show();
 						}
-					}, 300);
+					};
+					handler.postDelayed(showDialog, 300);
 
 					try {
 						db = new DBHelper(MainActivity.this, 1, false);
 						vrijemeSinhro = DBHelper.getLastSinhroDate(db);
+						if (vrijemeSinhro == null) {
+							handler.removeCallbacks(showDialog);
+							handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									prDialog.dismiss();
+									Toast.makeText(MainActivity.this,
+											"SINHRONIZACIJA REGISTARA NIJE URAĐENA.",
+											Toast.LENGTH_LONG).show();
+								}
+							});
+							return;
+						}
 						ArrayList<Magacin> magacini = (ArrayList<Magacin>) UserDAO
 								.getUsersMagacini(radnikID);
 						// Unlike SviArtikli, the changes are collected in a local list, so the
@@ -2631,6 +2665,8 @@ public class MainActivity extends Activity {
 								prDialog.dismiss();
 							}
 						});
+					} finally {
+						handler.removeCallbacks(showDialog);
 					}
 
 				}
@@ -2655,6 +2691,18 @@ public class MainActivity extends Activity {
 			prDialog = new ProgressDialog(mainActivity);
 			prDialog.setMessage("SINHRONIZACIJA U TOKU...");
 			prDialog.setCancelable(false);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			prDialog.show();
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			if (prDialog.isShowing()) {
+				prDialog.dismiss();
+			}
 		}
 
 		@Override
@@ -2960,8 +3008,10 @@ public class MainActivity extends Activity {
 				spnDok.setSelection(0);
 				Dokument selectedItem = (Dokument) spnDok.getSelectedItem();
 				selectedDok = selectedItem;
-				dtID = selectedItem.getDtID();
-				dokNaziv = selectedItem.getNaziv();
+				if (selectedItem != null) {
+					dtID = selectedItem.getDtID();
+					dokNaziv = selectedItem.getNaziv();
+				}
 				spnDok.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					@Override
