@@ -305,9 +305,15 @@ public class NoviDokumentActivity extends Activity {
                     valuta.setText("0");
                     valuta.setSelection(valuta.getText().length());
                 }
+                int dani;
+                try {
+                    dani = Integer.parseInt(valuta.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Calendar c = Calendar.getInstance();
                 c.setTime(datumDok);
-                c.add(Calendar.DATE, Integer.parseInt(valuta.getText().toString()));
+                c.add(Calendar.DATE, dani);
                 txtValuta.setText(sdf.format(c.getTime()));
             }
 
@@ -382,6 +388,10 @@ public class NoviDokumentActivity extends Activity {
                                     }
                                 }
 
+                                if (po == null) {
+                                    dialog.dismiss();
+                                    return;
+                                }
                                 valutaPlacanja = po.getValuta();
                                 parID = po.getId();
                                 btnKartica.setEnabled(true);
@@ -501,6 +511,12 @@ public class NoviDokumentActivity extends Activity {
             System.gc();
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adapterMagUlaz != null && adapterMagUlaz.getContext() == this) adapterMagUlaz = null;
+        super.onDestroy();
     }
 
     @Override
@@ -919,6 +935,9 @@ public class NoviDokumentActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                if (prDialog.isShowing()) {
+                    return;
+                }
                 if (parID != 0 && !acPartneri.getText().toString().equals("")) {
                     String valPlacText;
                     valPlacText = valuta.getText().toString();
@@ -927,8 +946,8 @@ public class NoviDokumentActivity extends Activity {
                     boolean check = valPlacText.length() < 5 && !valPlacText.equals("");
                     if (check) {
                         // The partner lookups and the document creation run off the UI thread.
-                        // Anything touching views, such as showing the dialog, is posted through
-                        // handler.
+                        // Anything touching views is posted through handler.
+                        prDialog.show();
                         new Thread(new Runnable() {
 
                             public void run() {
@@ -963,17 +982,10 @@ public class NoviDokumentActivity extends Activity {
                                         public void onResponseReceived(Object result) {
                                             final String txtRes = (String) result;
                                             if ("OK".equals(txtRes)) {
-                                                try {
-                                                    vID = new NewDocument().execute(
-                                                        valuta.getText().toString(),
-                                                        edTxtZahtjev.getText().toString(),
-                                                        acPartneri.getText().toString()).get();
-
-                                                } catch (InterruptedException e) {
-                                                    e.printStackTrace();
-                                                } catch (ExecutionException e) {
-                                                    e.printStackTrace();
-                                                }
+                                                new NewDocument().execute(
+                                                    valuta.getText().toString(),
+                                                    edTxtZahtjev.getText().toString(),
+                                                    acPartneri.getText().toString());
                                             } else {
                                                 prDialog.dismiss();
                                                 ToastUtil.createErrorToast(NoviDokumentActivity.this, txtRes).show();
@@ -1018,6 +1030,7 @@ public class NoviDokumentActivity extends Activity {
                     // No partner chosen: transfers are still created, and NewDocument's online
                     // branch passes mIDulaz as the target warehouse.
                     if ((dtID.equals("52222")) || (dtID.equals("30220"))) {
+                        prDialog.show();
 
                         new Thread(new Runnable() {
                             @Override
@@ -1087,15 +1100,15 @@ public class NoviDokumentActivity extends Activity {
     }
 
     /**
-     * Fills the status spinner for this document type: from the server when any network exists,
-     * and from the local database otherwise. Unlike the other loaders it does not check the saved
-     * ONLINE mode. edTxtZahtjev is also looked up here, before initSpnMag hides it for transfers.
+     * Fills the status spinner for this document type: from the server in ONLINE mode with a
+     * network, like the other loaders, and from the local database otherwise. edTxtZahtjev is also
+     * looked up here, before initSpnMag hides it for transfers.
      */
     private void initSpinnerStatus() {
         spnStatus = (Spinner) findViewById(R.id.spnStatus);
         edTxtZahtjev = (EditText) this.findViewById(R.id.edTxtZahtjev);
         edTxtZahtjev.setSingleLine(false);
-        if (isOnline()) {
+        if (isOnline() && online.equals("ONLINE")) {
             statusi = MainActivity.getAllStatusForDocumentId(dtID);
         } else {
             statusi = DBHelper.getStatusiOff(db, dtID);
@@ -1429,7 +1442,7 @@ public class NoviDokumentActivity extends Activity {
                     intent.putExtra("vID", vid);
                     intent.putExtra("dtID", dtID);
                     intent.putExtra("avansChecked", rBtnDa.isChecked());
-                    partneri.clear();
+                    if (partneri != null) partneri.clear();
                     System.gc();
                     startActivity(intent);
                     handler.post(new Runnable() {
@@ -1707,11 +1720,19 @@ public class NoviDokumentActivity extends Activity {
                             }
                         }
                     } catch (SQLException e) {
+                        e.printStackTrace();
+                        handler.post(new Runnable() {
 
+                            @Override
+                            public void run() {
+                                Toast.makeText(NoviDokumentActivity.this,
+                                        "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG)
+                                        .show();
+                            }
+                        });
                     } catch (IOException e) {
                         // Failures with input/output or class loading post a toast numbered 20 or
-                        // 21 to tell them apart. An SQLException shows nothing and leaves the
-                        // spinner without an adapter.
+                        // 21 to tell them apart.
                         handler.post(new Runnable() {
 
                             @Override
