@@ -1010,9 +1010,9 @@ public class PartneriActivity extends Activity {
 												}
 
 												// Loads the clicked document's detail rows on the UI
-												// thread by its getvID(); if the load fails, the
-												// dialog still opens with the previous adapter's
-												// rows.
+												// thread by its getvID(); if the load fails, an
+												// error toast is shown and the dialog does not
+												// open.
 												listaRacun.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 													@Override
@@ -1030,6 +1030,10 @@ public class PartneriActivity extends Activity {
 														catch (IOException | SQLException | ClassNotFoundException e) {
 
 															e.printStackTrace();
+
+															Toast.makeText(PartneriActivity.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
+
+															return;
 
 														}
 
@@ -1099,9 +1103,9 @@ public class PartneriActivity extends Activity {
 	}
 
 	/**
-	 * Loads every partner, filtered only by the selected city's zip, and fills partneri,
-	 * partneriSve and result. The adapter is built on the background thread but attached on the UI
-	 * thread, and only while the progress dialog is showing.
+	 * Loads every partner, filtered only by the selected city's zip, and fills partneri and
+	 * result, and partneriSve when no city is chosen. The adapter is built on the background
+	 * thread but attached on the UI thread, and only while the progress dialog is showing.
 	 */
 	private class Partners extends AsyncTask<Integer, Void, Void> {
 
@@ -1118,7 +1122,11 @@ public class PartneriActivity extends Activity {
 
 			partneri = DBHelper.getPartneri(db, null, false, zip);
 
-			partneriSve = (ArrayList<Partner>) partneri.clone();
+			if (zip == null) {
+
+				partneriSve = (ArrayList<Partner>) partneri.clone();
+
+			}
 
 			result = (ArrayList<Partner>) partneri.clone();
 			adapterPartneri = new CustomViewAdapterPartneri(PartneriActivity.this, partneri);
