@@ -69,9 +69,15 @@ public class PodesavanjaActivity extends Activity
             {
                String ip = txtIP.getText().toString().trim();
                String baza = txtBaza.getText().toString().trim();
-               // The port is parsed without trimming. Empty or non-numeric input throws
-               // NumberFormatException on the main thread, and that goes to the default handler.
-               int port = Integer.parseInt(txtPort.getText().toString());
+               // The port is trimmed and parsed. Empty or non-numeric input shows a message and
+               // nothing is saved.
+               int port;
+               try {
+                   port = Integer.parseInt(txtPort.getText().toString().trim());
+               } catch (NumberFormatException e) {
+                   Toast.makeText(PodesavanjaActivity.this,"NEISPRAVAN PORT",Toast.LENGTH_LONG).show();
+                   return;
+               }
                String naziv = txtNazivFirme.getText().toString().trim();
 
                 SharedPreferences.Editor editor = prefs.edit();
