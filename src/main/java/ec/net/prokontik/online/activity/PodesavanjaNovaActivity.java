@@ -124,8 +124,8 @@ public class PodesavanjaNovaActivity extends Activity
     {
         try
         {
-            // The list is read on the main thread. If it throws, the error is only printed and the
-            // field is left without an adapter or listeners.
+            // The list is read on the main thread. If it throws, the error is printed and shown to
+            // the user, and the field is left without an adapter or listeners.
             ArrayList<FirmaKonekcija> list = FirmaDAO.getFirmaKonkcije();
 
             // These items populate the field's dropdown.
@@ -181,6 +181,7 @@ public class PodesavanjaNovaActivity extends Activity
         } catch (SQLException | IOException | ClassNotFoundException e)
         {
             e.printStackTrace();
+            Toast.makeText(PodesavanjaNovaActivity.this, "GREŠKA PRI UČITAVANJU FIRMI", Toast.LENGTH_LONG).show();
         }
     }
 
