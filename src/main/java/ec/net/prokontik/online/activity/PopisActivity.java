@@ -90,6 +90,9 @@ public class PopisActivity extends Activity {
 		// changes made on the detail screen.
 		try {
 			popisi = UlazIzlazDAO.getPopis(mID);
+			customAdapter = new CustomViewAdapter(this, popisi);
+			master.setAdapter(customAdapter);
+			return;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
@@ -101,10 +104,9 @@ public class PopisActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// If getPopis threw, popisi keeps its previous value, or null on the first load, and the
-		// adapter is rebuilt from that.
-		customAdapter = new CustomViewAdapter(this, popisi);
-		master.setAdapter(customAdapter);
+		// If getPopis threw, the adapter is left as it was and the user is told the load failed.
+		Toast.makeText(this, "DESILA SE GREŠKA NA SERVERU...",
+				Toast.LENGTH_LONG).show();
 	}
 
 	@Override
