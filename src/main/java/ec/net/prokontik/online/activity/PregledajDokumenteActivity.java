@@ -120,7 +120,7 @@ public class PregledajDokumenteActivity extends Activity {
                         // parsed as the document ID. For example, a 14-character input gives
                         // substring(7) as 7 digits. Because of &&, checkGodina only runs when the
                         // prefix check passed. A non-numeric tail throws NumberFormatException,
-                        // which the catch below only prints.
+                        // which the catch below reports to the user.
                         boolean provjera2 = provjera && PregledajDokumentDAO.checkGodina(mID, bcBroj.substring(5, 7), Long.parseLong(bcBroj.substring(7)));
                         if(provjera && provjera2){
                             // The ecINI value "1" for vagaOdjeljenja chooses the detail screen
@@ -158,6 +158,7 @@ public class PregledajDokumenteActivity extends Activity {
 
                 } catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(PregledajDokumenteActivity.this, "GREŠKA PRI PROVJERI DOKUMENTA!", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -179,6 +180,11 @@ public class PregledajDokumenteActivity extends Activity {
             public void onClick(View v) {
                 String dokBroj = acSearchDokBroj.getText().toString();
                 long vpID = 0;
+                // selectedDok stays null when no document type is allowed (empty spinner).
+                if (selectedDok == null) {
+                    Toast.makeText(PregledajDokumenteActivity.this, "NEMATE PRAVO PRISTUPA DOKUMENTIMA!", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 try {
                     // selectedDok is first set by the runnable posted in initDokumentBroj, and
@@ -208,10 +214,13 @@ public class PregledajDokumenteActivity extends Activity {
 
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    Toast.makeText(PregledajDokumenteActivity.this, "GREŠKA PRI PROVJERI DOKUMENTA!", Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(PregledajDokumenteActivity.this, "GREŠKA PRI PROVJERI DOKUMENTA!", Toast.LENGTH_LONG).show();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(PregledajDokumenteActivity.this, "GREŠKA PRI PROVJERI DOKUMENTA!", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -292,15 +301,15 @@ public class PregledajDokumenteActivity extends Activity {
             public void receiveDetections(Detector.Detections<Barcode> detections) {
                 final SparseArray<Barcode> barCodes = detections.getDetectedItems();
                 // helpInt lets only the first decoded barcode of a camera session through. It is
-                // set to 1 on the UI thread and Skeniraj clears it for the next session.
+                // set to 1 on the detection thread before posting, and Skeniraj clears it for the next session.
                 // Detections arrive off the UI thread, so the view work is posted to handler.
                 if(barCodes.size()>0 && helpInt==0) {
+                    helpInt=1;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
 
                             barcode = barCodes.valueAt(0).displayValue;
-                            helpInt=1;
                             svBarCode.setVisibility(View.INVISIBLE);
                             acSearch.setText(barcode);
                             // The scanned value goes through the same length and access checks as
@@ -336,13 +345,14 @@ public class PregledajDokumenteActivity extends Activity {
             @Override
             public void run() {
                 spnDok.setAdapter(adapterDok);
-                // This assumes the list has at least one entry. With an empty list getSelectedItem
-                // returns null and getDtID throws.
+                // With an empty list getSelectedItem returns null, and dtID and dokNaziv are not set.
                 spnDok.setSelection(0);
                 Dokument selItem = (Dokument) spnDok.getSelectedItem();
                 selectedDok = selItem;
-                dtID = selItem.getDtID();
-                dokNaziv = selItem.getNaziv();
+                if (selItem != null) {
+                    dtID = selItem.getDtID();
+                    dokNaziv = selItem.getNaziv();
+                }
 
                 spnDok.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
