@@ -53,7 +53,7 @@ public class PregledajDokumenteDetaljActivity  extends Activity {
 	DecimalFormat dff;
 	DecimalFormat dff2;
 	DecimalFormat dfff;
-	private static ArrayAdapter<String> adapterDok;
+	private ArrayAdapter<String> adapterDok;
 	private AutoCompleteTextView acSearchPregledajDokDetalj;
 	private EditText editPregledajDokKolicina;
 	private Button btnSearchPregledajDokDel;
@@ -147,8 +147,10 @@ public class PregledajDokumenteDetaljActivity  extends Activity {
 			odjeljenja = UlazIzlazDAO.getOdjeljenja(vID);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			artikli = new ArrayList<Artikl>();
+			odjeljenja = new ArrayList<String>();
 		}
-		// If either DAO call failed, odjeljenja or artikli stays null.
+		// If either DAO call failed, both lists are left empty.
 		adapterDok = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, odjeljenja);
 
 		// Posting defers the spinner setup until after onCreate returns. By then initBtns has
@@ -156,7 +158,7 @@ public class PregledajDokumenteDetaljActivity  extends Activity {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				spnOdjeljenja.setAdapter(PregledajDokumenteDetaljActivity.adapterDok);
+				spnOdjeljenja.setAdapter(adapterDok);
 				spnOdjeljenja.setSelection(0);
 				String item = (String)spnOdjeljenja.getSelectedItem();
 				selected = item;
@@ -225,6 +227,8 @@ public class PregledajDokumenteDetaljActivity  extends Activity {
 							UlazIzlazDAO.UpdateZavrsenoStatus(vID);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						Toast.makeText(PregledajDokumenteDetaljActivity.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
+						return;
 					}
 					Intent backToMain = new Intent(getApplicationContext(), MainActivity.class);
 					backToMain.putExtra("userKomID", MainActivity.komercId);
@@ -251,6 +255,8 @@ public class PregledajDokumenteDetaljActivity  extends Activity {
 											UlazIzlazDAO.UpdateZavrsenoStatus(vID);
 									} catch (Exception ex) {
 										ex.printStackTrace();
+										Toast.makeText(PregledajDokumenteDetaljActivity.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
+										return;
 									}
 									Intent backToMain = new Intent(getApplicationContext(), MainActivity.class);
 									backToMain.putExtra("userKomID", MainActivity.komercId);
@@ -267,8 +273,8 @@ public class PregledajDokumenteDetaljActivity  extends Activity {
 							dialog.dismiss();
 						}
 					});
+					alertDialog.show();
 				}
-				alertDialog.show();
 			}
 		});
 
@@ -322,9 +328,9 @@ public class PregledajDokumenteDetaljActivity  extends Activity {
 								else if (a.getDecimalnaMjesta() == 2)
 									timp = Double.parseDouble(decimalFormat2.format(Double.parseDouble(barcode.substring(7, 12)) / 100));
 								// A negative collected quantity (the -1 set when a department is
-								// finished) is reset to 0, and this scan's amount is not added to
-								// it.
-								a.setKolektorKol(a.getKolektorKol() < 0 ? 0 : a.getKolektorKol() + timp);
+								// finished) is replaced by this scan's amount instead of being added to.
+								double staraKol = a.getKolektorKol();
+								a.setKolektorKol(a.getKolektorKol() < 0 ? timp : a.getKolektorKol() + timp);
 								try {
 									UlazIzlazDAO.UpdateDocKolektorKolicina(a, vID);
 									// lastBarcode and lastDate change only after the update
@@ -333,6 +339,8 @@ public class PregledajDokumenteDetaljActivity  extends Activity {
 									lastDate = new Date();
 								} catch (Exception ex) {
 									ex.printStackTrace();
+									a.setKolektorKol(staraKol);
+									Toast.makeText(PregledajDokumenteDetaljActivity.this, "GREŠKA PRI SNIMANJU KOLIČINE!", Toast.LENGTH_LONG).show();
 								}
 								pregledajDokumenteAdapter = new PregledajDokumenteAdapter(PregledajDokumenteDetaljActivity.this, tempOdjeljenje);
 								listViewStavke.setAdapter(pregledajDokumenteAdapter);
@@ -354,15 +362,18 @@ public class PregledajDokumenteDetaljActivity  extends Activity {
 										timp = Double.parseDouble(decimalFormat.format(Double.parseDouble(barcode.substring(7, 12)) / 1000));
 									else if (a.getDecimalnaMjesta() == 2)
 										timp = Double.parseDouble(decimalFormat2.format(Double.parseDouble(barcode.substring(7, 12)) / 100));
-									// Same reset rule as the first-scan branch: a negative
-									// quantity becomes 0 instead of being increased.
-									a.setKolektorKol(a.getKolektorKol() < 0 ? 0 : timp + a.getKolektorKol());
+									// Same rule as the first-scan branch: a negative quantity is
+									// replaced by this scan's amount.
+									double staraKol = a.getKolektorKol();
+									a.setKolektorKol(a.getKolektorKol() < 0 ? timp : timp + a.getKolektorKol());
 									try {
 										UlazIzlazDAO.UpdateDocKolektorKolicina(a, vID);
 										lastBarcode = sub;
 										lastDate = new Date();
 									} catch (Exception ex) {
 										ex.printStackTrace();
+										a.setKolektorKol(staraKol);
+										Toast.makeText(PregledajDokumenteDetaljActivity.this, "GREŠKA PRI SNIMANJU KOLIČINE!", Toast.LENGTH_LONG).show();
 									}
 									pregledajDokumenteAdapter = new PregledajDokumenteAdapter(PregledajDokumenteDetaljActivity.this, tempOdjeljenje);
 									listViewStavke.setAdapter(pregledajDokumenteAdapter);
