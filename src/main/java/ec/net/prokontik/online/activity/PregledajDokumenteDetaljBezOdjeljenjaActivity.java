@@ -156,12 +156,13 @@ public class PregledajDokumenteDetaljBezOdjeljenjaActivity extends Activity {
 
 		try {
 
-				// If this throws, artikli stays null. The adapter then gets null, and the loops
-				// over artikli in the listeners would throw.
+				// If this throws, artikli is set to an empty list in the catch, so the adapter and
+				// the loops over artikli in the listeners still get a list.
 				artikli = UlazIzlazDAO.getArtikliPregledajDok(vID);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			artikli = new ArrayList<Artikl>();
 		}
 		
 		pregledajDokumenteAdapter = new PregledajDokumenteAdapter(this, artikli);
@@ -215,6 +216,8 @@ public class PregledajDokumenteDetaljBezOdjeljenjaActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(PregledajDokumenteDetaljBezOdjeljenjaActivity.this, "GREŠKA PRI SPREMANJU DOKUMENTA!", Toast.LENGTH_LONG).show();
+					return;
 				}
 				Intent intent = new Intent(getApplicationContext(),MainActivity.class);
 				intent.putExtra("userKomID", MainActivity.komercId);
@@ -235,8 +238,8 @@ public class PregledajDokumenteDetaljBezOdjeljenjaActivity extends Activity {
 		                        }
 		                    }
 		            ).setMessage("Nisu unešene sve stavke. Molimo Vas obavezno unesite količine na svim stavkama!");
+					builder.show();
 				}
-				builder.show();
 			}
 		});
 		
@@ -325,17 +328,18 @@ public class PregledajDokumenteDetaljBezOdjeljenjaActivity extends Activity {
 									
 									
 									//provjera kolicine kolektora
+									double staraKol = a.getKolektorKol();
 									if (a.getKolektorKol() < 0) {
-										a.setKolektorKol(0);
+										a.setKolektorKol(idKol);
 									} else {
 										a.setKolektorKol(a.getKolektorKol()
 												+ idKol);
 									}
 									
 									try {
-										a.setUnesenArtikl(true);
 
 										UlazIzlazDAO.UpdateDocKolektorKolicina(a, vID);
+										a.setUnesenArtikl(true);
 										// lastBarcode and lastDate are only updated after a
 										// successful save. A failed save does not start the
 										// repeat-scan timer.
@@ -343,6 +347,7 @@ public class PregledajDokumenteDetaljBezOdjeljenjaActivity extends Activity {
 										lastDate = new Date();
 									} catch (Exception e) {
 										e.printStackTrace();
+										a.setKolektorKol(staraKol);
 									}
 
 									pregledajDokumenteAdapter = new PregledajDokumenteAdapter(
@@ -381,21 +386,23 @@ public class PregledajDokumenteDetaljBezOdjeljenjaActivity extends Activity {
 										
 										
 										//provjera kolicine kolektora
+										double staraKol = a.getKolektorKol();
 										if (a.getKolektorKol() < 0) {
-											a.setKolektorKol(0);
+											a.setKolektorKol(idKol);
 										} else {
 											a.setKolektorKol(a.getKolektorKol()
 													+ idKol);
 										}
 										
 										try {
-											a.setUnesenArtikl(true);
 
 											UlazIzlazDAO.UpdateDocKolektorKolicina(a, vID);
+											a.setUnesenArtikl(true);
 											lastBarcode = bar;
 											lastDate = new Date();
 										} catch (Exception e) {
 											e.printStackTrace();
+											a.setKolektorKol(staraKol);
 										}
 
 										pregledajDokumenteAdapter = new PregledajDokumenteAdapter(
