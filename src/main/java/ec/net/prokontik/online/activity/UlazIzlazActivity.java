@@ -341,8 +341,8 @@ public class UlazIzlazActivity extends Activity {
      * Offline deletion of a group-2 document. If the local database holds no items for it, only
      * the document is deleted (mode 1). Otherwise the user must confirm, and mode 0 deletes the
      * items and then the document. In both paths get() blocks the main thread until
-     * BrisanjeDokAsync has finished, then the document leaves key 2, the count label changes at
-     * once, and the list view is rebuilt when OK is pressed.
+     * BrisanjeDokAsync has finished; if the delete succeeded, the document leaves key 2, the count
+     * label changes at once, and the list view is rebuilt when OK is pressed.
      */
     private void brisanjeDokOff(final UlazIzlaz ui) {
 
@@ -355,11 +355,13 @@ public class UlazIzlazActivity extends Activity {
 
             try {
                 // BrisanjeDokAsync catches its own exceptions and returns null, so get() returns
-                // normally and the steps below run whether or not the delete threw.
+                // normally and the steps below run only if the delete succeeded.
                 brisanjeDokAsync.execute(1l,ui.getvID()).get();
+                if (!brisanjeDokAsync.obrisan) return;
                 // ui is one of the objects held in the key-2 list, because every adapter list is a
                 // shallow copy or a filter of it, so remove(Object) can find it.
                 ulazIzlaz.get(2).remove(ui);
+                ulazIzlazSve.remove(ui);
                 racunajTotal();
 
                 AlertDialog.Builder adb = new AlertDialog.Builder(this);
@@ -411,7 +413,9 @@ public class UlazIzlazActivity extends Activity {
                         // Mode 0 makes BrisanjeDokAsync delete the items first and the document
                         // after them.
                         brisanjeDokAsync.execute(0l,ui.getvID()).get();
+                        if (!brisanjeDokAsync.obrisan) return;
                         ulazIzlaz.get(2).remove(ui);
+                        ulazIzlazSve.remove(ui);
                         racunajTotal();
 
                         AlertDialog.Builder adb = new AlertDialog.Builder(UlazIzlazActivity.this);
@@ -501,9 +505,11 @@ public class UlazIzlazActivity extends Activity {
         acAdapter = new MojAdapterUlazIzlaz(this, R.layout.partner, ulazIzlazSve);
         acUlazIzlaz.setAdapter(acAdapter);
 
-        // An empty group leaves the label with its previous text.
+        // An empty group shows a count of zero.
         if (ulazIzlazMaster.size() != 0) {
             txtDokBroj.setText("Broj dokumenata: " + ulazIzlazMaster.size());
+        } else {
+            txtDokBroj.setText("Broj dokumenata: 0");
         }
 
         master.setAdapter(customAdapter);
@@ -746,15 +752,17 @@ public class UlazIzlazActivity extends Activity {
 
                                                             // Started without get(), so the document is moved
                                                             // from key 2 to key 1 and the list is redrawn before
-                                                            // the posting finishes. A failed posting only shows
-                                                            // a toast.
+                                                            // the posting finishes. A failed posting shows a
+                                                            // toast and moves the document back to key 2.
                                                             new ProknjizavanjeDokAsync().execute(ui.getvID());
 
-                                                            // Only the map lists and the list view change here.
-                                                            // ulazIzlazSve, the total and the count label keep
-                                                            // their earlier values until initMaster runs again.
+                                                            // The map lists, ulazIzlazSve, the total and the list
+                                                            // view change here. The count label keeps its earlier
+                                                            // value until initMaster runs again.
                                                             ulazIzlaz.get(1).add(ui);
                                                             ulazIzlaz.get(2).remove(ui);
+                                                            ulazIzlazSve.remove(ui);
+                                                            racunajTotal();
                                                             customAdapter = new CustomViewAdapter(UlazIzlazActivity.this, ulazIzlaz.get(2));
                                                             master.setAdapter(customAdapter);
 
@@ -786,6 +794,8 @@ public class UlazIzlazActivity extends Activity {
 
                                                                                     ulazIzlaz.get(1).add(ui);
                                                                                     ulazIzlaz.get(2).remove(ui);
+                                                                                    ulazIzlazSve.remove(ui);
+                                                                                    racunajTotal();
                                                                                     customAdapter = new CustomViewAdapter(UlazIzlazActivity.this, ulazIzlaz.get(2));
                                                                                     master.setAdapter(customAdapter);
 
@@ -881,7 +891,9 @@ public class UlazIzlazActivity extends Activity {
                                                         // Mode 1 deletes only the document, since it has no
                                                         // items. get() blocks until the delete returns.
                                                         brisanjeDokAsync.execute(1l, ui.getvID()).get();
+                                                        if (!brisanjeDokAsync.obrisan) return;
                                                         ulazIzlaz.get(2).remove(ui);
+                                                        ulazIzlazSve.remove(ui);
                                                         racunajTotal();
 
                                                         AlertDialog.Builder adb = new AlertDialog.Builder(UlazIzlazActivity.this);
@@ -928,7 +940,9 @@ public class UlazIzlazActivity extends Activity {
                                                                 // the item delete throws, the document delete is
                                                                 // skipped inside BrisanjeDokAsync.
                                                                 brisanjeDokAsync.execute(0l, ui.getvID()).get();
+                                                                if (!brisanjeDokAsync.obrisan) return;
                                                                 ulazIzlaz.get(2).remove(ui);
+                                                                ulazIzlazSve.remove(ui);
                                                                 racunajTotal();
 
                                                                 AlertDialog.Builder adb = new AlertDialog.Builder(UlazIzlazActivity.this);
@@ -1022,6 +1036,7 @@ public class UlazIzlazActivity extends Activity {
                                                 // is loaded. Radnici returns null after a caught
                                                 // failure.
                                                 final List<User> radnici = new Radnici().execute().get();
+                                                if (radnici == null) return;
 
                                                 final Spinner spnRadnik = new Spinner(UlazIzlazActivity.this);
                                                 ArrayAdapter<User> radniciAdapter = new ArrayAdapter<>(UlazIzlazActivity.this,android.R.layout.simple_spinner_dropdown_item,radnici);
@@ -1126,6 +1141,7 @@ public class UlazIzlazActivity extends Activity {
 
         try {
             final List<User> radnici = new Radnici().execute().get();
+            if (radnici == null) return;
 
             final Spinner spnRadnik = new Spinner(UlazIzlazActivity.this);
             ArrayAdapter<User> radniciAdapter = new ArrayAdapter<>(UlazIzlazActivity.this, android.R.layout.simple_spinner_dropdown_item, radnici);
@@ -1207,10 +1223,11 @@ public class UlazIzlazActivity extends Activity {
                     // to is decided when it runs.
                     new ProknjizavanjeDokAsync().execute(ui.getvID());
 
-                    // The document moves from key 2 to key 1 before the posting has finished;
-                    // ulazIzlazSve and the total keep their earlier contents.
+                    // The document moves from key 2 to key 1 before the posting has finished.
                     ulazIzlaz.get(1).add(ui);
                     ulazIzlaz.get(2).remove(ui);
+                    ulazIzlazSve.remove(ui);
+                    racunajTotal();
                     customAdapter = new CustomViewAdapter(UlazIzlazActivity.this, ulazIzlaz.get(2));
                     master.setAdapter(customAdapter);
 
@@ -1242,6 +1259,8 @@ public class UlazIzlazActivity extends Activity {
 
                                             ulazIzlaz.get(1).add(ui);
                                             ulazIzlaz.get(2).remove(ui);
+                                            ulazIzlazSve.remove(ui);
+                                            racunajTotal();
                                             customAdapter = new CustomViewAdapter(UlazIzlazActivity.this, ulazIzlaz.get(2));
                                             master.setAdapter(customAdapter);
 
@@ -1613,12 +1632,12 @@ public class UlazIzlazActivity extends Activity {
                     Long dateTo = datumDO.getTime();
 
                     try {
-                        // Only "1" and "3" are chosen explicitly. With rBtnProknRezerv or nothing
-                        // checked, kind stays "2", and the reload then checks rBtnNeproknj and
-                        // shows group 2.
+                        // "1", "3" and "4" are chosen explicitly. With nothing checked, kind stays
+                        // "2", and the reload then checks rBtnNeproknj and shows group 2.
                         String kind = "2";
                         if (rBtnProknj.isChecked()) kind = "1";
                         else if (rBtnArhiva.isChecked()) kind = "3";
+                        else if (rBtnProknRezerv.isChecked()) kind = "4";
                         ulazIzlazAsync.execute(radnikInt.toString(), komInt.toString(), mInt.toString(),dtID,dateFrom.toString(),dateTo.toString(),kind).get();
                     } catch (InterruptedException ie){
                         ie.printStackTrace();
@@ -1656,6 +1675,7 @@ public class UlazIzlazActivity extends Activity {
             String kind = "2";
             if (rBtnProknj.isChecked()) kind = "1";
             else if (rBtnArhiva.isChecked()) kind = "3";
+            else if (rBtnProknRezerv.isChecked()) kind = "4";
             ulazIzlazAsync.execute(radnikInt.toString(), komInt.toString(), mInt.toString(),dtID,dateFrom.toString(),dateTo.toString(),kind).get();
         } catch (InterruptedException ie){
             ie.printStackTrace();
@@ -1667,10 +1687,27 @@ public class UlazIzlazActivity extends Activity {
     }
 
     /**
+     * Moves the document with the given vID from key 1 back to key 2 after a failed posting and
+     * shows group 2 again when it is checked.
+     */
+    private void vratiNeproknjizen(long vID) {
+        for (UlazIzlaz ui : ulazIzlaz.get(1)) {
+            if (ui.getvID() == vID) {
+                ulazIzlaz.get(1).remove(ui);
+                ulazIzlaz.get(2).add(ui);
+                if (rBtnNeproknj.isChecked()) initMaster(2);
+                return;
+            }
+        }
+    }
+
+    /**
      * Sums getIznos over ulazIzlazSve on a new thread and posts the formatted text. For example,
      * amounts 1234.5 and 100.25 give 1334.75, shown as "1.334,75 KM".
      */
     private void racunajTotal(){
+
+        if (ulazIzlazSve == null) return;
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -1718,6 +1755,8 @@ public class UlazIzlazActivity extends Activity {
      */
     private class BrisanjeDokAsync extends AsyncTask<Long,Void,Void> {
 
+        private boolean obrisan;
+
         @Override
         protected Void doInBackground(Long... params) {
 
@@ -1752,6 +1791,7 @@ public class UlazIzlazActivity extends Activity {
                     }
 
                 }
+                obrisan = true;
             } catch (SQLException e) {
                 e.printStackTrace();
                 // The toast is posted through handler because doInBackground runs off the UI
@@ -1981,8 +2021,18 @@ public class UlazIzlazActivity extends Activity {
      */
     private class ProknjizavanjeDokAsync extends AsyncTask<Long,Integer,Void> {
 
+        private boolean proknjizen;
+        private long vID;
+
+        @Override
+        protected void onPostExecute(Void result) {
+            if (!proknjizen) vratiNeproknjizen(vID);
+        }
+
         @Override
         protected Void doInBackground(Long... params) {
+
+            vID = params[0];
 
             try {
 
@@ -1996,6 +2046,8 @@ public class UlazIzlazActivity extends Activity {
                     System.out.println("Knjizenje u UlazIzlazActivity");
 
                 }
+
+                proknjizen = true;
 
             } catch (SQLException e) {
                 e.printStackTrace();
