@@ -272,9 +272,10 @@ public class UlazIzlazDetaljActivity extends Activity {
      */
     private void initFavoritesArtikli() {
         if(isOnline()){
+            favoritesArtikli = new ArrayList<>();
             try {
-                // If the query throws, the error is only printed and favoritesArtikli stays as it
-                // was, possibly null, and is still handed to the adapter.
+                // If the query throws, the error is only printed and favoritesArtikli stays an
+                // empty list, which is still handed to the adapter.
                 favoritesArtikli = ArtiklDAO.getArtikliByPartner(parID, mID, 0, 0, 1);
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -621,9 +622,9 @@ public class UlazIzlazDetaljActivity extends Activity {
 													public void onClick(DialogInterface dialog, int which) {
 
 														InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-														// getCurrentFocus() may return null when no view has
-														// focus, which would throw here.
-														imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+														// The activity window's own token is used, so no focused
+														// view is needed.
+														imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 														adapterArtikli = new MojAdapter(UlazIzlazDetaljActivity.this, R.layout.detalj2, addArtikli);
 														acDodajArtikl.setAdapter(adapterArtikli);
@@ -883,12 +884,13 @@ public class UlazIzlazDetaljActivity extends Activity {
 	
 	/**
 	 * Loads the best-selling articles for firm mID, excluding favourites; offline, or on a caught
-	 * error before the assignment, the list is empty or stays as before.
+	 * error before the assignment, the list is empty.
 	 */
 	private void initNajprodavanijiArtikli()
 	{
 		if (isOnline())
 		{
+			najprodavanijiArtikli = new ArrayList<Artikl>();
 			try {
 			
 			najprodavanijiArtikli = ArtiklDAO.getNajprodavanijiArtikliByFirma(mID);
@@ -930,8 +932,7 @@ public class UlazIzlazDetaljActivity extends Activity {
 			najprodavanijiArtikli = new ArrayList<Artikl>();// Prazna lista
 		}
 		
-		// If the online load failed before any assignment, najprodavanijiArtikli may still be null
-		// here.
+		// If the online load failed, najprodavanijiArtikli is an empty list here.
 		lNajprodavanijiAdapter = new FavoritesAdapter(this, R.layout.detalj_favorites, najprodavanijiArtikli);
 	}
 
@@ -1221,11 +1222,11 @@ private void initNajprodavanijiDialog() {
 																public void onClick(
 																		DialogInterface dialog,
 																		int which) {
-																	// getCurrentFocus() can be null when no view has
-																	// focus, which would throw here.
+																	// The activity window's own token is used, so no
+																	// focused view is needed.
 																	InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-																	imm.hideSoftInputFromInputMethod(
-																			getCurrentFocus()
+																	imm.hideSoftInputFromWindow(
+																			getWindow().getDecorView()
 																					.getWindowToken(),
 																			InputMethodManager.HIDE_NOT_ALWAYS);
 																	adapterArtikli = new MojAdapter(
@@ -1868,9 +1869,9 @@ private void initNajprodavanijiDialog() {
                                                     // selectedArtikl.
                                                     podesiAtributeStavke();
                                                     if (selectedArtikl.getKolicina() > 0) {
-                                                        // A quantity strictly below free stock is inserted
-                                                        // without a warning.
-                                                        if (selectedArtikl.getKolicina() < selectedArtikl.getSlobodno()) {
+                                                        // A quantity up to free stock is inserted without a
+                                                        // warning.
+                                                        if (selectedArtikl.getKolicina() <= selectedArtikl.getSlobodno()) {
                                                             Thread thread = new Thread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -1984,9 +1985,9 @@ private void initNajprodavanijiDialog() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                                                    // getCurrentFocus() must not be null here, otherwise
-                                                                    // getWindowToken throws.
-                                                                    imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                                                    // The activity window's own token is used, so no focused
+                                                                    // view is needed.
+                                                                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                                                     adapterArtikli = new MojAdapter(UlazIzlazDetaljActivity.this,
                                                                             R.layout.detalj2, addArtikli);
                                                                     acDodajArtikl.setAdapter(adapterArtikli);
@@ -2206,9 +2207,8 @@ private void initNajprodavanijiDialog() {
                             final Long longDatT = datumDok.getTime();
                             final Integer mIDT = mID;
                             final Long longDatTT = longDat;
-                            // The weighed branch fetches data only when online. Offline, artikl
-                            // stays null, so the next line throws and the outer catch shows the
-                            // "barcode not registered" toast.
+                            // The weighed branch fetches data from the server when online and from
+                            // the local database otherwise.
                             if (isOnline() && online.equals("ONLINE")) {
                                 try {
                                     artikl = vpzs.execute(mIDT.toString(), selectedArtikl.getProID(), longDatTT.toString(), "1", "0").get();
@@ -2217,6 +2217,8 @@ private void initNajprodavanijiDialog() {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                artikl = DBHelper.getArtiklOff(db, mID, selectedArtikl.getProID(), parID);
                             }
                             selectedArtikl.setSlobodno(artikl.getSlobodno());
                             selectedArtikl.setLimitKomerc(artikl.getLimitKomerc());
@@ -2236,11 +2238,6 @@ private void initNajprodavanijiDialog() {
                             selectedArtikl.setCena(artikl.getCena());
                             selectedArtikl.setNovaCena(artikl.getCena());
                             selectedArtikl.setCenaSaPor(artikl.getCenaSaPor());
-                            // iznos uses the quantity held on selectedArtikl at this moment. The
-                            // weight from the barcode is only set a few lines later.
-                            selectedArtikl.setIznos(selectedArtikl.getKolicina()*artikl.getCena());
-                            // pdvIznos is iznos * (1 + pdv), the amount including tax.
-                            selectedArtikl.setPdvIznos((selectedArtikl.getIznos())+(selectedArtikl.getIznos()*artikl.getPdv()));
                             selectedArtikl.setDecimalnaMjesta(artikl.getDecimalnaMjesta());
                             double kolicina = 0;
                             defRabat = artikl.getRabat();
@@ -2254,6 +2251,10 @@ private void initNajprodavanijiDialog() {
                                 kolicina = brojKG / 100d;
                             }
                             selectedArtikl.setKolicina(kolicina);
+                            // iznos uses the weight from the barcode.
+                            selectedArtikl.setIznos(kolicina*artikl.getCena());
+                            // pdvIznos is iznos * (1 + pdv), the amount including tax.
+                            selectedArtikl.setPdvIznos((selectedArtikl.getIznos())+(selectedArtikl.getIznos()*artikl.getPdv()));
                             try {
                                 long stavkaID = 0;
                                 InsertNovaStavka ist = new InsertNovaStavka();
@@ -2438,10 +2439,10 @@ private void initNajprodavanijiDialog() {
                                                     if (provjeriListu()) {
                                                         podesiAtributeStavke();
                                                         if (selectedArtikl.getKolicina() > 0) {
-                                                            // The same rules apply as for scanned items: below
+                                                            // The same rules apply as for scanned items: up to
                                                             // free stock the line is inserted, above it the
                                                             // NeDozvoliMinus setting decides.
-                                                            if (selectedArtikl.getKolicina() < selectedArtikl.getSlobodno()) {
+                                                            if (selectedArtikl.getKolicina() <= selectedArtikl.getSlobodno()) {
                                                                 Thread thread = new Thread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
@@ -2528,7 +2529,7 @@ private void initNajprodavanijiDialog() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialog, int which) {
                                                                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                                                        imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                                                        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                                                         adapterArtikli = new MojAdapter(UlazIzlazDetaljActivity.this,
                                                                                 R.layout.detalj2, addArtikli);
                                                                         acDodajArtikl.setAdapter(adapterArtikli);
@@ -3025,7 +3026,7 @@ private void initNajprodavanijiDialog() {
                 if (!(s.toString().equals(""))) {
                     if (s.toString().equals(".")) {
                         edTxtKol.setText("0.");
-                        edTxtKol.setSelection(s.length());
+                        edTxtKol.setSelection(edTxtKol.getText().length());
                     } else {
                         // Only a lone "." is rewritten before parsing, so any other text that is
                         // not a number, such as "1.2.", makes parseDouble throw out of this
@@ -3376,11 +3377,10 @@ private void initNajprodavanijiDialog() {
                 // unit field only if it had focus; it then recalculates that field by multiplying.
                 edTxtKol.requestFocus();
                 edTxtKol.setText(String.format("%.2f", kol));
-                // Runs only when the unit label has text. The value is quantity divided by
-                // getGramPoJM, while the quantity listener above multiplies, so the two can differ
-                // on the same press.
+                // Runs only when the unit label has text. The value is quantity multiplied by
+                // getGramPoJM, the same as in the quantity listener above.
                 if (!txtJedMjere.getText().toString().equals("")) {
-                    editTextJedMjere.setText(String.format("%.2f",kol/selectedArtikl.getGramPoJM()));
+                    editTextJedMjere.setText(String.format("%.2f",kol*selectedArtikl.getGramPoJM()));
                 }
             }
         });
@@ -3393,10 +3393,8 @@ private void initNajprodavanijiDialog() {
                 // A quantity of zero or less never reaches the update; the user is asked to enter
                 // a quantity first.
                 if (selectedArtikl.getKolicina() > 0) {
-                    // Only a quantity strictly below free stock is saved here. Equal to free stock
-                    // matches none of the branches below, so nothing is saved and no message
-                    // appears.
-                    if (selectedArtikl.getKolicina() < selectedArtikl.getSlobodno()) {
+                    // A quantity up to free stock is saved here.
+                    if (selectedArtikl.getKolicina() <= selectedArtikl.getSlobodno()) {
                         IzmjenaStavke ts = new IzmjenaStavke();
                         try {
                             String stavkaNapomena = editTextStavkaNapomena.getText().toString();
@@ -3426,8 +3424,8 @@ private void initNajprodavanijiDialog() {
                                             acDodajArtikl.setHint("Dodaj stavku");
                                             InputMethodManager imm = (InputMethodManager)getSystemService(
                                                     Context.INPUT_METHOD_SERVICE);
-                                            imm.hideSoftInputFromInputMethod(
-                                                    getCurrentFocus().getWindowToken(),
+                                            imm.hideSoftInputFromWindow(
+                                                    getWindow().getDecorView().getWindowToken(),
                                                     InputMethodManager.HIDE_NOT_ALWAYS
                                             );
                                             adapterArtikli = new MojAdapter(UlazIzlazDetaljActivity.this, R.layout.detalj2, addArtikli);
@@ -3828,10 +3826,10 @@ private void initNajprodavanijiDialog() {
 														})
 														.setPositiveButton("NASTAVI", new DialogInterface.OnClickListener() 
 														{															
-															// If the user chooses to continue without a JIB, any
-															// exception is only printed. The code still
-															// dismisses the progress dialog and finishes the
-															// activity, so the user sees no error here.
+															// If the user chooses to continue without a JIB, an
+															// exception dismisses the progress dialog and shows
+															// the server-error toast, leaving the activity open;
+															// otherwise the activity finishes.
 															public void onClick(DialogInterface dialog, int id)
 															{							
 																try
@@ -3841,17 +3839,19 @@ private void initNajprodavanijiDialog() {
 																	else
 																		UlazIzlazDAO.proknjiziDokument(vID);
 																}
-																catch (SQLException e)
+																catch (SQLException | IOException | ClassNotFoundException e)
 																{
 																	e.printStackTrace();
-																}
-																catch (IOException e)
-																{
-																	e.printStackTrace();
-																}
-																catch (ClassNotFoundException e)
-																{
-																	e.printStackTrace();
+																	handler.post(new Runnable()
+																	{
+																		@Override
+																		public void run()
+																		{
+																			progress.dismiss();
+																			Toast.makeText(UlazIzlazDetaljActivity.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
+																		}
+																	});
+																	return;
 																}	
 																
 																handler.post(new Runnable()
@@ -4300,8 +4300,8 @@ private void initNajprodavanijiDialog() {
                                                     builder.setTitle("UPOZORENJE").setMessage("NEMA DOVOLJNO SLOBODNIH ARTIKLA NA STANJU.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
-                                                            ((InputMethodManager) UlazIzlazDetaljActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromInputMethod(
-                                                                    UlazIzlazDetaljActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                                            ((InputMethodManager) UlazIzlazDetaljActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+                                                                    UlazIzlazDetaljActivity.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                                                             adapterArtikli = new MojAdapter(UlazIzlazDetaljActivity.this, R.layout.detalj2, addArtikli);
                                                             acDodajArtikl.setAdapter(adapterArtikli);
@@ -4780,11 +4780,12 @@ private void initNajprodavanijiDialog() {
             public void onClick(DialogInterface dialog, int which) {
                 String zht = edTxtZaht.getText().toString().trim();
                 // The server is only called when the trimmed text differs from the saved request.
-                // zahtjev is updated only after get() returns without throwing.
+                // zahtjev is updated only when the task reports that the text was stored.
                 if (!zht.equals(zahtjev)) {
                     try {
-                        new Zahtjev().execute(edTxtZaht.getText().toString().trim()).get();
-                        zahtjev = zht;
+                        Zahtjev zahtjevTask = new Zahtjev();
+                        zahtjevTask.execute(edTxtZaht.getText().toString().trim()).get();
+                        if (zahtjevTask.spremljen) zahtjev = zht;
                         initDialogZahtjev();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -5333,6 +5334,7 @@ private void initNajprodavanijiDialog() {
             String nazivBroj = naziv + " " + UlazIzlazActivity.getSelectedDocument().getBroj().split("/")[0];
             String path = pdfFolder.getAbsolutePath() + "/" +nazivBroj+".pdf";
             File myFile = new File(path);
+            FileOutputStream fos = null;
             try {
 
                 // A null partner returned here, or any other null met while building, is caught
@@ -5364,7 +5366,8 @@ private void initNajprodavanijiDialog() {
                 Document document = new Document();
                 document.setPageSize(PageSize.A4);
 
-                PdfWriter.getInstance(document, new FileOutputStream(myFile.getAbsoluteFile()));
+                fos = new FileOutputStream(myFile.getAbsoluteFile());
+                PdfWriter.getInstance(document, fos);
                 document.open();
 
                 // The title carries company name, address, postal code and city, with the phone
@@ -5605,6 +5608,14 @@ private void initNajprodavanijiDialog() {
                     }
                 });
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return null;
         }
@@ -6130,6 +6141,8 @@ private void initNajprodavanijiDialog() {
 	 */
 	private class Zahtjev extends AsyncTask<String, Void, Void>{
 
+		boolean spremljen;
+
 		@Override
 		protected Void doInBackground(final String... arg0) {		
 			
@@ -6138,6 +6151,7 @@ private void initNajprodavanijiDialog() {
 					DokumentDAO.insertZahtjev(arg0[0], vID);
 				else
 					DBHelper.insertZahtjevOff(db, arg0[0], vID);
+				spremljen = true;
 			} catch (SQLException e) {
 				e.printStackTrace();
 				handler.post(new Runnable() {
