@@ -92,7 +92,7 @@ public class CityAdapter extends BaseAdapter implements Filterable{
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
         	// start every search from the full, unfiltered list
-        	cities = (ArrayList<City>) tmpCities.clone();
+        	ArrayList<City> cities = tmpCities != null ? (ArrayList<City>) tmpCities.clone() : new ArrayList<City>();
             FilterResults results = new FilterResults();
        
 			// Case-insensitive substring match on the name; an empty or null constraint gives back
