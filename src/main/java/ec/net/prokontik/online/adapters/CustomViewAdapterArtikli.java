@@ -51,9 +51,8 @@ public class CustomViewAdapterArtikli extends BaseAdapter{
         }
         
         AutoCompleteTextView txtV = (AutoCompleteTextView)view.findViewById(R.id.acArtikli);
-        // append adds to existing text, so a recycled view keeps the previous name in front of the
-        // new one.
-        txtV.append(a.getNaziv());    
+        // setText replaces any existing text, so a recycled view shows only the current name.
+        txtV.setText(a.getNaziv());    
                         
         return view;
     }
