@@ -2,6 +2,7 @@ package ec.net.prokontik.online.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,14 +73,11 @@ public class CustomViewAdapterDugovanje extends BaseAdapter{
 		txtParNaziv.setText(d.getParID() + " - " + d.getPartner());
 		
 		// positive amounts are shown in red
-		if(d.getUkupanDug()>0)
-			txtUkDugValue.setTextColor(Color.RED);
+		setAmountColor(txtUkDugValue, d.getUkupanDug());
 		
-		if(d.getVanValuteTotal()>0)
-			txtVanValValue.setTextColor(Color.RED);
+		setAmountColor(txtVanValValue, d.getVanValuteTotal());
 		
-		if(d.getDugovanjePreko30()>0)
-			txtPreko30Value.setTextColor(Color.RED);
+		setAmountColor(txtPreko30Value, d.getDugovanjePreko30());
 		
 		txtDuguje.setText("UKUPAN DUG:");
 		txtPotrazuje.setText("VAN VALUTE:");
@@ -92,6 +90,15 @@ public class CustomViewAdapterDugovanje extends BaseAdapter{
 		txtPreko30Value.setText(String.format("%s KM", decFormat.format(d.getDugovanjePreko30())));
 		
 		return view;
+	}
+
+	private static void setAmountColor(TextView tv, double amount) {
+		if (tv.getTag() == null)
+			tv.setTag(tv.getTextColors());
+		if (amount > 0)
+			tv.setTextColor(Color.RED);
+		else
+			tv.setTextColor((ColorStateList) tv.getTag());
 	}
 
 }
