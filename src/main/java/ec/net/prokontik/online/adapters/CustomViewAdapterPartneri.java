@@ -63,9 +63,6 @@ public class CustomViewAdapterPartneri extends BaseAdapter {
         parnaziv.setText(partner.getNaziv());
         pardetalj.setText(partner.toString());
 
-        // Runs on every row render and asks every observer to redraw again.
-        notifyDataSetChanged();
-
         return convertView;
     }
 
