@@ -76,10 +76,11 @@ public class FirmaKonekcijaAdapter extends BaseAdapter implements Filterable {
 
         }
 
-        // A recycled view reaching position 0 is marked selected, but nothing here clears that
-        // mark for other positions.
+        // Position 0 is marked selected; every other position has that mark cleared.
         if (position == 0) {
            convertView.setSelected(true);
+        } else {
+           convertView.setSelected(false);
         }
 
 
@@ -117,7 +118,7 @@ public class FirmaKonekcijaAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
 
             // start every filtering from the full list
-            cities = (ArrayList<FirmaKonekcija>)tmpCities.clone();
+            ArrayList<FirmaKonekcija> cities = (ArrayList<FirmaKonekcija>)tmpCities.clone();
 
             FilterResults results = new FilterResults();
 
