@@ -57,7 +57,7 @@ public class MojAdapter extends ArrayAdapter<Artikl> implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 if (constraint != null) {
-                    suggestions.clear();
+                    ArrayList<Artikl> suggestions = new ArrayList<>();
                     // A query with several words keeps an article only if at least two words occur
                     // in its find text. A single word must occur in it.
                     String[] uslovi = constraint.toString().split(" ");
@@ -76,8 +76,8 @@ public class MojAdapter extends ArrayAdapter<Artikl> implements Filterable {
                             suggestions.add(artikl);
                     }
                     FilterResults filterResults = new FilterResults();
-                    // The shared suggestions list is returned itself, so the next filtering pass
-                    // clears and refills the same object the previous result points to.
+                    // Each pass returns its own new list, so a later filtering pass never changes
+                    // the object a previous result points to.
                     filterResults.values = suggestions;
                     filterResults.count = suggestions.size();
                     System.out.println("SUGESTIJE: " + suggestions.size()
