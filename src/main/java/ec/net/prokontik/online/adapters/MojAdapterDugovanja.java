@@ -47,7 +47,7 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 if (constraint != null) {
-                    suggestions.clear();
+                    ArrayList<Dugovanje> suggestions = new ArrayList<>();
                     // A plain substring match of the whole constraint on the partner name, with no
                     // splitting into words.
                     for (Dugovanje dugovanje : itemsAll) {
@@ -70,22 +70,11 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
                 ArrayList<Dugovanje> filteredList = (ArrayList<Dugovanje>) results.values;
                 // Results with zero matches keep the previous rows on screen.
                 if (results != null && results.count > 0) {
-                    clear();
-
                     Search search = new Search();
 
-                    ArrayList<Dugovanje> rezultati;
-                    try {
-                        // Waits for the task's copy and adds it right here on the UI thread, so
-                        // unlike the other adapters no Handler is needed.
-                        rezultati = search.execute(filteredList).get();
-                        addAll(rezultati);
-                        notifyDataSetChanged();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    // The copy runs in the background; the adapter is cleared and refilled when it
+                    // finishes.
+                    search.execute(filteredList);
 
                 }
             }
@@ -136,6 +125,13 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
                 result.add(c);
             }
             return result;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<Dugovanje> rezultati) {
+            clear();
+            addAll(rezultati);
+            notifyDataSetChanged();
         }
 
     }
