@@ -55,7 +55,7 @@ public class MojAdapterPartneri extends ArrayAdapter<Partner> implements
                     Thread.sleep(1000);
                     if (constraint != null) {
                         String query = constraint.toString().toLowerCase();
-                        suggestions.clear();
+                        suggestions = new ArrayList<>();
 
                         // Same rule as the article search: two or more words need at least two
                         // hits in the name, one word needs exactly one.
@@ -97,14 +97,8 @@ public class MojAdapterPartneri extends ArrayAdapter<Partner> implements
                     clear();
 
                     Search search = new Search();
-                    try {
-                        // Rows are added later by the Handler post, after this call returns.
-                        search.execute(filteredList).get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    // Rows are added later by the Handler post, after this call returns.
+                    search.execute(filteredList);
                 }
             }
         };
