@@ -1,6 +1,7 @@
 package ec.net.prokontik.online.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,8 +84,12 @@ public class PorudzbaStavkeAdapter extends BaseAdapter {
         txtStvarnaKol.setText(tempPor.getStvarnaKol()+"");
         txtCijena.setText(tempPor.getCena()+"");
 
-        // When bit 0 is clear the colours are never set, so a recycled row keeps the previous
+        // Start from the layout's own colours so a recycled row does not keep the previous
         // item's green or red.
+        restoreDefaultColor(txtNazivStavke);
+        restoreDefaultColor(txtKol);
+        restoreDefaultColor(txtStvarnaKol);
+        restoreDefaultColor(txtCijena);
         if((tempPor.getEcBit() & 0x1) == 0x1) {
             // Green when the ordered quantity equals the actual quantity, red otherwise.
             if(tempPor.getKolicina()==tempPor.getStvarnaKol()) {
@@ -101,5 +106,11 @@ public class PorudzbaStavkeAdapter extends BaseAdapter {
         }
 
         return view;
+    }
+
+    private void restoreDefaultColor(TextView tv){
+        if(tv.getTag()==null)
+            tv.setTag(tv.getTextColors());
+        tv.setTextColor((ColorStateList)tv.getTag());
     }
 }
