@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ec.net.prokontik.R;
 import ec.net.prokontik.online.dao.UlazIzlazDAO;
@@ -97,14 +98,17 @@ public class PregledajDokumenteAdapter extends BaseAdapter {
         holder.txtTitle.setText(txtName);
         holder.txtTitle.setBackgroundColor(Color.GRAY);
         holder.txtTitle.setTextColor(Color.WHITE);
-        // Only 3 or 2 decimal places are handled, so for any other value a reused row keeps the
-        // texts of an earlier article.
+        // 3 decimal places use the three-decimal format; any other value uses the two-decimal one,
+        // so a reused row never keeps the texts of an earlier article.
         if(artikli.get(position).getDecimalnaMjesta()==3){
             holder.textPregledajDokKolicina.setText(dfff.format(artikli.get(position).getKolicina()));
         	holder.editPregledajDokKolicina.setText(dfff.format(artikli.get(position).getKolektorKol()));
         }else if(artikli.get(position).getDecimalnaMjesta()==2){
         	holder.textPregledajDokKolicina.setText(dfff2.format(artikli.get(position).getKolicina()));
         	holder.editPregledajDokKolicina.setText(dfff2.format(artikli.get(position).getKolektorKol())); 
+        }else{
+        	holder.textPregledajDokKolicina.setText(dfff2.format(artikli.get(position).getKolicina()));
+        	holder.editPregledajDokKolicina.setText(dfff2.format(artikli.get(position).getKolektorKol()));
         }
 
         // The listener is replaced on every bind, so only the last bound position is written when
@@ -116,23 +120,30 @@ public class PregledajDokumenteAdapter extends BaseAdapter {
             public void onFocusChange(View view, boolean b) {
                 // Work happens only when focus is lost, meaning editing has finished.
                 if(!b){
-                    holder.editPregledajDokKolicina.selectAll();
+                    ((EditText)view).selectAll();
+                    boolean oznacen = false;
                     try {
                         EditText tempEdit = (EditText)view;
-                        // An empty field stores 0, and any other text must parse as a double;
-                        // German "1,5" throws and is only printed.
+                        // An empty field stores 0, text with a comma is read in the German
+                        // format, and any other text must parse as a double.
                         if(tempEdit.getText().toString().equals(""))
                             artikli.get(position).setKolektorKol(0);
+                        else if(tempEdit.getText().toString().contains(","))
+                            artikli.get(position).setKolektorKol(dfff.parse(tempEdit.getText().toString()).doubleValue());
                         else
                             artikli.get(position).setKolektorKol(Double.parseDouble(tempEdit.getText().toString()));
 
-                        // The article is flagged as entered before saving, so the flag stays set
-                        // even if the database update throws.
+                        // The article is flagged as entered before saving; the flag is cleared
+                        // again if the database update throws.
                         artikli.get(position).setUnesenArtikl(true);
+                        oznacen = true;
                         Artikl pom = artikli.get(position);
                         UlazIzlazDAO.UpdateDocKolektorKolicina(artikli.get(position),pom.getVid());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if(oznacen)
+                            artikli.get(position).setUnesenArtikl(false);
+                        Toast.makeText(view.getContext(), "Količina nije spremljena", Toast.LENGTH_LONG).show();
                     }
                     // The keyboard is hidden even when parsing or saving failed.
                     InputMethodManager imm = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
