@@ -98,12 +98,14 @@ public class TraziPopisAdapter extends ArrayAdapter<Artikl> implements Filterabl
 					}
 				}
 				FilterResults filterResults = new FilterResults();
-				// The results hold the shared suggestions list itself, which is cleared again on
+				// The results hold a copy of the shared suggestions list, which is cleared again on
 				// the next filtering pass.
-				filterResults.values = suggestions;
+				filterResults.values = new ArrayList<Artikl>(suggestions);
 				filterResults.count = suggestions.size();
 				System.out.println("SUGESTIJE: " + suggestions.size() + " *****************************");
-				System.out.println("Artikl :"+suggestions.get(0));
+				if (!suggestions.isEmpty()) {
+					System.out.println("Artikl :"+suggestions.get(0));
+				}
 				return filterResults;
 			} else {
 				return new FilterResults();
