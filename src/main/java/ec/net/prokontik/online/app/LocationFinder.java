@@ -5,22 +5,28 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 /**
  * The device's position from Android's LocationManager: the last known fix of the GPS provider,
  * else of the network provider. Each look-up also asks the enabled providers for one fresh fix,
- * so that a later look-up finds a current position.
+ * so that a later look-up finds a current position; a request that gets no fix within
+ * FIX_TIMEOUT_MS (e.g. GPS indoors) is dropped.
  */
 public class LocationFinder implements LocationListener {
 
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+    private static final long FIX_TIMEOUT_MS = 60000;
 
     private final LocationManager locationManager;
     private Location location;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable stopUpdates;
 
     public LocationFinder(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        stopUpdates = () -> locationManager.removeUpdates(this);
     }
 
     /**
@@ -29,12 +35,15 @@ public class LocationFinder implements LocationListener {
      */
     public Location getLocation() {
         location = null;
+        locationManager.removeUpdates(this);
+        handler.removeCallbacks(stopUpdates);
+        handler.postDelayed(stopUpdates, FIX_TIMEOUT_MS);
         for (String provider : PROVIDERS) {
             try {
                 if (!locationManager.isProviderEnabled(provider)) {
                     continue;
                 }
-                locationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
+                locationManager.requestSingleUpdate(provider, this, Looper.getMainLooper());
                 if (location == null) {
                     location = locationManager.getLastKnownLocation(provider);
                 }
