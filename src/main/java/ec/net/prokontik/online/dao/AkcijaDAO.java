@@ -32,8 +32,11 @@ public class AkcijaDAO {
 		Connection connection = null;
 		// getConnection is passed null and its returned connection is the one used.
 		connection = Database.getConnection(null);
-		PreparedStatement preparedStatement = connection.prepareStatement(GET_AKCIJE);
-		ResultSet resultSet = preparedStatement.executeQuery();
+		PreparedStatement preparedStatement = null;
+		ResultSet resultSet = null;
+		try{
+		preparedStatement = connection.prepareStatement(GET_AKCIJE);
+		resultSet = preparedStatement.executeQuery();
 		while(resultSet.next()){
 			Akcija akcija = new Akcija();
 			
@@ -45,12 +48,13 @@ public class AkcijaDAO {
 			
 			result.add(akcija);
 		}
-		// Resources are closed only on the success path; an exception from the query skips every
-		// close below.
+		// Resources are closed in the finally block below, also when the query throws.
 		preparedStatement.clearParameters();
-		preparedStatement.close();
-		resultSet.close();
+		}finally{
+		if(preparedStatement != null) preparedStatement.close();
+		if(resultSet != null) resultSet.close();
 		connection.close();
+		}
 		
 		return result;
 	}
@@ -89,8 +93,11 @@ public class AkcijaDAO {
 		ArrayList<Akcija> result = new ArrayList<Akcija>();
 		Connection connection = null;
 		connection = Database.getConnection(null);
-		PreparedStatement preparedStatement = connection.prepareStatement(GET_AKCIJE_DETALJ);
-		ResultSet resultSet = preparedStatement.executeQuery();
+		PreparedStatement preparedStatement = null;
+		ResultSet resultSet = null;
+		try{
+		preparedStatement = connection.prepareStatement(GET_AKCIJE_DETALJ);
+		resultSet = preparedStatement.executeQuery();
 		while(resultSet.next()){
 			Akcija akcija = new Akcija();
 			
@@ -107,9 +114,11 @@ public class AkcijaDAO {
 			result.add(akcija);
 		}
 		preparedStatement.clearParameters();
-		preparedStatement.close();
-		resultSet.close();
+		}finally{
+		if(preparedStatement != null) preparedStatement.close();
+		if(resultSet != null) resultSet.close();
 		connection.close();
+		}
 		
 		return result;
 	}
@@ -149,7 +158,7 @@ public class AkcijaDAO {
 	/**
 	 * All rows go in one transaction, so a SQLiteException rolls back every insert from this call.
 	 */
-	public static void insertAkcijaOff(DBHelper helper, ArrayList<Akcija> akcije) {
+	public static void insertAkcijaOff(DBHelper helper, ArrayList<Akcija> akcije) throws SQLException {
 		SQLiteDatabase database = helper.getWritableDatabase();
 		database.beginTransaction();
 
@@ -159,10 +168,9 @@ public class AkcijaDAO {
 				values.put("AutoID", akcija.getAutoID());
 				values.put("Naziv", akcija.getNaziv());
 				values.put("Opis", akcija.getOpis());
-				// Both dates must be non-null or getTime() throws, and that exception is not
-				// caught by the SQLiteException handler.
-				values.put("DatOd", akcija.getDatOd().getTime());
-				values.put("DatDo", akcija.getDatDo().getTime());
+				// A null date is stored as NULL.
+				values.put("DatOd", akcija.getDatOd() != null ? akcija.getDatOd().getTime() : null);
+				values.put("DatDo", akcija.getDatDo() != null ? akcija.getDatDo().getTime() : null);
 
 				// insert() reports a failed row, such as a duplicate key, by returning -1 rather
 				// than throwing, so that row is skipped and the rest are still committed.
@@ -171,6 +179,7 @@ public class AkcijaDAO {
 			database.setTransactionSuccessful();
 		}catch(SQLiteException e){
 			e.printStackTrace();
+			throw new SQLException(e);
 		}finally{
 			database.endTransaction();
 			database.close();
@@ -180,7 +189,7 @@ public class AkcijaDAO {
 	/**
 	 * Same single-transaction pattern as insertAkcijaOff, for the detail table.
 	 */
-	public static void insertAkcijaDetaljOff(DBHelper helper, ArrayList<Akcija> akcije) {
+	public static void insertAkcijaDetaljOff(DBHelper helper, ArrayList<Akcija> akcije) throws SQLException {
 		SQLiteDatabase database = helper.getWritableDatabase();
 		database.beginTransaction();
 
@@ -202,6 +211,7 @@ public class AkcijaDAO {
 			database.setTransactionSuccessful();
 		}catch(SQLiteException e){
 			e.printStackTrace();
+			throw new SQLException(e);
 		}finally{
 			database.endTransaction();
 			database.close();
