@@ -131,11 +131,11 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("Amra Hodžić", main.getIntent().getStringExtra("user"));
         assertEquals("Demo trgovina d.o.o.", main.getIntent().getStringExtra("firma"));
 
-        // The server unreachable: UserLogIn swallows the connection error and the login is refused.
+        // The server unreachable: the login is refused with a server error, not a wrong password.
         launcher = addConnection(launcher, "Zatvoreno", "1");
         ShadowToast.reset();
         login(launcher, R.id.btnOnLogin, "amra", "admin123");
-        waitForToast("POGREŠAN KORISNIK ILI LOZINKA");
+        waitForToast("DOŠLO JE DO GREŠKE NA SERVERU...");
         assertNull(nextStarted());
 
         shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -572,6 +572,8 @@ public class ProkontikActivity extends Activity implements AdapterView.OnItemSel
 						try
 						{
 							userrrr = userLogIn.execute(fldUser.getText().toString().trim(), fldPassword.getText().toString().trim()).get();
+							if (userLogIn.error != null)
+								throw new ExecutionException(userLogIn.error);
 							if (userrrr != null)
 							{
 								firma = FirmaDAO.getFirma(null);
@@ -646,6 +648,7 @@ public class ProkontikActivity extends Activity implements AdapterView.OnItemSel
 										@Override
 										public void run()
 										{
+											prDialog.dismiss();
 											Toast.makeText(ProkontikActivity.this, "DOŠLO JE DO GREŠKE NA SERVERU...", Toast.LENGTH_SHORT).show();
 											fldPassword.setText(null);
 										}
@@ -717,6 +720,9 @@ public class ProkontikActivity extends Activity implements AdapterView.OnItemSel
 		//objekat ove klase
 		private User user = null;
 
+		//greska pri prijavi, ako je doslo do nje
+		private Exception error = null;
+
 		@Override
 		protected User doInBackground(String... idKorisnik)
 		{
@@ -740,10 +746,12 @@ public class ProkontikActivity extends Activity implements AdapterView.OnItemSel
 			catch (SQLiteException e)
 			{
 				e.printStackTrace();
+				error = e;
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				error = e;
 			}
 
 			return user;
@@ -791,6 +799,8 @@ public class ProkontikActivity extends Activity implements AdapterView.OnItemSel
 				{
 					userrrr = userLogIn.execute(fldUser.getText().toString().trim(),
 							fldPassword.getText().toString().trim()).get();
+					if (userLogIn.error != null)
+						throw new ExecutionException(userLogIn.error);
 					if (userrrr != null && fldPassword.getText().toString().trim().equals(userrrr.getPassword()))
 					{
 						db = new DBHelper(ProkontikActivity.this, 1, false);
@@ -872,6 +882,7 @@ public class ProkontikActivity extends Activity implements AdapterView.OnItemSel
 								@Override
 								public void run()
 								{
+									prDialog.dismiss();
 									Toast.makeText(ProkontikActivity.this, "DOŠLO JE DO GREŠKE NA SERVERU...", Toast.LENGTH_SHORT).show();
 									fldPassword.setText(null);
 								}
