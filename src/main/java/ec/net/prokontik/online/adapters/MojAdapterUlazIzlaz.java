@@ -51,8 +51,6 @@ public class MojAdapterUlazIzlaz extends ArrayAdapter<UlazIzlaz> implements Filt
                 partnerName.setText(c.getPartner());
             }
         }
-        // Every row draw requests another data refresh, which makes the list redraw again.
-        notifyDataSetChanged();
         return v;
     }
 
