@@ -52,10 +52,11 @@ public class ArtiklDAO {
      * it. The six parameters are mID, Aktivan, the minimum Kol, the minimum Cena, the minimum
      * Nabavna and one TipArtikla that passes regardless of price.
      */
-    private static final String GET_ARTIKLI = "SELECT R.mID AS mID, R.ProID AS ProID, CASE WHEN R.Naziv>50 THEN R.Naziv+'...' ELSE R.Naziv END AS Naziv, R.JM AS JM, R.Grupa AS Grupa, R.Podgrupa AS Podgrupa, "
+    private static final String GET_ARTIKLI = "SELECT R.mID AS mID, R.ProID AS ProID, CASE WHEN LEN(R.Naziv)>50 THEN LEFT(R.Naziv,50)+'...' ELSE R.Naziv END AS Naziv, R.JM AS JM, R.Grupa AS Grupa, R.Podgrupa AS Podgrupa, "
             + "R.PodPodgrupa AS PodPodgrupa, R.Find AS Find, R.Kol AS Kol, R.Realna AS Realna, "
             + "R.Nabavna AS Nabavna,R.Cena AS Cena,R.CSaPor AS CSaPor, R.Tarifa AS Tarifa, R.Proizvodjac AS Proizvodjac, "
-            + "CASE WHEN R.KomPoPak > 0 THEN R.KomPoPak ELSE 1 END KomPoPak, R.TipArtikla AS TipArtikla FROM vRegistar R "
+            + "CASE WHEN R.KomPoPak > 0 THEN R.KomPoPak ELSE 1 END KomPoPak, R.TipArtikla AS TipArtikla, "
+            + "ISNULL((SELECT TOP 1 RS.SezMinimum FROM Registar RS WHERE RS.mID = R.mID AND RS.ProID = R.ProID), 0) AS SezMinimum FROM vRegistar R "
             + "WHERE R.mID=? AND Aktivan = ? AND R.Kol>? AND (R.Cena>? OR R.Nabavna>? OR TipArtikla = ?)";
     /**
      * Meant to be appended directly to GET_ARTIKLI. It adds a seventh parameter, the edit
@@ -393,7 +394,10 @@ public class ArtiklDAO {
         ArrayList<Artikl> artikli = new ArrayList<Artikl>();
 
         Connection connection = Database.getConnection(null);
-        PreparedStatement ps = connection.prepareStatement(GET_ARTIKLI.concat(GET_LAST_EDITED));
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+        try {
+        ps = connection.prepareStatement(GET_ARTIKLI.concat(GET_LAST_EDITED));
         ps.setInt(1, magacin.getmId());
         ps.setInt(2, 1);
         // A warehouse is treated as raw material when either name is "repromaterijal", ignoring
@@ -418,7 +422,7 @@ public class ArtiklDAO {
         // Parameter 7 exists only because GET_LAST_EDITED was appended.
         ps.setTimestamp(7, new Timestamp(date));
 
-        ResultSet rs = ps.executeQuery();
+        rs = ps.executeQuery();
         while (rs.next()) {
             Artikl a = new Artikl();
             a.setmId(rs.getInt("mID"));
@@ -443,10 +447,15 @@ public class ArtiklDAO {
         }
 
         ps.clearParameters();
-        ps.close();
-        rs.close();
-
-        connection.close();
+        } finally {
+            if (rs != null) {
+                rs.close();
+            }
+            if (ps != null) {
+                ps.close();
+            }
+            connection.close();
+        }
 
         return artikli;
 
