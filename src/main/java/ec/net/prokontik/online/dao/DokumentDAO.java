@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Static data-access helpers for documents, reservations and statuses; every method opens its own
  * connection and closes it before returning, but only on the success path, since nothing is closed
- * when a call throws.
+ * when a call throws (except getStatusi and getDokumenti, which close in finally).
  */
 public class DokumentDAO {
 
@@ -242,14 +242,16 @@ public class DokumentDAO {
         list.add(new Status(0, "Izaberi", "#FFFFFF"));
 
         Connection con = Database.getConnection(null);
-
-        PreparedStatement statement = con.prepareStatement(GET_STATUS);
+        PreparedStatement statement = null;
+        ResultSet resultSet = null;
+        try {
+        statement = con.prepareStatement(GET_STATUS);
         // The dtID filter is fixed at "10414", and the third parameter is an empty string, so rows
         // whose VID is empty are returned alongside those matching naziv.
         statement.setString(1, "10414");
         statement.setString(2,  naziv);
         statement.setString(3,  "");
-        ResultSet resultSet = statement.executeQuery();
+        resultSet = statement.executeQuery();
 
         Status status;
 
@@ -266,9 +268,15 @@ public class DokumentDAO {
         }
 
         statement.clearParameters();
-        statement.close();
-        resultSet.close();
-        con.close();
+        } finally {
+            if (resultSet != null) {
+                resultSet.close();
+            }
+            if (statement != null) {
+                statement.close();
+            }
+            con.close();
+        }
 
         return list;
     }
@@ -281,8 +289,10 @@ public class DokumentDAO {
 
         List<Dokument> list = new ArrayList<>();
         Connection con = Database.getConnection(null);
-
-        PreparedStatement statement = con.prepareStatement(GET_DOKUMENTI);
+        PreparedStatement statement = null;
+        ResultSet resultSet = null;
+        try {
+        statement = con.prepareStatement(GET_DOKUMENTI);
 
         statement.setString(1, "30510");
         statement.setString(2, "30600");
@@ -299,7 +309,7 @@ public class DokumentDAO {
         statement.setString(13,"52225");
         statement.setString(14,"30130");
 
-        ResultSet resultSet = statement.executeQuery();
+        resultSet = statement.executeQuery();
 
         while (resultSet.next()) {
             String naziv;
@@ -324,9 +334,15 @@ public class DokumentDAO {
         }
 
         statement.clearParameters();
-        statement.close();
-        resultSet.close();
-        con.close();
+        } finally {
+            if (resultSet != null) {
+                resultSet.close();
+            }
+            if (statement != null) {
+                statement.close();
+            }
+            con.close();
+        }
 
         return list;
     }
