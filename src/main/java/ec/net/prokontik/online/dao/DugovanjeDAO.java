@@ -152,11 +152,13 @@ public class DugovanjeDAO {
 
 		ArrayList<Dugovanje> list = new ArrayList<Dugovanje>();
 		Connection con = Database.getConnection(null);
-
-		PreparedStatement pstmt = con.prepareStatement(GET_IOS_REG);
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		try {
+		pstmt = con.prepareStatement(GET_IOS_REG);
 
 		pstmt.setInt(1, ParID);
-		ResultSet rs = pstmt.executeQuery();
+		rs = pstmt.executeQuery();
 		while (rs.next()) {
 			Dugovanje dugovanje = new Dugovanje();
 			dugovanje.setDokument(rs.getString("Dokument") + " " + rs.getString("DokBroj"));
@@ -181,12 +183,16 @@ public class DugovanjeDAO {
 		if(list.size() > 0) {
 			parentList.add(list.get(0));
 		}
-		// Resources are released only on the success path; if an exception is thrown earlier, the
-		// connection and statement are not closed here.
 		pstmt.clearParameters();
-		pstmt.close();
-		rs.close();
-		con.close();
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			if (pstmt != null) {
+				pstmt.close();
+			}
+			con.close();
+		}
 
 		return list;
 
@@ -205,6 +211,8 @@ public class DugovanjeDAO {
 		Connection con = Database.getConnection(null);
 
 		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		try {
 		// A parID of 0 selects every partner, ordered by ParID; any other value limits rows to
 		// that partner, ordered by DokDatum. The placeholder order differs: GET_IOS_PAR takes
 		// ParID as the third parameter, after the date.
@@ -222,7 +230,7 @@ public class DugovanjeDAO {
 			pstmt.setInt(3, parID);
 		}
 
-		ResultSet rs = pstmt.executeQuery();
+		rs = pstmt.executeQuery();
 		while (rs.next()) {
 			Dugovanje dugovanje = new Dugovanje();
 			dugovanje.setDokument(rs.getString("Dokument") + " " + rs.getString("DokBroj"));
@@ -258,9 +266,15 @@ public class DugovanjeDAO {
 		}
 
 		pstmt.clearParameters();
-		pstmt.close();
-		rs.close();
-		con.close();
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			if (pstmt != null) {
+				pstmt.close();
+			}
+			con.close();
+		}
 
 		return list;
 
@@ -272,8 +286,10 @@ public class DugovanjeDAO {
 		ArrayList<Dugovanje> list = new ArrayList<Dugovanje>();
 
 		Connection con = Database.getConnection(null);
-
-		PreparedStatement pstmt = con.prepareStatement(GET_DUGOVANJE);
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		try {
+		pstmt = con.prepareStatement(GET_DUGOVANJE);
 
 		// The parameter order must follow the placeholders in GET_DUGOVANJE: the cutoff date, then
 		// the salesperson, then the first argument of PlanDugovanja.
@@ -281,7 +297,7 @@ public class DugovanjeDAO {
 		pstmt.setInt(2, idKomercijalista);
 		// This fixed string is passed as the first argument of PlanDugovanja on every call.
 		pstmt.setString(3, "2010");
-		ResultSet rs = pstmt.executeQuery();
+		rs = pstmt.executeQuery();
 
 		while (rs.next()) {
 			Dugovanje dugovanje = new Dugovanje();
@@ -307,9 +323,15 @@ public class DugovanjeDAO {
 		}
 
 		pstmt.clearParameters();
-		pstmt.close();
-		rs.close();
-		con.close();
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			if (pstmt != null) {
+				pstmt.close();
+			}
+			con.close();
+		}
 
 		return list;
 
