@@ -55,7 +55,8 @@ public class EcINIDAO {
 
     /**
      * The result of next() is ignored, so when no row matches modul and kljuc, getString throws an
-     * SQLException; when several rows match, only the first is used. Opis is never set.
+     * SQLException (after the connection is closed); when several rows match, only the first is
+     * used. Opis is never set.
      */
     public static EcINIItem getEcINIbyModulKljuc(String modul, String kljuc) throws FileNotFoundException, ClassNotFoundException, NullPointerException, SQLException, IOException {
 
@@ -69,18 +70,19 @@ public class EcINIDAO {
 
         ResultSet resultSet = statement.executeQuery();
 
-        resultSet.next();
-
         EcINIItem ecINIItem = new EcINIItem();
+        try {
+        resultSet.next();
 
         ecINIItem.setModul(modul);
         ecINIItem.setKljuc(kljuc);
         ecINIItem.setVrijednost(resultSet.getString("Vrijednost"));
-
+        } finally {
         resultSet.close();
         statement.clearParameters();
         statement.close();
         con.close();
+        }
 
         return ecINIItem;
     }
