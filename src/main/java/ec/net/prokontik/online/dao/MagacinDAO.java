@@ -178,6 +178,7 @@ public class MagacinDAO {
 
         statement.setInt(1, magacinID);
         ResultSet resultSet = statement.executeQuery();
+        try {
         resultSet.next();
 
         if (resultSet.getInt("DozvoliMinuse") == 1) {
@@ -186,10 +187,12 @@ public class MagacinDAO {
             dozvoliMinuse = false;
         }
 
+        } finally {
         statement.clearParameters();
         statement.close();
         resultSet.close();
         con.close();
+        }
 
         System.out.println("DOZVOLI MINUSE " + dozvoliMinuse);
 
