@@ -27,6 +27,7 @@ public class AssetsPropertyReader {
             InputStream inputStream = assetManager.open(fileName);
 
             properties.load(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             Log.e("AssetsPropertyReader", e.toString());
         }
