@@ -35,6 +35,7 @@ public class Database {
 
         prop = new Properties();
         prop.load(iStream);
+        iStream.close();
         Class.forName(prop.getProperty("driver"));
         conn = DriverManager.getConnection(prop.getProperty("sqlserver") + prop.getProperty("database"), prop.getProperty("user"), prop.getProperty("password"));
         return conn;
@@ -63,6 +64,7 @@ public class Database {
            iStream = new FileInputStream(dbFile);
            prop = new Properties();
            prop.load(iStream);
+           iStream.close();
            String str = "jdbc:jtds:sqlserver://" + server + ":" + port + "/";
            prop.setProperty("sqlserver", str);
            prop.setProperty("database", db);
@@ -71,6 +73,7 @@ public class Database {
            prop.setProperty("driver", "net.sourceforge.jtds.jdbc.Driver");
            oStream = new FileOutputStream(dbFile);
            prop.store(oStream, "");
+           oStream.close();
        } catch (FileNotFoundException e) {
            e.printStackTrace();
        } catch (IOException e) {
@@ -89,6 +92,7 @@ public class Database {
             iStream = new FileInputStream(dbFile);
             prop = new Properties();
             prop.load(iStream);
+            iStream.close();
             String str = "jdbc:jtds:sqlserver://" + server + ":" + port + "/";
             prop.setProperty("sqlserver", str);
             prop.setProperty("database", db);
@@ -98,6 +102,7 @@ public class Database {
             prop.setProperty("firmanaziv", firmaNaziv);
             oStream = new FileOutputStream(dbFile);
             prop.store(oStream, "");
+            oStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
