@@ -36,7 +36,7 @@ public class PartnerDAO {
 	/**
 	 * SQL Query za dohvatanje liste partnera
 	 */
-	private static final String GET_PARTNERI = "DECLARE @komID SET @komID = ? "
+	private static final String GET_PARTNERI = "DECLARE @komID AS INT SET @komID = ? "
 											   + "SELECT * FROM Partner "
 											   + "WHERE Komercijalist = CASE WHEN @komID = 0 "
 											   + "THEN Komercijalist ELSE @komID END ORDER BY Naziv";
@@ -282,6 +282,9 @@ public class PartnerDAO {
 			rezultat.add(rs.getString("odgovor"));
 			rezultat.add(rs.getString("Opis"));
 		}
+		rs.close();
+		prepQuery.close();
+		con.close();
 		return rezultat;
 	}
 
@@ -628,6 +631,8 @@ public class PartnerDAO {
 
 		}
 
+		rs.close();
+		prepQuery.close();
 		// Glavna knjiga rows are appended after all nalog rows, on the same connection. Unlike the
 		// running Saldo of the first query, their saldo covers the single row: Duguje 100 and
 		// Potrazuje 30 give 70.
@@ -651,6 +656,9 @@ public class PartnerDAO {
 
 		}
 
+		rs.close();
+		prepStmt.close();
+		con.close();
 		return kartica;
 	}
 
