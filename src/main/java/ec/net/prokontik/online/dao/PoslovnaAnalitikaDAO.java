@@ -21,7 +21,7 @@ public class PoslovnaAnalitikaDAO {
     private static final String GET_ALL_ANALITIKU = "SELECT PG.ID AS GrupaID, PG.Naziv AS NazivGrupe, SUM(N.Duguje) AS Dugovanja, SUM(N.Potrazuje) AS Potraznja, " +
             "Saldo = (SUM(N.Duguje - N.Potrazuje)) FROM PresjekGrupa AS PG " +
             "LEFT OUTER JOIN PresjekKonta AS PK on PG.ID = PK.PresjekGrupaID " +
-            "LEFT OUTER JOIN vNalogAll_Main AS N on PK.Konto = N.KontoOrig WHERE N.Datum BETWEEN CAST( ? AS DATETIME ) AND CAST( ? AS DATETIME ) " +
+            "LEFT OUTER JOIN vNalogAll_Main AS N on PK.Konto = N.KontoOrig WHERE N.Datum >= CAST( ? AS DATETIME ) AND N.Datum < CAST( ? AS DATETIME ) " +
             "GROUP BY PG.Naziv, PG.ID ORDER BY PG.ID";
 
     /**
@@ -34,7 +34,7 @@ public class PoslovnaAnalitikaDAO {
             "LEFT OUTER JOIN RegSif AS RS ON PK.Konto = RS.Opis " +
             "LEFT OUTER JOIN vNalogAll_Main AS N ON PK.Konto = N.KontoOrig " +
             "WHERE PK.PresjekGrupaID = ? AND " +
-            "N.Datum BETWEEN CAST( ? AS DATETIME ) AND CAST( ? AS DATETIME ) GROUP BY RS.Naziv,RS.ID ORDER BY RS.ID";
+            "N.Datum >= CAST( ? AS DATETIME ) AND N.Datum < CAST( ? AS DATETIME ) GROUP BY RS.Naziv,RS.ID ORDER BY RS.ID";
 
     /**
      * Returns one row per group in the date range, ordered by group ID. Any SQL, driver or IO
@@ -44,9 +44,10 @@ public class PoslovnaAnalitikaDAO {
 
         List<PoslovnaAnalitika> listaPoslovneAnalitike = new ArrayList<>();
 
+        Connection conn = null;
         try {
 
-            Connection conn = Database.getConnection(null);
+            conn = Database.getConnection(null);
 
             PreparedStatement stmt = conn.prepareStatement(GET_ALL_ANALITIKU);
 
@@ -57,8 +58,8 @@ public class PoslovnaAnalitikaDAO {
             // gornja granica je pocetak sljedeceg dana
             long sljedeciDan = dateDo.getTime() + 1440 * 60 * 1000;
 
-            // dateDo plus 86,400,000 ms (1440 * 60 * 1000) gives the next day. Because BETWEEN is
-            // inclusive, postings at midnight of that next day are also counted.
+            // dateDo plus 86,400,000 ms (1440 * 60 * 1000) gives the next day. The upper bound is
+            // exclusive, so postings at midnight of that next day are not counted.
             stmt.setDate(2, new java.sql.Date(sljedeciDan));
 
             ResultSet rs = stmt.executeQuery();
@@ -82,6 +83,14 @@ public class PoslovnaAnalitikaDAO {
             ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
         return listaPoslovneAnalitike;
@@ -96,9 +105,10 @@ public class PoslovnaAnalitikaDAO {
 
         List<PoslovnaAnalitika> listaPoslovneAnalitikeDetalj = new ArrayList<>();
 
+        Connection conn = null;
         try {
 
-            Connection conn = Database.getConnection(null);
+            conn = Database.getConnection(null);
 
             PreparedStatement stmt = conn.prepareStatement(GET_ANALITIKA_DETALJ);
 
@@ -133,6 +143,14 @@ public class PoslovnaAnalitikaDAO {
             ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
         return listaPoslovneAnalitikeDetalj;
