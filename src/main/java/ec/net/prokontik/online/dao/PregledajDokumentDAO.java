@@ -68,9 +68,8 @@ public class PregledajDokumentDAO {
 
         ResultSet rs = stmt.executeQuery();
 
-        // Assumes the document exists. With no row, getDate fails and an SQLException is thrown.
-        rs.next();
-        java.sql.Date date = rs.getDate("Datum");
+        // With no row the date stays null and the check returns false.
+        java.sql.Date date = rs.next() ? rs.getDate("Datum") : null;
 
         rs.close();
         stmt.clearParameters();
@@ -79,7 +78,7 @@ public class PregledajDokumentDAO {
 
         // java.sql.Date.toString gives yyyy-mm-dd, so the first part before '-' is the four-digit
         // year.
-        return date.toString().split("-")[0].contentEquals("20" + godina);
+        return date != null && date.toString().split("-")[0].contentEquals("20" + godina);
 
     }
 }
