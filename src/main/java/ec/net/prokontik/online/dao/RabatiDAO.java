@@ -25,23 +25,23 @@ public class RabatiDAO {
     public static double getAkcijskiRabat(int tipPartnera,
                                           int parID, String proID) throws SQLException, IOException, ClassNotFoundException {
 
-        Connection conn = Database.getConnection(null);
+        try (Connection conn = Database.getConnection(null);
+             CallableStatement cstmt = conn.prepareCall(GET_AKCIJSKI_RABAT)) {
 
-        CallableStatement cstmt = conn.prepareCall(GET_AKCIJSKI_RABAT);
+            cstmt.setInt(1, tipPartnera);
+            // The procedure takes the partner ID as text, so the int is turned into its decimal
+            // string.
+            cstmt.setString(2, parID + "");
+            cstmt.setString(3, proID);
+            cstmt.setInt(4, 1);
+            cstmt.registerOutParameter(5, Types.DOUBLE);
 
-        cstmt.setInt(1, tipPartnera);
-        // The procedure takes the partner ID as text, so the int is turned into its decimal
-        // string.
-        cstmt.setString(2, parID + "");
-        cstmt.setString(3, proID);
-        cstmt.setInt(4, 1);
-        cstmt.registerOutParameter(5, Types.DOUBLE);
+            // executeUpdate is used only to run the call. The result is read from the registered OUT
+            // parameter afterwards.
+            cstmt.executeUpdate();
 
-        // executeUpdate is used only to run the call. The result is read from the registered OUT
-        // parameter afterwards.
-        cstmt.executeUpdate();
-
-        return cstmt.getDouble(5);
+            return cstmt.getDouble(5);
+        }
     }
 
     /**
