@@ -103,11 +103,12 @@ public class SinhronizacijaDAO {
 
         ContentValues cv = new ContentValues();
 
-        // The local flag updates are committed together at the end. Server-side inserts are not
-        // part of this transaction, so a failure midway can leave documents on the server that are
-        // still unflagged locally.
+        // The local flag updates are committed together at the end, also when an upload fails.
+        // Server-side inserts are not part of this transaction, so a failure midway can leave the
+        // document being sent on the server while it is still unflagged locally.
         offline.beginTransaction();
 
+        try {
         while (cursorIzlaz.moveToNext()) {
             UlazIzlaz uizlaz = new UlazIzlaz();
             uizlaz.setvID(cursorIzlaz.getLong(0));
@@ -243,10 +244,13 @@ public class SinhronizacijaDAO {
                 offline.update("UI",cv,("vID= "+ uizlaz.getvID()), null);
             }
         }
+        } finally {
+        // flags of documents that were fully sent are kept even when a later one fails
         offline.setTransactionSuccessful();
         offline.endTransaction();
         cursorIzlaz.close();
         offline.close();
+        }
 
     }
 
