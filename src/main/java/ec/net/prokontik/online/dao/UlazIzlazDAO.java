@@ -184,7 +184,7 @@ public class UlazIzlazDAO {
 																									"dtID = ISNULL(dbo.ecReadINI('Android', 'dtID'), '30510') AND \n" +
 																									"RAS & 1 = CASE ISNULL(dbo.ecReadINI('Android', 'Proknjizen'), '1') WHEN '1' THEN 1 ELSE 0 END AND \n" +
 																									"RAS & 256 = CASE ISNULL(dbo.ecReadINI('Android', 'Rezervisan'), '1') WHEN '1' THEN 256 ELSE 0 END AND \n" +
-																									"Datum BETWEEN ? AND ? ORDER BY Datum";
+																									"Datum >= ? AND Datum < ? ORDER BY Datum";
 	
 	private static final String GET_ULAZ_IZLAZ_PROKNJIZEN_SERVIS = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,ISNULL(Napomena,'') AS Napomena"
 			+ ",PlacanjeNaziv,ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,StanjeID, Vozac, VozacNaziv, IzdaoNaziv "
@@ -404,21 +404,19 @@ public class UlazIzlazDAO {
 		stmt.setString(2, docBroj);		
 		stmt.setInt(3, mID);	
 		
-		// Returns 0 when no document matches dtID, Broj and mID. Any query or read error is
-		// swallowed and also yields 0, so 0 means "not found or failed".
+		// Returns 0 when no document matches dtID, Broj and mID. A query failure is passed on to
+		// the caller.
 		long vID = 0;
 		try{
 			ResultSet rs = stmt.executeQuery();		
-			rs.next();
-			vID = rs.getLong("vID");
+			if (rs.next())
+				vID = rs.getLong("vID");
 			
-		} catch (Exception ex) {
-			
-		}	
-		
-		stmt.clearParameters();
-		stmt.close();	
-		conn.close();
+		} finally {
+			stmt.clearParameters();
+			stmt.close();	
+			conn.close();
+		}
 		return vID;
 	}
 	
@@ -542,11 +540,11 @@ public class UlazIzlazDAO {
 		ArrayList<UlazIzlaz> listaStavki = new ArrayList<UlazIzlaz>();
 		Connection conn = Database.getConnection(null);
 		PreparedStatement stmt = conn.prepareStatement(GET_DOKUMETNI_MAGACINSKI_POSLOVANJE);
-		// Dates bind as java.sql.Date without the extra day used in getUlazIzlaz, so on a datetime
-		// column the end date reaches only its midnight.
+		// Dates bind as java.sql.Date; the end bound is the midnight after datumDo, exclusive, so
+		// the whole last day is included.
 		stmt.setInt(1, mid);
 		stmt.setDate(2, new java.sql.Date(datumOd.getTime()));
-		stmt.setDate(3, new java.sql.Date(datumDo.getTime()));
+		stmt.setDate(3, new java.sql.Date(datumDo.getTime() + 24 * 60 * 60 * 1000));
 		
 		ResultSet rs = stmt.executeQuery();
 		while(rs.next()) {
@@ -742,6 +740,8 @@ public class UlazIzlazDAO {
 		// The result is true only if exactly one row matched ProID and vID. Zero matches, or
 		// duplicate ProID lines in the document, both give false.
 		boolean ok = (stmt.executeUpdate() == 1);
+		stmt.close();
+		conn.close();
 		return ok;
 	}
 	
@@ -1084,6 +1084,7 @@ public class UlazIzlazDAO {
 		ArrayList<UlazIzlaz> rezervisaniPorudzbenice = new ArrayList<UlazIzlaz>();
 		System.out.println("UCITAVANJE DOKUMENATA : " + mid + " "+ dtID);
 		Connection conn = Database.getConnection(null);
+		try {
 		PreparedStatement stmt;
 		// A user with komercijalist <= 0 who cannot see all documents gets the SERVIS queries,
 		// matched on Vozac or Izdao. A user with VidiSveDokumente == 1 gets the _ALL queries, with
@@ -1299,7 +1300,9 @@ public class UlazIzlazDAO {
 		
 		stmt.clearParameters();
 		stmt.close();
-		conn.close();
+		} finally {
+			conn.close();
+		}
 		
 		// Callers read the result by fixed keys: 1 is proknjizeni, 2 is neproknjizeni, 3 is storno
 		// and 4 is rezervisane porudzbenice. All four keys are always present, and an empty query
