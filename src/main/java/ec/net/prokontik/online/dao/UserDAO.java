@@ -66,6 +66,7 @@ public class UserDAO {
 		List<User> result = new ArrayList<User>();
 		
 		Connection con = Database.getConnection(null);
+		try {
 		
 		PreparedStatement preparedStatement = con.prepareStatement(GET_RADNICI_MAIN_OFF);
 		
@@ -83,7 +84,9 @@ public class UserDAO {
 		rs.close();
 		preparedStatement.clearParameters();
 		preparedStatement.close();
+		} finally {
 		con.close();
+		}
 		
 		return result;
 	}
@@ -95,11 +98,13 @@ public class UserDAO {
 		
 		Connection con = Database.getConnection(null);
 		
-		PreparedStatement preparedStatement = con.prepareStatement(GET_RADNICI_OFF);
+		PreparedStatement preparedStatement = null;
 		
-		ResultSet rs = preparedStatement.executeQuery();
+		ResultSet rs = null;
 		
 		try{
+			preparedStatement = con.prepareStatement(GET_RADNICI_OFF);
+			rs = preparedStatement.executeQuery();
 			while(rs.next()){
 				User item = new User();
 				item.setMagacinID(rs.getInt("MagID"));
@@ -139,11 +144,11 @@ public class UserDAO {
 			
 		}catch(SQLException e){
 			e.printStackTrace();
+			throw e;
 		}finally{
 			
-			rs.close();
-			preparedStatement.clearParameters();
-			preparedStatement.close();
+			if (rs != null) rs.close();
+			if (preparedStatement != null) { preparedStatement.clearParameters(); preparedStatement.close(); }
 			con.close();
 		}
 		
@@ -183,6 +188,7 @@ public class UserDAO {
 		User user = null;
 		
 		Connection con = Database.getConnection(null);
+		try {
 		
 		PreparedStatement preparedStatement = con.prepareStatement(GET_USER);
 		
@@ -223,7 +229,9 @@ public class UserDAO {
 			
 			rs.close();
 			
+		} finally {
 			con.close();
+		}
 		
 		return user;
 	}
@@ -233,6 +241,7 @@ public class UserDAO {
 		List<Magacin> result = new ArrayList<Magacin>();
 		
 		Connection con = Database.getConnection(null);
+		try {
 		
 		PreparedStatement preparedStatement = con.prepareStatement(GET_USERS_MAGACINI);
 		
@@ -256,7 +265,9 @@ public class UserDAO {
 		
 		rs.close();
 		
+		} finally {
 		con.close();
+		}
 		
 		return result;
 	}
