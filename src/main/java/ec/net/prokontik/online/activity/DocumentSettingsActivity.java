@@ -51,6 +51,7 @@ public class DocumentSettingsActivity extends Activity {
                 // Counts the rows checked in the adapter. Unchecking a row flips isInUse on the
                 // shared Dokument objects.
                 int selectedDocs = 0;
+                dtIds.clear();
                 for (int i = 0; i < docSettingsAdapter.getCount(); i++) {
                     Dokument d = (Dokument) docSettingsAdapter.getItem(i);
                     System.out.println("dokumnet iz activitja: " + d.getNaziv() + " checked: " + d.isInUse());
