@@ -336,7 +336,7 @@ public class ProkontikActivity extends Activity implements AdapterView.OnItemSel
 			{
 				if (isChecked)
 				{
-					fldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					fldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					fldPassword.setSelection(fldPassword.getText().toString().length());
 				}
 				else
