@@ -386,10 +386,11 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
      * adapter always receives a list in that branch.
      */
     private void initFavoritesArtikli() {
-        if (isOnline())
+        if (isOnline()) {
+            favoritesArtikli = new ArrayList<>();
             try {
-                // On a caught SQL, IO or class-loading failure the field keeps its previous value,
-                // which on first call is null and is then passed to the adapter.
+                // On a caught SQL, IO or class-loading failure the field stays an empty list,
+                // which is then passed to the adapter.
                 favoritesArtikli = ArtiklDAO.getArtikliByPartner(parID, mID, 0, 0, 1);
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -398,6 +399,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
+        }
         else favoritesArtikli = new ArrayList<>();
 
         // The adapter is built over the same list object, so later changes to favoritesArtikli's
@@ -410,9 +412,10 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
      * in an adapter.
      */
     private void initNajprodavanijiArtikli() {
-        // Offline, the best-seller list is empty. Online, if the query throws, the field keeps its
-        // old value, which may be null when the adapter is built.
+        // Offline, the best-seller list is empty. Online, if the query throws, the field stays an
+        // empty list.
         if(isOnline()){
+            najprodavanijiArtikli = new ArrayList<Artikl>();
             try {
                 najprodavanijiArtikli = ArtiklDAO.getNajprodavanijiArtikliByFirma(mID);
                 List<Artikl> lArtForRemove = new ArrayList<Artikl>();
@@ -688,9 +691,9 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                                                         @Override
                                                                         public void onClick(DialogInterface dialog, int id) {
                                                                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                                                            // Needs a focused view; with no current focus this
-                                                                            // call throws.
-                                                                            imm.hideSoftInputFromInputMethod(UlazIzlazDetaljActivityOffline.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                                                            // The activity window's own token is used, so no
+                                                                            // focused view is needed.
+                                                                            imm.hideSoftInputFromWindow(UlazIzlazDetaljActivityOffline.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                                                             addArtikli = (ArrayList<Artikl>) MainActivityOffline.getArtikli().clone();
                                                                             adapterArtikli = new MojAdapter(UlazIzlazDetaljActivityOffline.this, R.layout.detalj2, addArtikli);
                                                                             acDodajArtikl.setAdapter(adapterArtikli);
@@ -1050,10 +1053,9 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                     // only shows the "enter amount first" warning.
                                     if(selectedArtikl.getKolicina() > 0)
                                     {
-                                        // The amount must be strictly less than the free stock to
-                                        // go through without a check. An amount exactly equal to
-                                        // free stock falls to the branches below.
-                                        if(selectedArtikl.getKolicina() < selectedArtikl.getSlobodno())
+                                        // An amount up to the free stock goes through without a
+                                        // check.
+                                        if(selectedArtikl.getKolicina() <= selectedArtikl.getSlobodno())
                                         {
                                             // Saving runs on a thread because it blocks on the
                                             // insert task.
@@ -1154,11 +1156,9 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                                 public void onClick(DialogInterface dialog, int which) {
 
                                                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                                    View focusedView = getCurrentFocus();
-                                                    // Assumes some view has focus when OK is pressed. If
-                                                    // none does, focusedView is null and this line
-                                                    // throws.
-                                                    inputManager.hideSoftInputFromInputMethod(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                                    // The activity window's own token is used, so no
+                                                    // focused view is needed.
+                                                    inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                                     addArtikli = (new ArrayList<>(MainActivityOffline.getArtikli()));
                                                     adapterArtikli = new MojAdapter(UlazIzlazDetaljActivityOffline.this, R.layout.detalj2, addArtikli);
                                                     acDodajArtikl.setAdapter(adapterArtikli);
@@ -1846,7 +1846,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 																		
 																		public void onClick(DialogInterface dialog,
 																				int which) {
-																		      ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+																		      ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 																			addArtikli = ((ArrayList<Artikl>) (MainActivityOffline
 																					.getArtikli().clone()));
 																			adapterArtikli = new MojAdapter(
@@ -2314,7 +2314,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 																			
 																			public void onClick(DialogInterface dialog,
 																					int which) {
-																				 ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+																				 ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 																				addArtikli = ((ArrayList<Artikl>) (MainActivityOffline
 																						.getArtikli().clone()));
 																				adapterArtikli = new MojAdapter(
@@ -2866,7 +2866,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                     // and the cursor is moved past it.
                     if (s.toString().equals(".")) {
                         edTxtKol.setText("0.");
-                        edTxtKol.setSelection(s.length());
+                        edTxtKol.setSelection(edTxtKol.getText().length());
                     } else {
                         double curQnt = Double.parseDouble(s.toString());
                         // The MPC shown is VPC times 1.17, e.g. 10.00 -> 11.70. The packs shown
@@ -3217,7 +3217,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 
                 // The alternate-unit field is rewritten here only when the unit label has text.
                 if (!txtJedMjere.getText().toString().equals("")) {
-                    editTextJedMjere.setText(String.format("%.2f", tempKol / selectedArtikl.getGramPoJM()));
+                    editTextJedMjere.setText(String.format("%.2f", tempKol * selectedArtikl.getGramPoJM()));
                 }
 
 
@@ -3239,10 +3239,8 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                 // A quantity of 0 or less is rejected with "enter quantity first", and the old
                 // quantity is restored.
                 if (selectedArtikl.getKolicina() > 0) {
-                    // A quantity strictly below the free stock is saved at once. A quantity
-                    // exactly equal to the free stock matches neither this branch nor the two
-                    // below.
-                    if (selectedArtikl.getKolicina() < selectedArtikl.getSlobodno()) {
+                    // A quantity up to the free stock is saved at once.
+                    if (selectedArtikl.getKolicina() <= selectedArtikl.getSlobodno()) {
                         IzmjenaStavke dodavanje = new IzmjenaStavke();
                         try {
                             // .get() blocks until the save task finishes, so the keyboard is
@@ -3269,7 +3267,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                 acDodajArtikl.setText(null);
                                 acDodajArtikl.setHint("Dodaj stavku");
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                 // clone gives this screen its own list of the shared articles.
                                 // Filtering in the autocomplete adapter then cannot change the
                                 // list that MainActivityOffline holds.
@@ -3669,9 +3667,9 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 																								DialogInterface dialog,
 																								int which) {
 
-																							// Errors here are only printed, and the dismiss and
-																							// finish below still run, so the screen closes even
-																							// when posting failed.
+																							// An error dismisses the progress dialog and shows the
+																							// server-error toast, leaving the screen open;
+																							// otherwise the screen closes.
 																							try {
 
 																								// Proknjizi
@@ -3704,12 +3702,16 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 																									UlazIzlazDAO.proknjiziDokument(vID);
 																								}
 
-																							} catch (SQLException e) {
+																							} catch (SQLException | IOException | ClassNotFoundException e) {
 																								e.printStackTrace();
-																							} catch (IOException e) {
-																								e.printStackTrace();
-																							} catch (ClassNotFoundException e) {
-																								e.printStackTrace();
+																								handler.post(new Runnable() {
+																									@Override
+																									public void run() {
+																										progress.dismiss();
+																										Toast.makeText(UlazIzlazDetaljActivityOffline.this, "DESILA SE GRE\u0160KA NA SERVERU...", Toast.LENGTH_LONG).show();
+																									}
+																								});
+																								return;
 																							}
 
 																							handler.post(new Runnable() {
@@ -4006,12 +4008,12 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                             // A quantity of zero or less never reaches the insert;
                                             // the user is asked to enter a quantity instead.
                                             if (selectedArtikl.getKolicina() > 0) {
-                                                // A quantity strictly below free stock is inserted
+                                                // A quantity up to free stock is inserted
                                                 // directly. A larger quantity is refused when
                                                 // negative stock is forbidden (flag 1). When the
                                                 // flag is 0, the branch further down inserts the
                                                 // line whatever the stock is.
-                                                if (selectedArtikl.getKolicina() < selectedArtikl.getSlobodno()) {
+                                                if (selectedArtikl.getKolicina() <= selectedArtikl.getSlobodno()) {
                                                     new Thread(new Runnable() {
                                                         public void run() {
                                                             handler.post(new Runnable() {
@@ -4117,7 +4119,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                                                                     int which) {
 
                                                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                                                    imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                                                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                                                                     addArtikli = (ArrayList<Artikl>) MainActivityOffline.getArtikli().clone();
                                                                     adapterArtikli = new MojAdapter(UlazIzlazDetaljActivityOffline.this, R.layout.detalj2, addArtikli);
@@ -4141,8 +4143,6 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 
                                                     builder.show();
                                                 } else if (User.getNeDozvoliMinus() == 0) {
-                                                    // This branch also covers a quantity equal to free
-                                                    // stock when negative stock is allowed.
                                                     new Thread(new Runnable() {
                                                         public void run() {
                                                             handler.post(new Runnable() {
@@ -4598,11 +4598,12 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 String str = edTxtZaht.getText().toString().trim();
                 // The Zahtjev task runs only when the trimmed text differs from the stored
-                // request. The stored value changes only if the task returns without an exception.
+                // request. The stored value changes only if the task reports the text was stored.
                 if(!str.equals(zahtjev)){
                     try {
-                        new Zahtjev().execute(edTxtZaht.getText().toString().trim()).get();
-                        zahtjev = str;
+                        Zahtjev zahtjevTask = new Zahtjev();
+                        zahtjevTask.execute(edTxtZaht.getText().toString().trim()).get();
+                        if (zahtjevTask.spremljen) zahtjev = str;
                         initDialogZahtjev();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -5091,7 +5092,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
             File patha = Environment.getExternalStorageDirectory();
             patha = patha.getAbsoluteFile();
 
-            FileOutputStream fout;
+            FileOutputStream fout = null;
             // Only the first argument is read; calling execute() with no arguments throws
             // ArrayIndexOutOfBoundsException here, which none of the catch blocks below handle.
             boolean openPdf = par[0];
@@ -5422,6 +5423,14 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                     }
                 });
                 e.printStackTrace();
+            } finally {
+                if (fout != null) {
+                    try {
+                        fout.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return null;
@@ -5929,6 +5938,8 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
      */
     private class Zahtjev extends AsyncTask<String, Void, Void>{
 
+        boolean spremljen;
+
         @Override
         protected Void doInBackground ( String... params ) {
 
@@ -5937,6 +5948,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                 if (isOnline() && online.equals("ONLINE")) {
                     DokumentDAO.insertZahtjev(params[0], vID);
                 } else DBHelper.insertZahtjevOff(db, params[0], vID);
+                spremljen = true;
             } catch (SQLException e) {
                 e.printStackTrace();
                 handler.post(new Runnable() {
