@@ -316,6 +316,8 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
         pick(city, tuzla);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Bingo d.o.o.", ((Partner) list.getAdapter().getItem(0)).getNaziv());
+        click(partneri, R.id.btnDel); // clearing the city brings all partners back
+        assertEquals(all, list.getAdapter().getCount());
     }
 
     @Test

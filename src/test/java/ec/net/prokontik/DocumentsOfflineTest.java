@@ -66,6 +66,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         ListView documents = list.findViewById(R.id.listViewDokument);
         click(list, R.id.rBtnProknRezerv);
         assertEquals(0, documents.getAdapter().getCount());
+        assertEquals("Broj dokumenata: 0", ((TextView) list.findViewById(R.id.txtDokBroj)).getText().toString());
         click(list, R.id.rBtnNeproknj);
         assertEquals(1, documents.getAdapter().getCount());
 

@@ -185,6 +185,13 @@ public class DocumentsOnlineTest extends AppTestBase {
         assertEquals(Arrays.asList(1000009L, 1000002L, 1000001L), shown(list));
         ((RadioButton) list.findViewById(R.id.rBtnProknRezerv)).setChecked(true);
         assertEquals(Arrays.asList(), shown(list));
+        // a reload keeps the chosen group, not the unposted one
+        ListView documents = list.findViewById(R.id.listViewDokument);
+        Object before = documents.getAdapter();
+        click(list, R.id.btnRefresh);
+        waitFor(() -> documents.getAdapter() != before);
+        assertTrue(((RadioButton) list.findViewById(R.id.rBtnProknRezerv)).isChecked());
+        assertEquals(Arrays.asList(), shown(list));
         ((RadioButton) list.findViewById(R.id.rBtnProknj)).setChecked(true);
         type(list, R.id.acUlazIzlaz, "Bingo");
         assertEquals(Arrays.asList(1000009L, 1000002L), shown(list));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Window;
 import android.widget.AutoCompleteTextView;
@@ -52,6 +53,7 @@ public class LoginJobsTest extends AppTestBase {
 
         click(launcher, R.id.chLozinka);
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
         click(launcher, R.id.chLozinka);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 

@@ -200,6 +200,8 @@ public class WarehouseJobsTest extends AppTestBase {
         }
         click(detail, R.id.btnSavePregledDok);
         next(MainActivity.class);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog(); // all entered: no dialog is left open
+        assertTrue(shown == null || !shown.isShowing());
         assertEquals(6.0, scalar("SELECT KolektorKol FROM dbo.UlazIzlazDetalj WHERE vID=1000002 AND ProID='1002'"), 0.001);
         assertEquals(-1.0, scalar("SELECT KolektorKol FROM dbo.UlazIzlazDetalj WHERE vID=1000002 AND ProID='1008'"), 0.001);
         assertEquals(3.0, scalar("SELECT StanjeID FROM dbo.UlazIzlaz WHERE vID=1000002"), 0.001);
