@@ -283,13 +283,7 @@ public class IzvjestajIOSOffline extends Activity {
 					e.printStackTrace();
 					postLoadError();
 				} catch (NullPointerException e) {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(IzvjestajIOSOffline.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
-							progDialog.dismiss();
-						}
-					});
+					postLoadError();
 				}
 			}
 		});

@@ -15,7 +15,6 @@ import ec.net.prokontik.R;
 import ec.net.prokontik.offline.models.Dugovanje;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Autocomplete adapter for Dugovanje rows, matching the typed text as one substring of the partner
@@ -83,7 +82,7 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint != null) {
-                ArrayList<Dugovanje> suggestions = new ArrayList<Dugovanje>();
+                suggestions = new ArrayList<Dugovanje>();
                 for (Dugovanje people : itemsAll) {
                     // The whole constraint is one substring, without splitting into words, so "ab
                     // cd" only matches that exact text with its space.

@@ -18,7 +18,6 @@ import ec.net.prokontik.R;
 import ec.net.prokontik.offline.models.Partner;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Partner autocomplete adapter; after each filter it also refreshes the adapter of the given

@@ -77,7 +77,7 @@ public class MojAdapterUlazIzlaz extends ArrayAdapter<UlazIzlaz> implements Filt
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint != null) {
-                ArrayList<UlazIzlaz> suggestions = new ArrayList<UlazIzlaz>();
+                suggestions = new ArrayList<UlazIzlaz>();
                 for (UlazIzlaz people : itemsAll) {
                     // The constraint is used whole, without splitting into words, and case is
                     // ignored.

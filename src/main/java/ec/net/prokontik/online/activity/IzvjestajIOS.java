@@ -289,16 +289,7 @@ public class IzvjestajIOS extends Activity {
 				} catch (NullPointerException e) {
 				// On a NullPointerException the error toast is shown and the dialog closed, but
 				// the activity stays open.
-				handler.post(new Runnable() {
-
-						@Override
-						public void run() {
-							Toast.makeText(IzvjestajIOS.this,
-									"DESILA SE GREŠKA NA SERVERU...",
-									Toast.LENGTH_LONG).show();
-							progDialog.dismiss();
-					}
-				});
+				postLoadError();
 				}
 			}
 		}).start();

@@ -57,7 +57,7 @@ public class MojAdapter extends ArrayAdapter<Artikl> implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 if (constraint != null) {
-                    ArrayList<Artikl> suggestions = new ArrayList<>();
+                    suggestions = new ArrayList<>();
                     // A query with several words keeps an article only if at least two words occur
                     // in its find text. A single word must occur in it.
                     String[] uslovi = constraint.toString().split(" ");

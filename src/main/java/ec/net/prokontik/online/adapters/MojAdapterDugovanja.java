@@ -15,7 +15,6 @@ import ec.net.prokontik.R;
 import ec.net.prokontik.online.models.Dugovanje;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Autocomplete adapter for Dugovanje, filtered by partner name against the snapshot taken at
@@ -47,7 +46,7 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 if (constraint != null) {
-                    ArrayList<Dugovanje> suggestions = new ArrayList<>();
+                    suggestions = new ArrayList<>();
                     // A plain substring match of the whole constraint on the partner name, with no
                     // splitting into words.
                     for (Dugovanje dugovanje : itemsAll) {

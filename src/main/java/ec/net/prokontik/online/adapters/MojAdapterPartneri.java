@@ -18,7 +18,6 @@ import ec.net.prokontik.R;
 import ec.net.prokontik.online.models.Partner;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Autocomplete adapter for Partner that also refreshes the adapter of the given ListView after
