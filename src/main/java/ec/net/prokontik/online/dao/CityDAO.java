@@ -28,21 +28,28 @@ public class CityDAO {
 		ArrayList<City> result = new ArrayList<City>();
 		Connection connection = null;
 		connection = Database.getConnection(null);
-
-		PreparedStatement ps = connection.prepareStatement(GET_CITIES);
-		ResultSet rs = ps.executeQuery();
-		while(rs.next()){
-			City city = new City();			
-			city.setZipCode(rs.getString("PostBr"));
-			city.setName(rs.getString("Naziv"));
-			
-			result.add(city);
+		try {
+			PreparedStatement ps = connection.prepareStatement(GET_CITIES);
+			try {
+				ResultSet rs = ps.executeQuery();
+				try {
+					while(rs.next()){
+						City city = new City();			
+						city.setZipCode(rs.getString("PostBr"));
+						city.setName(rs.getString("Naziv"));
+						
+						result.add(city);
+					}
+				} finally {
+					rs.close();
+				}
+				ps.clearParameters();
+			} finally {
+				ps.close();
+			}
+		} finally {
+			connection.close();
 		}
-
-		rs.close();
-		ps.clearParameters();
-		ps.close();
-		connection.close();
 
 		return result;
 	}
