@@ -70,8 +70,11 @@ public class FirmaDAO {
         // context or null.
         con = Database.getConnection();
 
-        PreparedStatement statement = con.prepareStatement(GET_FIRMA_KONEKCIJA);
-        ResultSet resultSet = statement.executeQuery();
+        PreparedStatement statement = null;
+        ResultSet resultSet = null;
+        try {
+        statement = con.prepareStatement(GET_FIRMA_KONEKCIJA);
+        resultSet = statement.executeQuery();
 
         while (resultSet.next()) {
 
@@ -86,9 +89,11 @@ public class FirmaDAO {
             firmaKonekcije.add(firmaKonekcija);
         }
 
-        statement.close();
-        resultSet.close();
-        con.close();
+        } finally {
+            if (resultSet != null) resultSet.close();
+            if (statement != null) statement.close();
+            con.close();
+        }
 
         return firmaKonekcije;
     }
