@@ -24,10 +24,9 @@ public class AssetsPropertyReader {
             //get the assets from the assets folder
             AssetManager assetManager = context.getAssets();
             //load the properties file
-            InputStream inputStream = assetManager.open(fileName);
-
-            properties.load(inputStream);
-            inputStream.close();
+            try (InputStream inputStream = assetManager.open(fileName)) {
+                properties.load(inputStream);
+            }
         } catch (IOException e) {
             Log.e("AssetsPropertyReader", e.toString());
         }
