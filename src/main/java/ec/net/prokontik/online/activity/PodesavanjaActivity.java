@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -90,8 +91,14 @@ public class PodesavanjaActivity extends Activity
                 editor.commit();
                 Database.setConnection(PodesavanjaActivity.this, ip, baza, port, naziv);
                 // Each save also stores the company connection in the local DBFirma table, whose
-                // rows the launcher (ProkontikActivity) lists.
-                DBFirma.insertFirme(dbFirma,new FirmaKonekcija(naziv,ip,String.valueOf(port),baza));
+                // rows the launcher (ProkontikActivity) lists. A failed insert is shown and the
+                // screen stays open.
+                try {
+                    DBFirma.insertFirme(dbFirma,new FirmaKonekcija(naziv,ip,String.valueOf(port),baza));
+                } catch (SQLiteException e) {
+                    Toast.makeText(PodesavanjaActivity.this,e.getMessage(),Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // Posting the runnable delays clearing the fields and navigating until the click
                 // handler has returned. The company name field is left as it is.

@@ -55,10 +55,11 @@ public class DBFirma extends SQLiteOpenHelper {
             cv.put(PORT, firma.getPort());
             cv.put(BAZA_NAZIV, firma.getNazivBaze());
 
-            d.insert(DBFirma.TABLE_NAME_FIRME, null, cv);
+            d.insertOrThrow(DBFirma.TABLE_NAME_FIRME, null, cv);
             d.setTransactionSuccessful();
         }catch (SQLiteException e) {
             System.out.println(e.getMessage());
+            throw e;
         } finally {
                 d.endTransaction();
                 // End the transaction.
