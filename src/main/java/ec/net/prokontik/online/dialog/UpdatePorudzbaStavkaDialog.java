@@ -66,8 +66,13 @@ public class UpdatePorudzbaStavkaDialog extends DialogFragment {
 			
 			@Override
 			public void onClick(DialogInterface dlg, int which) {
-				// Empty or non-numeric input throws NumberFormatException here and is not caught.
-				double kolicina = Double.parseDouble(etStvarnaKolicina.getText().toString());
+				// Empty or non-numeric input closes the dialog without any change.
+				double kolicina;
+				try {
+					kolicina = Double.parseDouble(etStvarnaKolicina.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// The new quantity may equal but not exceed the current stvarnaKol; for example,
 				// with 5 on hand, 5 is accepted and 5.5 is rejected with a toast.
 				if(kolicina <= artikl.getStvarnaKol()){
