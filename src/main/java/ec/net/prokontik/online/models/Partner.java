@@ -403,9 +403,8 @@ public class Partner {
     public String toString() {
         String result = "";
         try{
-            // When adresa is null, equals throws NullPointerException. The catch swallows it and
-            // returns "", with no grad or phone.
-            if(!adresa.equals(""))
+            // A null adresa is treated like a blank one, so grad and phone are still printed.
+            if(adresa != null && !adresa.equals(""))
                 return String.format("%s, %s, %s\nTel.: %s\nMob.: %s\nEmail: %s", adresa, grad, drzava, telefon, mobilni, mail);
             else
                 result = String.format("%s, %s\nTel.: %s\nMob.: %s\nEmail: %s", grad, drzava, telefon, mobilni, mail);
