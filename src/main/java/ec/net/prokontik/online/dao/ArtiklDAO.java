@@ -802,6 +802,8 @@ public class ArtiklDAO {
         psNapomena.setString(1, napomena);
         psNapomena.setLong(2, autoId);
         psNapomena.executeUpdate();
+        psNapomena.close();
+        connection.close();
     }
 
     /**
@@ -819,6 +821,10 @@ public class ArtiklDAO {
         if (res.next()) {
             result = res.getString("NapomenaD");
         }
+
+        res.close();
+        stmt.close();
+        connection.close();
 
         return result;
     }
