@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Static data-access helpers for documents, reservations and statuses; every method opens its own
- * connection and closes it before returning, but only on the success path, since nothing is closed
- * when a call throws (except getStatusi and getDokumenti, which close in finally).
+ * connection and closes it before returning, and all but getDokumentiOff also close it when a
+ * call throws.
  */
 public class DokumentDAO {
 
@@ -71,8 +71,8 @@ public class DokumentDAO {
         Connection con = null;
         con = Database.getConnection(null);
 
-        PreparedStatement statement = con.prepareStatement(GET_REZERVACIJE_OFF);
-        ResultSet resultSet = statement.executeQuery();
+        try (Connection c = con; PreparedStatement statement = con.prepareStatement(GET_REZERVACIJE_OFF);
+             ResultSet resultSet = statement.executeQuery()) {
 
         while (resultSet.next()) {
             Rezervacija rezervacija = new Rezervacija();
@@ -95,6 +95,7 @@ public class DokumentDAO {
         statement.clearParameters();
         statement.close();
         con.close();
+        }
 
         return rezervacije;
     }
@@ -143,7 +144,7 @@ public class DokumentDAO {
         List<Rezervacija> rezervacije = new ArrayList<>();
         Connection con = Database.getConnection(null);
 
-        PreparedStatement statement = con.prepareStatement(GET_REZERVACIJE);
+        try (Connection c = con; PreparedStatement statement = con.prepareStatement(GET_REZERVACIJE)) {
         statement.setString(1, ProID);
         ResultSet resultSet = statement.executeQuery();
 
@@ -168,6 +169,7 @@ public class DokumentDAO {
         statement.close();
         resultSet.close();
         con.close();
+        }
 
         return rezervacije;
     }
@@ -179,7 +181,7 @@ public class DokumentDAO {
 
         Connection con = Database.getConnection(null);
 
-        PreparedStatement statement = con.prepareStatement(REZERVISI);
+        try (Connection c = con; PreparedStatement statement = con.prepareStatement(REZERVISI)) {
         statement.setShort(1, rezervisan);
         statement.setLong(2, vID);
         statement.executeUpdate();
@@ -187,13 +189,14 @@ public class DokumentDAO {
         statement.clearParameters();
         statement.close();
         con.close();
+        }
     }
 
     public static void insertServiser(int sifPartResponsdID, long vID) throws SQLException, IOException, ClassNotFoundException {
 
         Connection con = Database.getConnection(null);
 
-        PreparedStatement statement = con.prepareStatement(UPDATE_SERVISER);
+        try (Connection c = con; PreparedStatement statement = con.prepareStatement(UPDATE_SERVISER)) {
         statement.setInt(1, sifPartResponsdID);
         statement.setLong(2, vID);
         statement.executeUpdate();
@@ -201,13 +204,14 @@ public class DokumentDAO {
         statement.clearParameters();
         statement.close();
         con.close();
+        }
     }
 
     public static void insertZahtjev(String zahtjev, long vID) throws SQLException, IOException, ClassNotFoundException {
 
         Connection con = Database.getConnection(null);
 
-        PreparedStatement statement = con.prepareStatement(UPDATE_ZAHTJEV);
+        try (Connection c = con; PreparedStatement statement = con.prepareStatement(UPDATE_ZAHTJEV)) {
         statement.setString(1, zahtjev);
         statement.setLong(2, vID);
         statement.executeUpdate();
@@ -215,13 +219,14 @@ public class DokumentDAO {
         statement.clearParameters();
         statement.close();
         con.close();
+        }
     }
 
     public static void insertStatus(int statusID, long vID) throws SQLException, IOException, ClassNotFoundException {
 
         Connection con = Database.getConnection(null);
 
-        PreparedStatement statement = con.prepareStatement(UPDATE_STATUS);
+        try (Connection c = con; PreparedStatement statement = con.prepareStatement(UPDATE_STATUS)) {
         statement.setInt(1, statusID);
         statement.setLong(2, vID);
         statement.executeUpdate();
@@ -229,6 +234,7 @@ public class DokumentDAO {
         statement.clearParameters();
         statement.close();
         con.close();
+        }
     }
 
     /**
