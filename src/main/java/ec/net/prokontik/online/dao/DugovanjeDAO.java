@@ -143,7 +143,7 @@ public class DugovanjeDAO {
 		return parentList;
 	}
 
-	public static ArrayList<Dugovanje> getIOSReg(int ParID)
+	public static synchronized ArrayList<Dugovanje> getIOSReg(int ParID)
 			throws FileNotFoundException, NullPointerException, SQLException,
 			ClassNotFoundException, IOException {
 		// parentList is a static field that each call replaces, so getParentList returns whatever
@@ -199,8 +199,7 @@ public class DugovanjeDAO {
 	}
 
 	/**
-	 * Synchronized, yet it shares parentList with the unsynchronized getIOSReg, so the two can
-	 * still replace that field while the other is filling it.
+	 * Synchronized, as is getIOSReg, since both replace and fill the shared parentList.
 	 */
 	public static synchronized ArrayList<Dugovanje> getDugovanjeIOS(int komID,
 			int parID) throws SQLException, IOException, ClassNotFoundException {
