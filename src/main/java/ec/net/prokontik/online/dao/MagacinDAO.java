@@ -172,13 +172,15 @@ public class MagacinDAO {
         Connection con = null;
         con = Database.getConnection(null);
 
-        PreparedStatement statement = con.prepareStatement(DOZVOLI_MINUSE);
+        PreparedStatement statement = null;
+        ResultSet resultSet = null;
         // This initial true is always overwritten below.
         boolean dozvoliMinuse = true;
 
-        statement.setInt(1, magacinID);
-        ResultSet resultSet = statement.executeQuery();
         try {
+        statement = con.prepareStatement(DOZVOLI_MINUSE);
+        statement.setInt(1, magacinID);
+        resultSet = statement.executeQuery();
         resultSet.next();
 
         if (resultSet.getInt("DozvoliMinuse") == 1) {
@@ -187,11 +189,15 @@ public class MagacinDAO {
             dozvoliMinuse = false;
         }
 
-        } finally {
         statement.clearParameters();
-        statement.close();
-        resultSet.close();
-        con.close();
+        } finally {
+            if (resultSet != null) {
+                resultSet.close();
+            }
+            if (statement != null) {
+                statement.close();
+            }
+            con.close();
         }
 
         System.out.println("DOZVOLI MINUSE " + dozvoliMinuse);
