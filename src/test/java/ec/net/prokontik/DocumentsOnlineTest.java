@@ -182,7 +182,7 @@ public class DocumentsOnlineTest extends AppTestBase {
         waitFor(() -> shown(list).size() == 3);
         assertEquals(Arrays.asList(1000009L, 1000002L, 1000001L), shown(list));
         ((RadioButton) list.findViewById(R.id.rBtnArhiva)).setChecked(true);
-        assertEquals(Arrays.asList(1000009L, 1000002L, 1000001L), shown(list));
+        assertEquals(Arrays.asList(1000009L), shown(list));
         ((RadioButton) list.findViewById(R.id.rBtnProknRezerv)).setChecked(true);
         assertEquals(Arrays.asList(), shown(list));
         // a reload keeps the chosen group, not the unposted one

@@ -212,7 +212,8 @@ public class UlazIzlazDAO {
 			+ " AND Komercijalist = ? AND mID = ? AND dtID = ? AND Datum BETWEEN ? AND ? ORDER BY Datum Desc";
 	private static final String GET_ULAZ_IZLAZ_ARHIVA_KOMERC_ALL = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,ISNULL(Napomena,'') AS Napomena,"
 			+ "ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,StanjeID, Vozac, VozacNaziv, IzdaoNaziv "
-			+ "FROM UI WHERE mID = ? AND dtID = ? AND RAS & POWER(2,0) = POWER(2,0) AND Datum BETWEEN ? AND ? ORDER BY Datum Desc";
+			+ "FROM UI WHERE vID IN (SELECT DISTINCT vIDStorno FROM UlazIzlaz WHERE RIGHT(dtid,3) IN ('210','211'))"
+			+ " AND mID = ? AND dtID = ? AND Datum BETWEEN ? AND ? ORDER BY Datum Desc";
 	
 	private static final String GET_ULAZ_IZLAZ_NEPROKNJIZEN_KOMERC = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,ISNULL(Napomena,'') AS Napomena,"
 			+ "ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,StanjeID, Vozac,VozacNaziv, IzdaoNaziv "
@@ -447,6 +448,10 @@ public class UlazIzlazDAO {
 		}
 		
 		
+		rs.close();
+		stmt.clearParameters();
+		stmt.close();
+		conn.close();
 		return lista;
 		
 	}
@@ -476,6 +481,10 @@ public class UlazIzlazDAO {
 			
 			listaStavki.add(uid);
 		}
+		rs.close();
+		stmt.clearParameters();
+		stmt.close();
+		conn.close();
 		
 		return listaStavki;
 	}
@@ -1248,9 +1257,8 @@ public class UlazIzlazDAO {
 			stmt.setDate(5, new java.sql.Date(datumOd.getTime()));
 			stmt.setDate(6, new java.sql.Date(datumDo.getTime() + 24 * 60 * 60 * 1000));
 		} else if (User.getVidiSveDokumente() == 1){
-			// The _ALL branch of the archive query filters on RAS bit 0 instead of the vIDStorno
-			// subquery that the other two branches use. Its rows therefore match the proknjizeni
-			// _ALL query, not storno documents.
+			// The _ALL branch of the archive query uses the same vIDStorno subquery as the other
+			// two branches, without a per-person filter.
 			stmt = conn.prepareStatement(GET_ULAZ_IZLAZ_ARHIVA_KOMERC_ALL);
 			stmt.setInt(1, mid);
 			stmt.setString(2, dtID);
@@ -1324,7 +1332,11 @@ public class UlazIzlazDAO {
 		stmt.setLong(1, vIDUI);
 		ResultSet rs = stmt.executeQuery();
 		rs.next();
-		return rs.getInt("Broj");
+		int broj = rs.getInt("Broj");
+		rs.close();
+		stmt.close();
+		conn.close();
+		return broj;
 	}
 	
 	/**
@@ -1337,7 +1349,11 @@ public class UlazIzlazDAO {
 		stmt.setLong(1, AutoID);
 		ResultSet rs = stmt.executeQuery();
 		rs.next();
-		return rs.getInt("RedBr");
+		int redBr = rs.getInt("RedBr");
+		rs.close();
+		stmt.close();
+		conn.close();
+		return redBr;
 	}
 	
 	/**
