@@ -164,6 +164,7 @@ public class UserDAO {
 		result.add(emptyUser);
 		
 		Connection con = Database.getConnection(null);
+		try {
 		
 		PreparedStatement preparedStatement = con.prepareStatement(GET_RADNICI);
 		
@@ -176,8 +177,11 @@ public class UserDAO {
 		}
 		
 		preparedStatement.clearParameters();
+		preparedStatement.close();
 		rs.close();
-		con.close();
+		} finally {
+			con.close();
+		}
 		
 		return result;
 	}
