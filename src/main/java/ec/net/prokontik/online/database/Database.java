@@ -187,14 +187,14 @@ public class Database {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-        File dirnime = Environment.getExternalStorageDirectory();
+        File dirnime = context.getExternalFilesDir(null);
         File userFile = new File(dirnime.getAbsoluteFile()+ "/" + "user.properties");
         try {
             userFile.createNewFile();
-            oStream = new FileOutputStream(userFile);
             iStream = new FileInputStream(userFile);
             prop = new Properties();
             prop.load(iStream);
+            oStream = new FileOutputStream(userFile);
 
             prop.setProperty("password", password);
             prop.store(oStream, "");
