@@ -53,8 +53,13 @@ public class UpdatePorudzbaStavkaDialog extends DialogFragment{
 	    builder.setPositiveButton("POTVRDI", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Empty or non-numeric input throws NumberFormatException here.
-				double d = Double.parseDouble(etStvarnaKolicina.getText().toString());
+				// Empty or non-numeric input closes the dialog without any change.
+				double d;
+				try {
+					d = Double.parseDouble(etStvarnaKolicina.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// Only quantities up to the current real quantity are accepted. A larger value
 				// shows a message and leaves the item unchanged.
 				if(d <= artikl.getStvarnaKol()){
