@@ -102,6 +102,13 @@ public class WarehouseJobsTest extends AppTestBase {
         MagacinskoStavkeActivity picking = next(MagacinskoStavkeActivity.class);
         ListView lines = picking.findViewById(R.id.listViewMagStavka);
         waitFor(() -> lines.getAdapter().getCount() == 3);
+        // an emptied quantity closes the dialog and changes nothing
+        shadowOf(lines).performItemClick(0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog emptied = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) emptied.findViewById(R.id.etKolDialog)).setText("");
+        emptied.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(0.0, scalar("SELECT COUNT(*) FROM dbo.UlazIzlazDetalj WHERE vID=1000003 AND ecBit=1"), 0.001);
         String[] picked = {"3", "2.5", "10"};
         for (int i = 0; i < 3; i++) {
             ShadowDialog.reset();
