@@ -138,7 +138,7 @@ public class UlazIzlazDAO {
     private static final String GET_ULAZ_IZLAZ_ARHIVA_KOMERC_ALL = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,ISNULL(Napomena,'') AS Napomena," +
             "ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,StanjeID," +
             " Vozac, VozacNaziv, IzdaoNaziv " +
-            "FROM UI WHERE mID = ? AND dtID = ? AND RAS & POWER(2,0) = POWER(2,0) AND Datum BETWEEN ? AND ? ORDER BY Datum";
+            "FROM UI WHERE vID IN (SELECT DISTINCT vIDStorno FROM UlazIzlaz WHERE RIGHT(dtid,3) IN ('210','211')) AND mID = ? AND dtID = ? AND Datum BETWEEN ? AND ? ORDER BY Datum";
 
     private static final String GET_STVARNA_KOL = "select StvarnaKol from UlazIzlazDetalj where vid = ? and ProID = ?";
 
@@ -997,10 +997,8 @@ public class UlazIzlazDAO {
             stmt.setDate(5, new java.sql.Date(dateFrom.getTime()));
             stmt.setDate(6, new java.sql.Date(dateTo.getTime() + 24 * 60 * 60 * 1000));
         } else if (User.getVidiSveDokumente() == 1) {
-            // In the see-all branch the third pass reruns the booked query, not an archive query.
-            // List 3 then holds every booked document in the range rather than only those
-            // referenced as vIDStorno.
-            stmt = conn.prepareStatement(GET_ULAZ_IZLAZ_PROKNJIZEN_KOMERC_ALL);
+            // The see-all archive has the same vIDStorno rule, without a per-person filter.
+            stmt = conn.prepareStatement(GET_ULAZ_IZLAZ_ARHIVA_KOMERC_ALL);
             stmt.setInt(1, mId);
             stmt.setString(2, dtID);
             stmt.setDate(3, new java.sql.Date(dateFrom.getTime()));

@@ -3187,10 +3187,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 "FROM UI WHERE (Vozac = "+radnik+" OR Izdao = "+radnik+ ") AND mID = " + mID + " AND dtID = ? AND (RAS & 1 <> 1 OR Proknjizen = 2) AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
                 " AND " + new Date(endDate.getTime()+24*60*60*1000).getTime() + " ORDER BY Datum";
         String queryAS = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,IFNULL(Napomena,'') Napomena,IFNULL(ParDokBroj, '') ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,IFNULL(StanjeID,0)StanjeID, Vozac, VozacNaziv, IzdaoNaziv, Proknjizen " +
-                "FROM UI WHERE mID = " + mID + " AND dtID = ? AND (RAS & 1 = 1 OR Proknjizen = 1) AND Datum BETWEEN "+ new Date(startDate.getTime()).getTime() +
+                "FROM UI WHERE vID IN (SELECT DISTINCT vIDStorno FROM UI WHERE substr(dtid, -3) = '210' OR substr(dtid, -3) = '211') AND mID = " + mID + " AND dtID = ? AND Datum BETWEEN "+ new Date(startDate.getTime()).getTime() +
                 " AND " + new Date(endDate.getTime()+24*60*60*1000).getTime() + " ORDER BY Datum";
         // Only rows whose vID appears as vIDStorno on some row with a dtid ending in '210' or
-        // '211' are returned, and unlike the other queries this one has no RAS or
+        // '211' are returned, and unlike the other queries the archive ones have no RAS or
         // Proknjizen filter in SQL.
         String queryAK = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,IFNULL(Napomena,'') Napomena,IFNULL(ParDokBroj, '') ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,IFNULL(StanjeID,0)StanjeID, Vozac, VozacNaziv, IzdaoNaziv, Proknjizen FROM UI " +
                 "WHERE vID IN (SELECT DISTINCT vIDStorno FROM UI WHERE substr(dtid, -3) = '210' OR substr(dtid, -3) = '211') AND Komercijalist = " + veza + " AND mID = " + mID + " AND dtID = ? AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
