@@ -25,8 +25,11 @@ public class CityDAO {
         ArrayList<City> cities = new ArrayList<>();
 
         Connection conn = Database.getConnection(null);
-        PreparedStatement statement = conn.prepareStatement(GET_CITIES);
-        ResultSet res = statement.executeQuery();
+        PreparedStatement statement = null;
+        ResultSet res = null;
+        try {
+        statement = conn.prepareStatement(GET_CITIES);
+        res = statement.executeQuery();
 
         while (res.next()) {
             City city = new City();
@@ -35,10 +38,12 @@ public class CityDAO {
 
             cities.add(city);
         }
-        res.close();
         statement.clearParameters();
-        statement.close();
-        conn.close();
+        } finally {
+            if (res != null) res.close();
+            if (statement != null) statement.close();
+            conn.close();
+        }
 
         return cities;
     }
