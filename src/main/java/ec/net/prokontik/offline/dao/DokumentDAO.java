@@ -52,8 +52,8 @@ public class DokumentDAO {
         List<Rezervacija> rezervacije = new ArrayList<>();
 
         Connection conn = Database.getConnection(null);
-        PreparedStatement statement = conn.prepareStatement(GET_REZERVACIJE_OFF);
-        ResultSet res = statement.executeQuery();
+        try (Connection c = conn; PreparedStatement statement = conn.prepareStatement(GET_REZERVACIJE_OFF);
+             ResultSet res = statement.executeQuery()) {
 
         while (res.next()) {
             Rezervacija rezervacija = new Rezervacija();
@@ -75,6 +75,7 @@ public class DokumentDAO {
         statement.clearParameters();
         statement.close();
         conn.close();
+        }
 
         return rezervacije;
     }
@@ -124,7 +125,7 @@ public class DokumentDAO {
         List<Rezervacija> rezervacije = new ArrayList<>();
 
         Connection conn = Database.getConnection(null);
-        PreparedStatement statement = conn.prepareStatement(GET_REZERVACIJE);
+        try (Connection c = conn; PreparedStatement statement = conn.prepareStatement(GET_REZERVACIJE)) {
         statement.setString(1, proID);
         ResultSet res = statement.executeQuery();
 
@@ -149,6 +150,7 @@ public class DokumentDAO {
         statement.close();
         res.close();
         conn.close();
+        }
 
         return rezervacije;
     }
@@ -160,7 +162,7 @@ public class DokumentDAO {
     public static void rezervisiDok(short napomenaBit, long vID) throws SQLException, IOException, ClassNotFoundException {
         Connection conn = Database.getConnection(null);
 
-        PreparedStatement statement = conn.prepareStatement(REZERVISI);
+        try (Connection c = conn; PreparedStatement statement = conn.prepareStatement(REZERVISI)) {
         statement.setShort(1, napomenaBit);
         statement.setLong(2, vID);
         statement.executeUpdate();
@@ -168,12 +170,13 @@ public class DokumentDAO {
         statement.clearParameters();
         statement.close();
         conn.close();
+        }
     }
 
     public static void insertServiser(int vozacID, long vID) throws SQLException, IOException, ClassNotFoundException {
         Connection conn = Database.getConnection(null);
 
-        PreparedStatement statement = conn.prepareStatement(UPDATE_SERVISER);
+        try (Connection c = conn; PreparedStatement statement = conn.prepareStatement(UPDATE_SERVISER)) {
         statement.setInt(1, vozacID);
         statement.setLong(2, vID);
         statement.executeUpdate();
@@ -181,13 +184,14 @@ public class DokumentDAO {
         statement.clearParameters();
         statement.close();
         conn.close();
+        }
     }
 
 
     public static void insertZahtjev(String zahtjev, long vID) throws SQLException, IOException, ClassNotFoundException {
         Connection conn = Database.getConnection(null);
 
-        PreparedStatement statement = conn.prepareStatement(UPDATE_ZAHTJEV);
+        try (Connection c = conn; PreparedStatement statement = conn.prepareStatement(UPDATE_ZAHTJEV)) {
         statement.setString(1, zahtjev);
         statement.setLong(2, vID);
         statement.executeUpdate();
@@ -195,13 +199,14 @@ public class DokumentDAO {
         statement.clearParameters();
         statement.close();
         conn.close();
+        }
     }
 
 
     public static void insertStatus(int id, long vID) throws SQLException, IOException, ClassNotFoundException {
         Connection conn = Database.getConnection(null);
 
-        PreparedStatement statement = conn.prepareStatement(UPDATE_STATUS);
+        try (Connection c = conn; PreparedStatement statement = conn.prepareStatement(UPDATE_STATUS)) {
         statement.setInt(1, id);
         statement.setLong(2, vID);
         statement.executeUpdate();
@@ -209,6 +214,7 @@ public class DokumentDAO {
         statement.clearParameters();
         statement.close();
         conn.close();
+        }
     }
 
     /**
