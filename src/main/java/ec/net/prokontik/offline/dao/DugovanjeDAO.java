@@ -41,7 +41,7 @@ public class DugovanjeDAO {
         return parentList;
     }
 
-    public static ArrayList<Dugovanje> getIOSReg(int iKomID) throws FileNotFoundException, NullPointerException,
+    public synchronized static ArrayList<Dugovanje> getIOSReg(int iKomID) throws FileNotFoundException, NullPointerException,
             SQLException, ClassNotFoundException, IOException {
         parentList = new ArrayList<>();
         ArrayList<Dugovanje> dugovanjeList = new ArrayList<>();
