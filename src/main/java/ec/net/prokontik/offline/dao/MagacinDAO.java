@@ -138,19 +138,21 @@ public class MagacinDAO {
      */
     public static boolean getDozvoliMinuse(int mID) throws SQLException, ClassNotFoundException, IOException{
         Connection c = Database.getConnection(null);
-        PreparedStatement ps = c.prepareStatement(DOZVOLI_MINUSE);
-        ps.setInt(1, mID);
-        ResultSet rs = ps.executeQuery();
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         boolean dozvoliMinuse;
         try {
+            ps = c.prepareStatement(DOZVOLI_MINUSE);
+            ps.setInt(1, mID);
+            rs = ps.executeQuery();
             //Dohvatas samo jedan red pa nemam while petlju
             rs.next();
             // A NULL column reads as 0 through getInt, so it also gives false.
             dozvoliMinuse = rs.getInt("DozvoliMinuse") == 1 ? true : false;
-        } finally {
             ps.clearParameters();
-            ps.close();
-            rs.close();
+        } finally {
+            if (ps != null) ps.close();
+            if (rs != null) rs.close();
             c.close();
         }
         System.out.println("DOZVOLI MINUSE " + dozvoliMinuse);
