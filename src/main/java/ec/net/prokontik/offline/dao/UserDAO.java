@@ -112,15 +112,20 @@ user.setPassword(resultSet.getString("lozinka"));
             List<User> userList = new ArrayList<User>();
             userList.add(new User(0, ""));
             Connection conn = Database.getConnection(null);
-            PreparedStatement statement = conn.prepareStatement(GET_RADNICI);
-            ResultSet resultSet = statement.executeQuery();
+            PreparedStatement statement = null;
+            ResultSet resultSet = null;
+            try {
+            statement = conn.prepareStatement(GET_RADNICI);
+            resultSet = statement.executeQuery();
             while (resultSet.next()) {
                 userList.add(new User(resultSet.getInt("RadID"), resultSet.getString("Radnik")));
             }
             
-            statement.clearParameters();
-            resultSet.close();
+            } finally {
+            if (resultSet != null) resultSet.close();
+            if (statement != null) { statement.clearParameters(); statement.close(); }
             conn.close();
+            }
             return userList;
         }
         
