@@ -28,26 +28,23 @@ public class CityDAO {
 		ArrayList<City> result = new ArrayList<City>();
 		Connection connection = null;
 		connection = Database.getConnection(null);
+		PreparedStatement ps = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement ps = connection.prepareStatement(GET_CITIES);
-			try {
-				ResultSet rs = ps.executeQuery();
-				try {
-					while(rs.next()){
-						City city = new City();			
-						city.setZipCode(rs.getString("PostBr"));
-						city.setName(rs.getString("Naziv"));
-						
-						result.add(city);
-					}
-				} finally {
-					rs.close();
-				}
-				ps.clearParameters();
-			} finally {
-				ps.close();
-			}
+		ps = connection.prepareStatement(GET_CITIES);
+		rs = ps.executeQuery();
+		while(rs.next()){
+			City city = new City();			
+			city.setZipCode(rs.getString("PostBr"));
+			city.setName(rs.getString("Naziv"));
+			
+			result.add(city);
+		}
+
+		ps.clearParameters();
 		} finally {
+			if (rs != null) rs.close();
+			if (ps != null) ps.close();
 			connection.close();
 		}
 
