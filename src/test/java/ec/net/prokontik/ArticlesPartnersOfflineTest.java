@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1-A6 and P1-P4 on the offline screens, after a full sync through the online launcher. */
+/** The article and partner jobs on the offline screens, after a full sync through the online launcher. */
 public class ArticlesPartnersOfflineTest extends AppTestBase {
 
     /** Types a code into a search box and presses the keyboard's action key. */
@@ -89,17 +90,17 @@ public class ArticlesPartnersOfflineTest extends AppTestBase {
         ArtikliActivityOffline art = next(ArtikliActivityOffline.class);
         AutoCompleteTextView box = art.findViewById(R.id.acArtikli);
 
-        // A1 only-in-stock filter: the service 1012 has no stock in warehouse 1.
+        // Only-in-stock filter: the service 1012 has no stock in warehouse 1.
         ((CheckBox) art.findViewById(R.id.chArtikli)).setChecked(true);
         waitFor(() -> box.getAdapter() != null && box.getAdapter().getCount() == 11);
         ((CheckBox) art.findViewById(R.id.chArtikli)).setChecked(false);
         assertEquals(12, box.getAdapter().getCount());
 
-        // A1 search by name, two terms joined by "..": both terms find their article.
+        // Search by name, two terms joined by "..": both terms find their article.
         box.setText("JOGURT..TRAVNICKI");
         assertEquals(2, box.getAdapter().getCount());
 
-        // A1 search by barcode (a second barcode of 1001), then by code: stock, free, reserved.
+        // Search by barcode (a second barcode of 1001), then by code: stock, free, reserved.
         search(art, R.id.acArtikli, "3870001000024");
         waitFor(() -> text(art, R.id.artToString).equals("Mlijeko 2,8% 1L"));
         assertTrue(text(art, R.id.artDetail).endsWith("Na stanju: 240,00\nSlobodno: 236,00\nRezervisano: 4,00"));
@@ -107,7 +108,7 @@ public class ArticlesPartnersOfflineTest extends AppTestBase {
         waitFor(() -> text(art, R.id.artToString).equals("Mineralna voda 1,5L"));
         assertTrue(text(art, R.id.artDetail).contains("Na stanju: 600,00"));
 
-        // A2 stock in all warehouses: 1008 is held in warehouses 1 and 2, then the detail.
+        // Stock in all warehouses: 1008 is held in warehouses 1 and 2, then the detail.
         click(art, R.id.btnSviMagacini);
         AlertDialog all = dialog();
         assertEquals(2, ((ListView) all.findViewById(R.id.listSimpleItem)).getAdapter().getCount());
@@ -115,7 +116,7 @@ public class ArticlesPartnersOfflineTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ListView) dialog().findViewById(R.id.listArtMag)).getAdapter().getCount());
 
-        // A3 group filter: "Pića" holds the two juices and the two waters.
+        // Group filter: "Pića" holds the two juices and the two waters.
         click(art, R.id.btnGrupeArt);
         AlertDialog groups = dialog();
         choose(groups.findViewById(R.id.spnDlgGrupe), "Pića");
@@ -125,7 +126,7 @@ public class ArticlesPartnersOfflineTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(art, R.id.txtGrupeArt).startsWith("Pića -> "));
 
-        // A4 reservations of 1001: the reserved order 3 holds 4 pieces.
+        // Reservations of 1001: the reserved order 3 holds 4 pieces.
         search(art, R.id.acArtikli, "1001");
         waitFor(() -> text(art, R.id.artToString).startsWith("Mlijeko"));
         click(art, R.id.btnRezer);
@@ -138,7 +139,7 @@ public class ArticlesPartnersOfflineTest extends AppTestBase {
         MainActivityOffline main = syncedOffline("amra", "admin123");
         // The article type the online home stores on its first warehouse load; statics left by
         // earlier tests in this JVM can make it skip that load.
-        main.getSharedPreferences("MyPrefs", 0).edit().putString("TipArtikla", "4").commit();
+        main.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("TipArtikla", "4").commit();
         click(main, R.id.btnLager);
         LagerActivityOffline lager = next(LagerActivityOffline.class);
         waitFor(() -> count(lager, R.id.listViewLager) == 11);
@@ -159,7 +160,7 @@ public class ArticlesPartnersOfflineTest extends AppTestBase {
         assertTrue(text(lager, R.id.txtGrupeArtLager).toUpperCase().startsWith("SVE"));
     }
 
-    /** A6: nothing starts the group chooser; opened by its intent it cascades and keeps the choice. */
+    /** Nothing starts the group chooser; opened by its intent it cascades and keeps the choice. */
     @Test
     public void groupChooserKeepsTheChosenGroups() {
         syncedOffline("emir", "komerc123");
@@ -183,7 +184,7 @@ public class ArticlesPartnersOfflineTest extends AppTestBase {
         assertEquals(2, count(partneri, R.id.listViewPartneri));
         click(partneri, R.id.btnDel);
 
-        // P1 city filter (the city list comes from the server).
+        // City filter (the city list comes from the server).
         AutoCompleteTextView city = partneri.findViewById(R.id.searchCityPartnerOff);
         int tuzla = -1;
         for (int i = 0; i < city.getAdapter().getCount(); i++) {
@@ -194,7 +195,7 @@ public class ArticlesPartnersOfflineTest extends AppTestBase {
         pick(city, tuzla);
         waitFor(() -> count(partneri, R.id.listViewPartneri) == 1);
 
-        // P2 ledger card of Bingo: 450 owed, nothing paid.
+        // Ledger card of Bingo: 450 owed, nothing paid.
         ListView list = partneri.findViewById(R.id.listViewPartneri);
         shadowOf(list).performItemClick(0);
         confirm();
@@ -209,7 +210,7 @@ public class ArticlesPartnersOfflineTest extends AppTestBase {
         });
         assertEquals("450,00", saldo[0].getText().toString());
 
-        // P3 open items of Bingo.
+        // Open items of Bingo.
         shadowOf(list).performItemClick(0);
         ((RadioButton) dialog().findViewById(R.id.btnRadIos)).setChecked(true);
         confirm();

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1-A6 and P1-P5 on the online screens, from the launcher against the stand-in. */
+/** The article and partner jobs on the online screens, from the launcher against the stand-in. */
 public class ArticlesPartnersOnlineTest extends AppTestBase {
 
     /** Online login and the full sync that fills Prokontik.db, which the online lists read. */
@@ -115,7 +115,7 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void a1ArticlesOfTheWarehouseWithSearchAndStockFilter() throws ReflectiveOperationException {
+    public void articlesOfTheWarehouseWithSearchAndStockFilter() throws ReflectiveOperationException {
         MainActivity main = syncedOnline("amra", "admin123");
         click(main, R.id.btnArtikli);
         ArtikliActivity artikli = next(ArtikliActivity.class);
@@ -138,7 +138,7 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void a2StockInAllWarehousesWithDetail() throws ReflectiveOperationException {
+    public void stockInAllWarehousesWithDetail() throws ReflectiveOperationException {
         ArtikliActivity artikli = articleFound("1001");
         click(artikli, R.id.btnSviMagacini);
         AlertDialog simple = ShadowAlertDialog.getLatestAlertDialog();
@@ -158,7 +158,7 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void a3GroupFilter() throws ReflectiveOperationException {
+    public void groupFilter() throws ReflectiveOperationException {
         MainActivity main = syncedOnline("amra", "admin123");
         click(main, R.id.btnArtikli);
         ArtikliActivity artikli = next(ArtikliActivity.class);
@@ -184,7 +184,7 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void a4ReservationsOfAnArticle() throws ReflectiveOperationException {
+    public void reservationsOfAnArticle() throws ReflectiveOperationException {
         ArtikliActivity artikli = articleFound("1001");
         click(artikli, R.id.btnRezer);
         RezervacijeActivity rezervacije = next(RezervacijeActivity.class);
@@ -197,7 +197,7 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void a5StockListWithSearchGroupsAndReset() throws ReflectiveOperationException {
+    public void stockListWithSearchGroupsAndReset() throws ReflectiveOperationException {
         MainActivity main = syncedOnline("amra", "admin123");
         click(main, R.id.btnLager);
         LagerActivity lager = next(LagerActivity.class);
@@ -223,7 +223,7 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
 
     /** Nothing starts GrupeActivity; started by its intent it picks a group path for the static getters. */
     @Test
-    public void a6GroupChooserByItsIntent() throws ReflectiveOperationException {
+    public void groupChooserByItsIntent() throws ReflectiveOperationException {
         syncedOnline("amra", "admin123");
         GrupeActivity grupe = Robolectric.buildActivity(GrupeActivity.class).setup().get();
         select(grupe.findViewById(R.id.spnDlgGrupe), "Prehrana");
@@ -266,7 +266,7 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void p1PartnersSearchCityAndGpsPosition() throws ReflectiveOperationException {
+    public void partnersSearchCityAndGpsPosition() throws ReflectiveOperationException {
         MainActivity main = syncedOnline("amra", "admin123");
         shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(2); // Pretraga partnera po gradu
         shadowOf(Looper.getMainLooper()).idle();
@@ -321,7 +321,7 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void p2LedgerCardAndInvoicesWithLines() throws ReflectiveOperationException {
+    public void ledgerCardAndInvoicesWithLines() throws ReflectiveOperationException {
         PartneriActivity partneri = partners(syncedOnline("amra", "admin123"));
         report(partneri, "Merkator d.o.o.", R.id.btnRadSaldo);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtSaldoUkupno) != null);
@@ -350,7 +350,7 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void p3OpenItemsOfOnePartner() throws ReflectiveOperationException {
+    public void openItemsOfOnePartner() throws ReflectiveOperationException {
         PartneriActivity partneri = partners(syncedOnline("amra", "admin123"));
         report(partneri, "Merkator d.o.o.", R.id.btnRadIos);
         IzvjestajIOS ios = next(IzvjestajIOS.class);
@@ -371,7 +371,7 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void p4DebtsByDateWithPartnerFilter() throws ReflectiveOperationException {
+    public void debtsByDateWithPartnerFilter() throws ReflectiveOperationException {
         MainActivity main = syncedOnline("amra", "admin123");
         shadowOf(main).clickMenuItem(R.id.partner_izvjestaj);
         IzvjestajActivity izvjestaj = next(IzvjestajActivity.class);
@@ -402,7 +402,7 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void p5StoreAPartnersGpsPosition() throws Exception {
+    public void storeAPartnersGpsPosition() throws Exception {
         MainActivity main = syncedOnline("amra", "admin123");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -49,7 +49,7 @@ public class DocumentsOfflineTest extends AppTestBase {
 
     @Test
     public void unpostedDocumentIsWorkedOnAndPosted() {
-        // D6: a new offer for partner 1 with one line, saved with a note
+        // A new offer for partner 1 with one line, saved with a note
         MainActivityOffline main = syncedOffline("emir", "komerc123");
         AddStavkaActivityOffline add = newDocument(main, "30600", "Merkator d.o.o.");
         long vID = onlyDocument();
@@ -61,7 +61,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         waitForRows("SELECT ParID, dtID, IFNULL(Proknjizen, 0), Napomena, Iznos FROM UI WHERE vID = " + vID,
                 "1|30600|0|Isporuka u petak|15.488\n"); // 10 x 1,76 less Merkator's 12% on 1001
 
-        // D1: the list of unposted offers of the last days holds it; the posted-reserved list is empty offline (W9)
+        // The list of unposted offers of the last days holds it; the posted-reserved list is empty offline
         UlazIzlazActivityOffline list = openList(main);
         ListView documents = list.findViewById(R.id.listViewDokument);
         click(list, R.id.rBtnProknRezerv);
@@ -70,13 +70,13 @@ public class DocumentsOfflineTest extends AppTestBase {
         click(list, R.id.rBtnNeproknj);
         assertEquals(1, documents.getAdapter().getCount());
 
-        // D2: open it, its line is there
+        // Open it, its line is there
         shadowOf(documents).performItemClick(0);
         UlazIzlazDetaljActivityOffline detail = next(UlazIzlazDetaljActivityOffline.class);
         ListView lines = detail.findViewById(R.id.listViewDetalj);
         waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
 
-        // D3: a line by its barcode (1006), stock of warehouse 1 follows (W1)
+        // A line by its barcode (1006), stock of warehouse 1 follows
         AutoCompleteTextView search = detail.findViewById(R.id.acAddStavkaDetalj);
         search.setText("3870003000085");
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -86,7 +86,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         waitFor(() -> search.getText().length() == 0);
         assertEquals("1001|10|230\n1006|6|90\n", query(linesAndStock(vID)));
 
-        // D3: the quantity of the first line edited to 4, stock takes 6 back (W12)
+        // The quantity of the first line edited to 4, stock takes 6 back
         shadowOf(lines).performItemClick(0);
         dialog = waitForDialogWith(R.id.editTextKolicina);
         ((EditText) dialog.findViewById(R.id.editTextKolicina)).setText("4");
@@ -96,13 +96,13 @@ public class DocumentsOfflineTest extends AppTestBase {
         assertEquals("1001|4|236\n1006|6|90\n", query(linesAndStock(vID)));
         assertEquals("20.88\n", query("SELECT ROUND(Iznos, 2) FROM UI")); // 4 x 1,755 + 6 x 2,30958 (Merkator: 6% on group 2)
 
-        // D3: the barcode line deleted, its stock back
+        // The barcode line deleted, its stock back
         lines.getOnItemLongClickListener().onItemLongClick(lines, null, 1, 0);
         confirm();
         waitFor(() -> lines.getAdapter().getCount() == 1);
         waitForRows(linesAndStock(vID), "1001|4|236\n");
 
-        // D4: note and request number
+        // Note and request number
         click(detail, R.id.btnNapomena);
         dialog = waitForDialogWith(R.id.edTxtZaht);
         ((EditText) dialog.findViewById(R.id.edTxtZaht)).setText("Hitno");
@@ -113,7 +113,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         ok(dialog);
         waitForRows("SELECT Napomena, ParDokBroj FROM UI", "Hitno|Z-17\n");
 
-        // D4: reservation taken off (RAS bit 256), status "Čeka potvrdu"
+        // Reservation taken off (RAS bit 256), status "Čeka potvrdu"
         CheckBox rezervacija = detail.findViewById(R.id.chRez);
         waitFor(rezervacija::isChecked);
         rezervacija.setChecked(false);
@@ -126,7 +126,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         }
         waitForRows("SELECT StanjeID FROM UI", "4\n");
 
-        // D7: the email menu is there; saving and mailing the PDF need the ONLINE mode
+        // The email menu is there; saving and mailing the PDF need the ONLINE mode
         Menu menu = new RoboMenu(detail);
         detail.onCreateOptionsMenu(menu);
         assertNotNull(menu.findItem(R.id.action_email));
@@ -134,7 +134,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_document));
         waitForToast("OVA AKCIJA ZAHTJEVA INTERNET VEZU.");
 
-        // D5: posted (the partner has a JIB), then found in the list of posted documents
+        // Posted (the partner has a JIB), then found in the list of posted documents
         click(detail, R.id.btnDetProknj);
         confirm();
         waitForRows("SELECT Proknjizen FROM UI", "1\n");
@@ -150,7 +150,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         AddStavkaActivityOffline add = newDocument(main, "30600", "Bingo d.o.o.");
         addLineBySearch(add, "1001", "10");
         addLineBySearch(add, "1006", "6");
-        // D3 on this screen: the first line edited to 12 keeps 12, the stock moves by the difference
+        // The first line edited to 12 keeps 12, the stock moves by the difference
         shadowOf((ListView) add.findViewById(R.id.listViewSpisakStavki)).performItemClick(0);
         AlertDialog edit = waitForDialogWith(R.id.editTextKolicina);
         ((EditText) edit.findViewById(R.id.editTextKolicina)).setText("12");
@@ -168,7 +168,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         ListView documents = list.findViewById(R.id.listViewDokument);
         waitFor(() -> documents.getAdapter().getCount() == 1);
 
-        // D5: redirected to the worker Amra
+        // Redirected to the worker Amra
         chooseOnLongPress(documents, "PREUSMJERI NA...");
         confirm();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -181,7 +181,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         ok(dialog);
         waitForRows("SELECT Vozac FROM UI", "1\n");
 
-        // D5: deleted with its lines; the stock of both lines comes back (W11)
+        // Deleted with its lines; the stock of both lines comes back
         chooseOnLongPress(documents, "OBRIŠI DOKUMENT");
         confirm();
         confirm();
@@ -189,7 +189,7 @@ public class DocumentsOfflineTest extends AppTestBase {
         assertEquals("1001|240\n1006|96\n", query(STOCK));
     }
 
-    /** W3: a partial sync rewrites the partners it gets; their JIB (posting check) and offer bits stay. */
+    /** A partial sync rewrites the partners it gets; their JIB (posting check) and offer bits stay. */
     @Test
     public void partialSyncKeepsThePartnersJibAndOffers() {
         Partner partner = new Partner();

@@ -63,7 +63,7 @@ public class DocumentsOnlineTest extends AppTestBase {
         click(main, R.id.btnFullSync);
         confirm();
         waitForToast("SINHRONIZACIJA JE ZAVRŠENA");
-        // The sync leaves the static User flags of the last worker it read (online.md 4.3 item 9):
+        // The sync leaves the static User flags of the last worker it read:
         // log in again, as after a restart, so amra's own flags hold.
         main.onBackPressed();
         login(next(ProkontikActivity.class), R.id.btnOnLogin, "amra", "admin123");
@@ -168,7 +168,7 @@ public class DocumentsOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void d1d2ListByDatesInFourGroupsWithSearchThenLines() {
+    public void listByDatesInFourGroupsWithSearchThenLines() {
         UlazIzlazActivity list = list("30510");
         assertEquals(Arrays.asList(1000003L, 1000004L), shown(list));
         ((RadioButton) list.findViewById(R.id.rBtnProknj)).setChecked(true);
@@ -200,7 +200,7 @@ public class DocumentsOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void d3AddEditDeleteALine() {
+    public void addEditDeleteALine() {
         UlazIzlazDetaljActivity detail = open(list("30510"), 1000004L);
         assertEquals(Arrays.asList("1010x2.0"), lines(detail));
         String before = total(detail);
@@ -222,7 +222,7 @@ public class DocumentsOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void d3FavouritesAndBestSellers() {
+    public void favouritesAndBestSellers() {
         UlazIzlazDetaljActivity detail = open(list("30600"), 1000005L);
         pick(detail, R.id.btnFavoritesUlazIzlazDetalj, "1002");
         addLine(detail, "1", 2);
@@ -243,7 +243,7 @@ public class DocumentsOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void d3WeighedBarcodeAddsItsWeight() {
+    public void weighedBarcodeAddsItsWeight() {
         UlazIzlazDetaljActivity detail = open(list("30510"), 1000004L);
         type(detail, R.id.acAddStavkaDetalj, "2100301012503");
         click(detail, R.id.acAddStavkaDetalj);
@@ -266,7 +266,7 @@ public class DocumentsOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void d4NoteRequestReservationStatus() {
+    public void noteRequestReservationStatus() {
         UlazIzlazDetaljActivity detail = open(list("30600"), 1000005L);
         click(detail, R.id.btnInfo);
         AlertDialog dialog = dialogWith(R.id.edTxtZaht);
@@ -287,7 +287,7 @@ public class DocumentsOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void d5PostDeleteRedirect() {
+    public void postDeleteRedirect() {
         UlazIzlazActivity list = list("30600");
         ListView view = list.findViewById(R.id.listViewDokument);
         longPress(view, shown(list).indexOf(1000005L), "PREUSMJERI NA...");
@@ -323,7 +323,7 @@ public class DocumentsOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void d5PartnerWithABanGetsNoNewDocument() {
+    public void partnerWithABanGetsNoNewDocument() {
         click(home("30510"), R.id.novaPorudzba);
         NoviDokumentActivity novi = next(NoviDokumentActivity.class);
         AutoCompleteTextView partner = novi.findViewById(R.id.acPartner);
@@ -340,7 +340,7 @@ public class DocumentsOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void d6NewDocumentPostedWithTheDocumentDate() throws Exception {
+    public void newDocumentPostedWithTheDocumentDate() throws Exception {
         MainActivity main = home("30600");
         click(main, R.id.novaPorudzba);
         NoviDokumentActivity novi = next(NoviDokumentActivity.class);
@@ -371,7 +371,7 @@ public class DocumentsOnlineTest extends AppTestBase {
     }
 
     @Test
-    public void d7PdfSavedAndOfferedForEmail() throws Exception {
+    public void pdfSavedAndOfferedForEmail() throws Exception {
         UlazIzlazDetaljActivity detail = open(list("30510"), 1000004L);
         Menu menu = new RoboMenu(detail);
         detail.onCreateOptionsMenu(menu);

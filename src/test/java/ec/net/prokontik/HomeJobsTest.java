@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs H1-H6: the two home screens, the syncs, the upload and the drawer. */
+/** The home jobs: the two home screens, the syncs, the upload and the drawer. */
 public class HomeJobsTest extends AppTestBase {
 
     private static final String H2 = "jdbc:h2:mem:sqlserver;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;"
@@ -128,7 +128,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h1OnlineSpinnersStatusesAndProfile() {
+    public void onlineSpinnersStatusesAndProfile() {
         MainActivity main = loginOnline("emir", "komerc123");
         Spinner mag = loaded(main, R.id.spnMagacin);
         assertEquals(serverCount("SELECT COUNT(*) FROM RadnikMagacin WHERE RadnikID = 2"), mag.getAdapter().getCount());
@@ -144,7 +144,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h1OfflineSpinnersStatusesAndProfile() {
+    public void offlineSpinnersStatusesAndProfile() {
         MainActivityOffline home = syncedOffline("emir", "komerc123");
         Spinner mag = loaded(home, R.id.spnMagacin);
         assertEquals(serverCount("SELECT COUNT(*) FROM RadnikMagacin WHERE RadnikID = 2"), mag.getAdapter().getCount());
@@ -165,7 +165,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h2FullSyncCopiesEveryTable() {
+    public void fullSyncCopiesEveryTable() {
         MainActivityOffline home = syncedOffline("amra", "admin123");
         loaded(home, R.id.spnMagacin);
         loaded(home, R.id.spnDokument);
@@ -203,7 +203,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h3h4PartialAndQuantitySyncOnlineHome() {
+    public void partialAndQuantitySyncOnlineHome() {
         MainActivity main = loginOnline("emir", "komerc123");
         loaded(main, R.id.spnMagacin);
         ShadowToast.reset();
@@ -211,11 +211,11 @@ public class HomeJobsTest extends AppTestBase {
         confirm();
         waitForToast("SINHRONIZACIJA JE ZAVRŠENA");
         long partners = localCount("Partner");
-        changeOnServer("H3", 2.22, 99);
+        changeOnServer("online", 2.22, 99);
         sync(main, R.id.btnSinhroReg, "SINHRONIZACIJA JE ZAVRŠENA");
         assertLocalPro(2.22, 99);
-        assertEquals("Špageti H3", local("SELECT Naziv FROM Reg WHERE ProID = '1004'"));
-        assertEquals("Bingo H3", local("SELECT Naziv FROM Partner WHERE ParID = 2"));
+        assertEquals("Špageti online", local("SELECT Naziv FROM Reg WHERE ProID = '1004'"));
+        assertEquals("Bingo online", local("SELECT Naziv FROM Partner WHERE ParID = 2"));
         assertEquals(partners, localCount("Partner"));
         server("UPDATE Pro SET Cena = 3.33, Kol = 77, LastEditDate = CURRENT_TIMESTAMP WHERE mID = 1 AND ProID = '1002'");
         sync(main, R.id.btnSinhroKol, "SINHRONIZACIJA");
@@ -223,15 +223,15 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h3h4PartialAndQuantitySyncOfflineHome() {
+    public void partialAndQuantitySyncOfflineHome() {
         MainActivityOffline home = syncedOffline("emir", "komerc123");
         loaded(home, R.id.spnMagacin);
         long partners = localCount("Partner");
-        changeOnServer("H3off", 2.44, 55);
+        changeOnServer("offline", 2.44, 55);
         sync(home, R.id.btnSinhroReg, "SINHRONIZACIJA JE ZAVRŠENA");
         assertLocalPro(2.44, 55);
-        assertEquals("Špageti H3off", local("SELECT Naziv FROM Reg WHERE ProID = '1004'"));
-        assertEquals("Bingo H3off", local("SELECT Naziv FROM Partner WHERE ParID = 2"));
+        assertEquals("Špageti offline", local("SELECT Naziv FROM Reg WHERE ProID = '1004'"));
+        assertEquals("Bingo offline", local("SELECT Naziv FROM Partner WHERE ParID = 2"));
         assertEquals(partners, localCount("Partner"));
         server("UPDATE Pro SET Cena = 4.44, Kol = 66, LastEditDate = CURRENT_TIMESTAMP WHERE mID = 1 AND ProID = '1002'");
         sync(home, R.id.btnSinhroKol, "SINHRONIZACIJA");
@@ -239,7 +239,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h5UploadOfAPostedOfflineDocument() {
+    public void uploadOfAPostedOfflineDocument() {
         MainActivityOffline home = syncedOffline("emir", "komerc123");
         loaded(home, R.id.spnMagacin);
         DBHelper db = new DBHelper(home, 1, false);
@@ -264,7 +264,7 @@ public class HomeJobsTest extends AppTestBase {
         List<UlazIzlaz> list = new ArrayList<>();
         list.add(ui);
         DBHelper.insertUI(db, list);
-        DBHelper.addNapomenaOff(db, "H5 napomena offline", vID);
+        DBHelper.addNapomenaOff(db, "napomena offline", vID);
         DBHelper.insertStatusOff(db, 2, vID);
         DBHelper.insertZahtjevOff(db, "ZAH-77", vID);
         DBHelper.insertServiserOff(db, 1, vID);
@@ -291,7 +291,7 @@ public class HomeJobsTest extends AppTestBase {
         confirm();
         waitForToast("SLANJE PODATAKA JE ZAVRŠENO");
 
-        Object serverVID = server("SELECT vID FROM UlazIzlaz WHERE Napomena LIKE 'H5 napomena offline%'");
+        Object serverVID = server("SELECT vID FROM UlazIzlaz WHERE Napomena LIKE 'napomena offline%'");
         assertEquals(1, ((Number) server("SELECT mID FROM UlazIzlaz WHERE vID = ?", serverVID)).intValue());
         assertEquals("30510", server("SELECT dtID FROM UlazIzlaz WHERE vID = ?", serverVID).toString().trim());
         assertEquals(3, ((Number) server("SELECT ParID FROM UlazIzlaz WHERE vID = ?", serverVID)).intValue());
@@ -310,7 +310,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h6OnlineDrawerDocumentSettingsAndCitySearch() {
+    public void onlineDrawerDocumentSettingsAndCitySearch() {
         MainActivity main = loginOnline("amra", "admin123");
         loaded(main, R.id.spnDokument);
         chooseDocuments(main, DocumentSettingsActivity.class, "Ponuda", "Faktura");
@@ -318,7 +318,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h6OfflineDrawerDocumentSettingsAndCitySearch() {
+    public void offlineDrawerDocumentSettingsAndCitySearch() {
         MainActivityOffline home = syncedOffline("amra", "admin123");
         loaded(home, R.id.spnDokument);
         chooseDocuments(home, DocumentSettingsActivityOffline.class, "Otpremnica", "Faktura");

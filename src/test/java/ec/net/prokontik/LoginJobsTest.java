@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L1-L7: the launcher, company connections, online and offline login, logout. */
+/** The login jobs: the launcher, company connections, online and offline login, logout. */
 public class LoginJobsTest extends AppTestBase {
 
     @Test
@@ -146,7 +146,7 @@ public class LoginJobsTest extends AppTestBase {
         assertNull(nextStarted());
     }
 
-    /** The online launcher's offline login also sets the offline package's user rights and firm (W14). */
+    /** The online launcher's offline login also sets the offline package's user rights and firm. */
     @Test
     public void offlineLoginAfterSyncRightAndWrongPassword() {
         User.setVidiSveDokumente((short) 0);

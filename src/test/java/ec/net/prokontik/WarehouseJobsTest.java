@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Warehouse work: stock-taking, order picking, business analysis, document check (jobs W1-W4). */
+/** Warehouse work: stock-taking, order picking, business analysis, document check. */
 public class WarehouseJobsTest extends AppTestBase {
 
     private static final String H2 = "jdbc:h2:mem:sqlserver;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;"
