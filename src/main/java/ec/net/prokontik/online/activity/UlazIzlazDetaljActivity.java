@@ -512,7 +512,7 @@ public class UlazIzlazDetaljActivity extends Activity {
 														Double klk = selectedArtikl.getKolicina();
 														Double real = selectedArtikl.getRealna();
 														Double fakt = selectedArtikl.getFakturna();
-														Double mpc = selectedArtikl.getCena();
+														Double vpc = selectedArtikl.getCena();
 														Double vpcOtPor = selectedArtikl.getCenaSaPor();
 														Double urabat = selectedArtikl.getUkupniRabat();
 														Double drabat = selectedArtikl.getDodatniRabat();
@@ -524,7 +524,7 @@ public class UlazIzlazDetaljActivity extends Activity {
 															autoId = insStavku.execute(selectedArtikl.getProID(),
 																					   klk.toString(),
 																					   real.toString(),
-																					   mpc.toString(),
+																					   vpc.toString(),
 																					   vpcOtPor.toString(),
 																					   pdv,
 																					   urabat.toString(),
@@ -671,7 +671,7 @@ public class UlazIzlazDetaljActivity extends Activity {
 														Double klk = selectedArtikl.getKolicina();
 														Double real = selectedArtikl.getRealna();
 														Double fakt = selectedArtikl.getFakturna();
-														Double mpc = selectedArtikl.getCena();
+														Double vpc = selectedArtikl.getCena();
 														Double vpcOtPor = selectedArtikl.getCenaSaPor();
 														Double urabat = selectedArtikl.getUkupniRabat();
 														Double drabat = selectedArtikl.getDodatniRabat();
@@ -683,7 +683,7 @@ public class UlazIzlazDetaljActivity extends Activity {
 															autoId = insStavku.execute(selectedArtikl.getProID(),
 																	   klk.toString(), 
 							                                           real.toString(), 
-							                                           mpc.toString(), 
+							                                           vpc.toString(), 
 							                                           vpcOtPor.toString(),
 							                                           pdv, 
 							                                           urabat.toString(),
@@ -1087,10 +1087,10 @@ private void initNajprodavanijiDialog() {
 																	progress.show();
 																}
 															});
-															// villi stays 0 if the insert fails, and that 0 is
+															// autoId stays 0 if the insert fails, and that 0 is
 															// still written back as the autoId after the catch
 															// blocks.
-															long villi = 0;
+															long autoId = 0;
 															InsertNovaStavka nova = new InsertNovaStavka();
 															Double kol = selectedArtikl
 																	.getKolicina();
@@ -1113,7 +1113,7 @@ private void initNajprodavanijiDialog() {
 																		.toString();
 															
 															try {
-																villi = nova
+																autoId = nova
 																		.execute(
 																				selectedArtikl
 																						.getProID(),
@@ -1131,7 +1131,7 @@ private void initNajprodavanijiDialog() {
 																// The note is saved against the new row id, so it
 																// must come after the insert returns its key.
 																ArtiklDAO.InsertStavkaNapomena(
-																		villi,
+																		autoId,
 																		kommentar);
 																selectedArtikl
 																		.setNapomena(kommentar);
@@ -1140,7 +1140,7 @@ private void initNajprodavanijiDialog() {
 																System.out.println("UKUPNI RABAT iz selektovanog artikla: " + selectedArtikl.getUkupniRabat());
 																
 																selectedArtikl
-																		.setAutoId(villi);
+																		.setAutoId(autoId);
 																// The line number is read back from the database by
 																// the new autoId, so it must follow setAutoId.
 																selectedArtikl
@@ -1170,7 +1170,7 @@ private void initNajprodavanijiDialog() {
 															} catch (Exception e) {
 																e.printStackTrace();
 															}
-															selectedArtikl.setAutoId(villi);
+															selectedArtikl.setAutoId(autoId);
 															handler.post(new Runnable() {
 																
 																@Override
@@ -1260,7 +1260,7 @@ private void initNajprodavanijiDialog() {
 																	progress.show();
 																}
 															});
-															long villi = 0;
+															long autoId = 0;
 															InsertNovaStavka nova = new InsertNovaStavka();
 															Double kol = selectedArtikl
 																	.getKolicina();
@@ -1284,7 +1284,7 @@ private void initNajprodavanijiDialog() {
 																	.toString();
 															
 															try {
-																villi = nova
+																autoId = nova
 																		.execute(
 																				selectedArtikl
 																						.getProID(),
@@ -1306,11 +1306,11 @@ private void initNajprodavanijiDialog() {
 																		.getAkcijskiRabat() > 0)
 																	new InsertAvansniRabat()
 																			.execute();
-																ArtiklDAO.InsertStavkaNapomena(villi, kommentar);
+																ArtiklDAO.InsertStavkaNapomena(autoId, kommentar);
 																selectedArtikl.setNapomena(kommentar);																
 
 																selectedArtikl
-																		.setAutoId(villi);
+																		.setAutoId(autoId);
 																selectedArtikl
 																		.setRedniBroj((short) UlazIzlazDAO
 																				.GetRedniBrojStavke(selectedArtikl
@@ -1329,7 +1329,7 @@ private void initNajprodavanijiDialog() {
 															} catch (Exception e) {
 																e.printStackTrace();
 															}
-															selectedArtikl.setAutoId(villi);
+															selectedArtikl.setAutoId(autoId);
 															handler.post(new Runnable() {
 																@Override
 																public void run() {
@@ -2339,8 +2339,8 @@ private void initNajprodavanijiDialog() {
                     CheckPartnerArtiklAsync checkPartner = new CheckPartnerArtiklAsync() {
                         @Override
                         public void onResponseReceived(Object result) {
-                            final String sifra = (String) result;
-                            if(sifra.startsWith("OK")) {
+                            final String odgovor = (String) result;
+                            if(odgovor.startsWith("OK")) {
                                 final Integer mIDT = mID;
                                 final Long longDatT = longDat;
                                 Thread thread = new Thread(new Runnable() {
@@ -2387,7 +2387,7 @@ private void initNajprodavanijiDialog() {
                                             // fraction. If there is no '#', index 1 throws, and
                                             // the runtime exception is not the
                                             // NullPointerException handled below.
-                                            akcijskiRabat = Double.parseDouble(sifra.split("#")[1]);
+                                            akcijskiRabat = Double.parseDouble(odgovor.split("#")[1]);
                                             selectedArtikl.setSlobodno(artikl.getSlobodno());
                                             selectedArtikl.setLimitKomerc(artikl.getLimitKomerc());
                                             selectedArtikl.setKolicinaLager(artikl.getKolicina());
@@ -2699,7 +2699,7 @@ private void initNajprodavanijiDialog() {
                                 });
                                 thread.start();
                             }else{
-                                Toast toast = ToastUtil.createErrorToast(UlazIzlazDetaljActivity.this,sifra);
+                                Toast toast = ToastUtil.createErrorToast(UlazIzlazDetaljActivity.this,odgovor);
                                 toast.show();
                             }
                         }
@@ -2872,10 +2872,10 @@ private void initNajprodavanijiDialog() {
                 txtUkCijena.setText(String.format("VPC SA RABATOM: %s KM", dfff.format(vpcSaRabatom)));              
                 
                 //SVAKI PUT NA KLIK NA ARTIKAL PRIKAŽI SOFTWARE KEYBOARD - NA DIALOG
-                AlertDialog builder = dialogStavka.create();
-                Window window = builder.getWindow();
+                AlertDialog dialog = dialogStavka.create();
+                Window window = dialog.getWindow();
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-                builder.show();
+                dialog.show();
                 }
         });
     }else{
@@ -4039,7 +4039,7 @@ private void initNajprodavanijiDialog() {
                         public void run() {
                             // mID and longDat are copied into finals before the lookup. mID is
                             // passed as the first lookup argument.
-                            final Integer parID2 = mID;
+                            final Integer mID2 = mID;
                             final Long longDat2 = longDat;
 
                             // Podesavam odabrani artikl
@@ -4054,7 +4054,7 @@ private void initNajprodavanijiDialog() {
                                 }
                             });
 
-                            Artikl a = null;
+                            Artikl artikl = null;
 
                             try {
                                 // Koristenje is run with 1 when the item dialog opens and with 0
@@ -4071,14 +4071,14 @@ private void initNajprodavanijiDialog() {
                                     // mode string is exactly "ONLINE". In every other case the
                                     // local database is used.
                                     if (isOnline() && online.equals("ONLINE")) {
-                                        a = vpzs.execute(
-                                                parID2.toString(),
+                                        artikl = vpzs.execute(
+                                                mID2.toString(),
                                                 selectedArtikl.getProID(),
                                                 longDat2.toString(),
                                                 "1",
                                                 "0").get();
                                     } else {
-                                        a = DBHelper.getArtiklOff(db, mID, selectedArtikl.getProID(), parID);
+                                        artikl = DBHelper.getArtiklOff(db, mID, selectedArtikl.getProID(), parID);
                                     }
                                 } catch (InterruptedException e) {
                                 } catch (ExecutionException e) {
@@ -4088,14 +4088,14 @@ private void initNajprodavanijiDialog() {
                                 // If the lookup returned null, this line throws. The
                                 // NullPointerException handler below then shows the "not on stock"
                                 // toast and hides the progress, so the item dialog never opens.
-                                selectedArtikl.setSlobodno(a.getSlobodno());
-                                selectedArtikl.setLimitKomerc(a.getLimitKomerc());
-                                selectedArtikl.setKolicinaLager(a.getKolicina());
-                                selectedArtikl.setKomPak(a.getKomPak());
-                                selectedArtikl.setRabat(a.getRabat());
-                                selectedArtikl.setDodatniRabat(a.getDodatniRabat());
-                                selectedArtikl.setAkcijskiRabat(a.getAkcijskiRabat());
-                                selectedArtikl.setUkupniRabat(a.getUkupniRabat());
+                                selectedArtikl.setSlobodno(artikl.getSlobodno());
+                                selectedArtikl.setLimitKomerc(artikl.getLimitKomerc());
+                                selectedArtikl.setKolicinaLager(artikl.getKolicina());
+                                selectedArtikl.setKomPak(artikl.getKomPak());
+                                selectedArtikl.setRabat(artikl.getRabat());
+                                selectedArtikl.setDodatniRabat(artikl.getDodatniRabat());
+                                selectedArtikl.setAkcijskiRabat(artikl.getAkcijskiRabat());
+                                selectedArtikl.setUkupniRabat(artikl.getUkupniRabat());
 
                                 // provjeriKolicine runs after the stock fields are copied, so it
                                 // sees the freshly loaded free and stock quantities.
@@ -4103,7 +4103,7 @@ private void initNajprodavanijiDialog() {
 
                                 txtKolicina.setText(String.format("Kol: %s", dff.format(selectedArtikl.getKolicinaLager())));
                                 txtSlobodno.setText(String.format("Slob: %s", dff.format(selectedArtikl.getSlobodno())));
-                                btnRezervacije.setText(String.format("Rez: %s", dff.format(a.getRezervisano())));
+                                btnRezervacije.setText(String.format("Rez: %s", dff.format(artikl.getRezervisano())));
                                 txtJedMjere.setText(selectedArtikl.getOsnovnaJM());
 
                                 editTextStavkaNapomena.setText(selectedArtikl.getNapomena());
@@ -4116,11 +4116,11 @@ private void initNajprodavanijiDialog() {
                                     editTextJedMjere.setEnabled(false);
                                 }
 
-                                selectedArtikl.setRezervisano(a.getRezervisano());
-                                selectedArtikl.setVpc(a.getCena());
-                                selectedArtikl.setCena(a.getCena());
-                                selectedArtikl.setCenaSaPor(a.getCenaSaPor());
-                                defRabat = a.getRabat();
+                                selectedArtikl.setRezervisano(artikl.getRezervisano());
+                                selectedArtikl.setVpc(artikl.getCena());
+                                selectedArtikl.setCena(artikl.getCena());
+                                selectedArtikl.setCenaSaPor(artikl.getCenaSaPor());
+                                defRabat = artikl.getRabat();
                                 // MPC is shown as VPC times 1.17. For example, VPC 10.00 shows MPC
                                 // 11.70.
                                 txtCijena.setText(String.format("VPC: %s KM, MPC: %s KM, Kom/pak: %d",
@@ -4140,7 +4140,7 @@ private void initNajprodavanijiDialog() {
                                 // Discounts are stored as fractions and shown as percentages. For
                                 // example, 0.15 shows as "15.00".
                                 edTxtRab.setText(String.format("%.2f", defRabat * 100));
-                                edTxtRab2.setText(String.format("%.2f", a.getDodatniRabat() * 100));
+                                edTxtRab2.setText(String.format("%.2f", artikl.getDodatniRabat() * 100));
 
                                 // When valuta is positive, the third discount is fixed at 0.
                                 // Otherwise it takes the global advance discount, shown as a whole
@@ -4155,8 +4155,8 @@ private void initNajprodavanijiDialog() {
 
                                 // The price after discount uses only the base discount. For
                                 // example, 20.00 at 0.15 gives 17.00.
-                                double releaseVpcSaRabatom = selectedArtikl.getCena() * (1 - defRabat);
-                                txtUkCijena.setText(String.format("VPC SA RABATOM : %s KM", dfff.format(releaseVpcSaRabatom)));
+                                double vpcSaRabatom = selectedArtikl.getCena() * (1 - defRabat);
+                                txtUkCijena.setText(String.format("VPC SA RABATOM : %s KM", dfff.format(vpcSaRabatom)));
 
                                 // The DODAJ listener is reinstalled on the shared builder for each
                                 // article, so it always acts on the current selectedArtikl.
@@ -4189,14 +4189,14 @@ private void initNajprodavanijiDialog() {
 
                                                             InsertNovaStavka dns = new InsertNovaStavka();
 
-                                                            Double d1 = selectedArtikl.getKolicina();
-                                                            Double d2 = selectedArtikl.getRealna();
-                                                            Double d3 = selectedArtikl.getFakturna();
-                                                            Double d4 = selectedArtikl.getCena();
-                                                            Double d5 = selectedArtikl.getCenaSaPor();
-                                                            Double d6 = selectedArtikl.getUkupniRabat();
-                                                            Double d10 = selectedArtikl.getDodatniRabat();
-                                                            String d9 = selectedArtikl.getPdv() + "";
+                                                            Double kolicina = selectedArtikl.getKolicina();
+                                                            Double realna = selectedArtikl.getRealna();
+                                                            Double fakturna = selectedArtikl.getFakturna();
+                                                            Double vpc = selectedArtikl.getCena();
+                                                            Double cenaSaPor = selectedArtikl.getCenaSaPor();
+                                                            Double ukupniRabat = selectedArtikl.getUkupniRabat();
+                                                            Double dodatniRabat = selectedArtikl.getDodatniRabat();
+                                                            String pdv = selectedArtikl.getPdv() + "";
                                                             long longID = 0;
 
                                                             try {
@@ -4207,15 +4207,15 @@ private void initNajprodavanijiDialog() {
                                                                 // position, so this order must not change.
                                                                 longID = dns.execute(
                                                                         selectedArtikl.getProID(),
-                                                                        d1.toString(),
-                                                                        d2.toString(),
-                                                                        d4.toString(),
-                                                                        d5.toString(),
-                                                                        d9,
-                                                                        d6.toString(),
-                                                                        d3.toString(),
+                                                                        kolicina.toString(),
+                                                                        realna.toString(),
+                                                                        vpc.toString(),
+                                                                        cenaSaPor.toString(),
+                                                                        pdv,
+                                                                        ukupniRabat.toString(),
+                                                                        fakturna.toString(),
                                                                         "0.00",
-                                                                        d10.toString()
+                                                                        dodatniRabat.toString()
                                                                 ).get();
 
                                                                 String napomenaStavke = editTextStavkaNapomena.getText().toString();
@@ -4223,7 +4223,7 @@ private void initNajprodavanijiDialog() {
                                                                 // returned, so it must come after the insert.
                                                                 ArtiklDAO.InsertStavkaNapomena(longID, napomenaStavke);
                                                                 selectedArtikl.setNapomena(napomenaStavke);
-                                                                System.out.println("UKUPNI RABAT: " + d6);
+                                                                System.out.println("UKUPNI RABAT: " + ukupniRabat);
                                                                 System.out.println("UKUPNI RABAT iz selektovanog artikla: " + selectedArtikl.getUkupniRabat());
 
                                                                 selectedArtikl.setAutoId(longID);
@@ -4333,28 +4333,28 @@ private void initNajprodavanijiDialog() {
 
                                                             InsertNovaStavka dns = new InsertNovaStavka();
 
-                                                            Double d1 = selectedArtikl.getKolicina();
-                                                            Double d2 = selectedArtikl.getRealna();
-                                                            Double d3 = selectedArtikl.getFakturna();
-                                                            Double d4 = selectedArtikl.getCena();
-                                                            Double d5 = selectedArtikl.getCenaSaPor();
-                                                            Double d6 = selectedArtikl.getUkupniRabat();
-                                                            Double d10 = selectedArtikl.getDodatniRabat();
-                                                            String d9 = selectedArtikl.getPdv() + "";
+                                                            Double kolicina = selectedArtikl.getKolicina();
+                                                            Double realna = selectedArtikl.getRealna();
+                                                            Double fakturna = selectedArtikl.getFakturna();
+                                                            Double vpc = selectedArtikl.getCena();
+                                                            Double cenaSaPor = selectedArtikl.getCenaSaPor();
+                                                            Double ukupniRabat = selectedArtikl.getUkupniRabat();
+                                                            Double dodatniRabat = selectedArtikl.getDodatniRabat();
+                                                            String pdv = selectedArtikl.getPdv() + "";
                                                             long longID = 0;
 
                                                             try {
                                                                 longID = dns.execute(
                                                                         selectedArtikl.getProID(),
-                                                                        d1.toString(),
-                                                                        d2.toString(),
-                                                                        d4.toString(),
-                                                                        d5.toString(),
-                                                                        d9,
-                                                                        d6.toString(),
-                                                                        d3.toString(),
+                                                                        kolicina.toString(),
+                                                                        realna.toString(),
+                                                                        vpc.toString(),
+                                                                        cenaSaPor.toString(),
+                                                                        pdv,
+                                                                        ukupniRabat.toString(),
+                                                                        fakturna.toString(),
                                                                         "0.00",
-                                                                        d10.toString()
+                                                                        dodatniRabat.toString()
                                                                 ).get();
 
                                                                 String napomenaStavke = editTextStavkaNapomena.getText().toString();
@@ -4511,12 +4511,12 @@ private void initNajprodavanijiDialog() {
         spnGrupe.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Grupa poziv = (Grupa) spnGrupe.getSelectedItem();
+                Grupa grupa = (Grupa) spnGrupe.getSelectedItem();
 
                 // The position is kept in a static field, so it is shared by every instance of
                 // this screen.
                 spnGrupePos = i;
-                grupaID = poziv.getId();
+                grupaID = grupa.getId();
                 int id;
                 // An id of 0 is replaced by -5 before the subgroup lookup.
                 if (grupaID != 0) {
@@ -4545,11 +4545,11 @@ private void initNajprodavanijiDialog() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 spnPodgrupePos = i;
-                Grupa poziv = (Grupa) spnPodgrupe.getSelectedItem();
+                Grupa grupa = (Grupa) spnPodgrupe.getSelectedItem();
 
                 // The subgroup id is read here. The article query in the third listener depends on
                 // this and on grupaID being set first.
-                podGrupaID = poziv.getId();
+                podGrupaID = grupa.getId();
                 int id;
                 if (podGrupaID != 0) {
                     id = podGrupaID;
@@ -4576,9 +4576,9 @@ private void initNajprodavanijiDialog() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 spnPodPodgrupePos = i;
 
-                Grupa poziv = (Grupa) spnPodPodgrupe.getSelectedItem();
+                Grupa grupa = (Grupa) spnPodPodgrupe.getSelectedItem();
 
-                podPodgrupaID = poziv.getId();
+                podPodgrupaID = grupa.getId();
                 // Only the third level loads articles, so it needs all three ids. They are set by
                 // the cascade of the two listeners above.
                 updateLabelGrupe();
@@ -4862,7 +4862,7 @@ private void initNajprodavanijiDialog() {
      * synchronizirana metoda za racunanje total-a
      */
     private synchronized void racunajTotal() {
-        double d = 0.0;
+        double suma = 0.0;
         for (Iterator<Artikl> iterator = artikli.iterator(); iterator.hasNext(); ) {
             Artikl a = iterator.next();
             // The unit price is rounded to nine decimal places before it is multiplied by the
@@ -4871,29 +4871,29 @@ private void initNajprodavanijiDialog() {
             // works on a double, so the fraction is kept.
             double round = Math.round(a.getVpcRabPor() * 1000000000);
             double vpc = round / 1000000000;
-            d += vpc * a.getKolicina();
+            suma += vpc * a.getKolicina();
         }
-        txtSuma.setText("IZNOS: " + String.valueOf(dff.format(d)) + " KM");
+        txtSuma.setText("IZNOS: " + String.valueOf(dff.format(suma)) + " KM");
         txtSumaStavki.setText("STAVKI: " + artikli.size());
-        total = d;
+        total = suma;
     }
 
     /**
      * Isto kao metoda <i>racunajTotal</i> samo ne azurira txt labele.
      */
     private void racunajSumu() {
-        double d = 0.0;
+        double suma = 0.0;
         for (Iterator<Artikl> iterator = artikli.iterator(); iterator.hasNext(); ) {
             Artikl a = iterator.next();
             // Uses the same nine-decimal rounding as racunajTotal, so both methods give the same
             // total for the same items.
             double round = Math.round(a.getVpcRabPor() * 1000000000);
             double vpc = round / 1000000000;
-            d += vpc * a.getKolicina();
+            suma += vpc * a.getKolicina();
         }
         // Only the static total is updated. The labels keep their old text until racunajTotal
         // runs.
-        total = d;
+        total = suma;
     }
 
     /**
@@ -5127,14 +5127,14 @@ private void initNajprodavanijiDialog() {
                     // leads to a NullPointerException here, so all three spinners must be
                     // populated first.
                     grupaID = grupa.getId();
-					String str1 = grupa.toString() + " -> ";
+					String putanjaGrupa = grupa.toString() + " -> ";
 					Grupa podgrupa = (Grupa) spnPodgrupe.getSelectedItem();
                     podGrupaID = podgrupa.getId();
-                    str1 += podgrupa.toString() + " -> ";
+                    putanjaGrupa += podgrupa.toString() + " -> ";
                     Grupa podPodgrupa = (Grupa) spnPodPodgrupe.getSelectedItem();
                     podPodgrupaID = podPodgrupa.getId();
-                    str1 += podPodgrupa.toString();
-                    txtGrupeDialog.setText(str1);
+                    putanjaGrupa += podPodgrupa.toString();
+                    txtGrupeDialog.setText(putanjaGrupa);
                     //POSTAVLJAMO ADAPTER NA LISTU
                     MojAdapter adapter = new MojAdapter(UlazIzlazDetaljActivity.this, R.layout.detalj2, artikliOverDialog);
                     listDialogArt.setAdapter(adapter);
@@ -5150,7 +5150,7 @@ private void initNajprodavanijiDialog() {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String valuteDinar = "OK";
+			String poruka = "OK";
 			double rabat = 0;
 			
 			// Offline or non-ONLINE mode skips both checks, returning "OK#0.0" so the item is
@@ -5181,13 +5181,13 @@ private void initNajprodavanijiDialog() {
 			// A value of 1 means the partner is banned from this item and 0 means no ban; anything
 			// else is reported as an error.
 			if(spojka == 1)
-				valuteDinar = "Partner ima zabranu izdavanja izabranog artikla.";
+				poruka = "Partner ima zabranu izdavanja izabranog artikla.";
 			else if(spojka != 0)
-				valuteDinar = greska;
+				poruka = greska;
 			}
 			
 			//VRAĆAMO PORUKU I RABAT U JEDNOM STRINGU: PORUKA#RABAT
-			return valuteDinar + "#" + rabat;
+			return poruka + "#" + rabat;
 		}
 		
 		@Override
@@ -5541,9 +5541,9 @@ private void initNajprodavanijiDialog() {
                     // path written above since both use the same directory.
                     File file = new File(Environment.getExternalStorageDirectory(), myFile.getName());
                     if (file.exists()) {
-                        Uri path2 = Uri.fromFile(file);
+                        Uri uri = Uri.fromFile(file);
                         Intent browse = new Intent(Intent.ACTION_VIEW);
-                        browse.setDataAndType(path2, "application/pdf");
+                        browse.setDataAndType(uri, "application/pdf");
                         browse.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // startActivity and the Toast below run on the background thread here,
                         // unlike the email branch, which posts to the handler.
