@@ -4020,10 +4020,10 @@ private void initNajprodavanijiDialog() {
         listDialogArt = (ListView) layout.findViewById(R.id.listArtGrup);
         listDialogArt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The article comes from the dialog list's current adapter, so the position must
                 // refer to the list that was shown when tapped.
-                selectedArtikl = (Artikl) listDialogArt.getAdapter().getItem(i);
+                selectedArtikl = (Artikl) listDialogArt.getAdapter().getItem(position);
 
                 // Articles that fail provjeriListu never open the item dialog. The same check runs
                 // again when DODAJ is pressed.
@@ -4510,12 +4510,12 @@ private void initNajprodavanijiDialog() {
 
         spnGrupe.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 Grupa grupa = (Grupa) spnGrupe.getSelectedItem();
 
                 // The position is kept in a static field, so it is shared by every instance of
                 // this screen.
-                spnGrupePos = i;
+                spnGrupePos = position;
                 grupaID = grupa.getId();
                 int id;
                 // An id of 0 is replaced by -5 before the subgroup lookup.
@@ -4543,8 +4543,8 @@ private void initNajprodavanijiDialog() {
 
         spnPodgrupe.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                spnPodgrupePos = i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                spnPodgrupePos = position;
                 Grupa grupa = (Grupa) spnPodgrupe.getSelectedItem();
 
                 // The subgroup id is read here. The article query in the third listener depends on
@@ -4573,8 +4573,8 @@ private void initNajprodavanijiDialog() {
 
         spnPodPodgrupe.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                spnPodPodgrupePos = i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                spnPodPodgrupePos = position;
 
                 Grupa grupa = (Grupa) spnPodPodgrupe.getSelectedItem();
 
@@ -6144,13 +6144,13 @@ private void initNajprodavanijiDialog() {
 		boolean spremljen;
 
 		@Override
-		protected Void doInBackground(final String... arg0) {		
+		protected Void doInBackground(final String... params) {		
 			
 			try{
 				if(isOnline() && online.equals("ONLINE"))
-					DokumentDAO.insertZahtjev(arg0[0], vID);
+					DokumentDAO.insertZahtjev(params[0], vID);
 				else
-					DBHelper.insertZahtjevOff(db, arg0[0], vID);
+					DBHelper.insertZahtjevOff(db, params[0], vID);
 				spremljen = true;
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -6194,13 +6194,13 @@ private void initNajprodavanijiDialog() {
 	private class Napomena extends AsyncTask<String, Void, Void>{
 
 		@Override
-		protected Void doInBackground(final String... arg0) {	
+		protected Void doInBackground(final String... params) {	
 			try {
 
 				if(isOnline() && online.equals("ONLINE"))
-					UlazIzlazDAO.addNapomena(arg0[0] + "---aProkontik ONLINE---", vID);
+					UlazIzlazDAO.addNapomena(params[0] + "---aProkontik ONLINE---", vID);
 				else
-					DBHelper.addNapomenaOff(db, arg0[0], vID);
+					DBHelper.addNapomenaOff(db, params[0], vID);
 			} catch (SQLException e) {
 				e.printStackTrace();
 				handler.post(new Runnable() {
@@ -6247,8 +6247,8 @@ private void initNajprodavanijiDialog() {
 	private class Koristenje extends AsyncTask<Integer, Void, Void>{
 
 		@Override
-		protected Void doInBackground(final Integer... arg0) {
-			final int param = arg0[0];
+		protected Void doInBackground(final Integer... params) {
+			final int param = params[0];
 			
 			new Thread(new Runnable() {
 				
