@@ -1665,7 +1665,7 @@ private void initNajprodavanijiDialog() {
                                             {
                                                 editTextJedMjere.setText("1.00");
                                                 edTxtKol.setText(String.format("%.2f",
-                                                        (double)(1.0/selectedArtikl.getGramPoJM())));
+                                                        1.0/selectedArtikl.getGramPoJM()));
                                                 editTextJedMjere.requestFocus();
                                                 editTextJedMjere.selectAll();
                                             }
