@@ -3645,8 +3645,7 @@ private void initNajprodavanijiDialog() {
 								// Koristenje is run with 1 before the note is written, and get()
 								// blocks until it completes. The same sequence is used whether or
 								// not the text changed, so pressing OK always rewrites the note.
-								Integer isZaht = 1;
-								new Koristenje().execute(isZaht).get();
+								new Koristenje().execute(1).get();
 								new Napomena().execute(tempZaht).get();
 								napomena = tempZaht;
 							}
@@ -3663,8 +3662,7 @@ private void initNajprodavanijiDialog() {
 			    		{
 							try
 							{
-								Integer isZaht = 1;
-								new Koristenje().execute(isZaht).get();								    			
+								new Koristenje().execute(1).get();								    			
 								new Napomena().execute(tempZaht).get();
 								napomena = tempZaht;
 							}
@@ -3683,8 +3681,7 @@ private void initNajprodavanijiDialog() {
 						// 0 once it was set to 1.
 						try
 						{
-							Integer isZaht = 0;
-							new Koristenje().execute(isZaht).get();
+							new Koristenje().execute(0).get();
 						}
 						catch (InterruptedException e)
 						{
@@ -5155,8 +5152,7 @@ private void initNajprodavanijiDialog() {
 			
 			// Offline or non-ONLINE mode skips both checks, returning "OK#0.0" so the item is
 			// never blocked and no discount is applied.
-			boolean isOn = isOnline();
-			if(isOn && online.equals("ONLINE")){
+			if(isOnline() && online.equals("ONLINE")){
 			String greska = "Desila se greška na serveru. Molim Vas pokušajte kasnije.";
 			int pID = Integer.parseInt(params[0]); //ID partnera
 			String aID = params[1]; //ID artikla
@@ -5209,8 +5205,7 @@ private void initNajprodavanijiDialog() {
 		protected Long doInBackground(String... params) {
 			
 			try {
-				boolean isOn = isOnline();
-				if(isOn && online.equals("ONLINE")){
+				if(isOnline() && online.equals("ONLINE")){
 					System.out.println("INSERT NOVA STAVKA ONLINE...");
                     // Requires ten params in a fixed order; params[0] and params[5] are passed as
                     // strings and the rest are parsed as doubles, so bad text raises
