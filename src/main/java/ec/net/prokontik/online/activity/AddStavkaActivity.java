@@ -816,7 +816,7 @@ public class AddStavkaActivity extends Activity {
                                                 if (prDialog.isShowing()) {
                                                 	prDialog.dismiss();
                                                 	AlertDialog ad = dialogStavka.create();
-                                                	ad.getWindow().setSoftInputMode(4);
+                                                	ad.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 													ad.show();
                                                 	// With no osnovnaJM the user enters the quantity
                                                 	// directly, starting at 1.00. Otherwise the unit
@@ -1194,7 +1194,7 @@ public class AddStavkaActivity extends Activity {
                                                 if (prDialog.isShowing()) {
                                                     prDialog.dismiss();
                                                     AlertDialog ad = dialogStavka.create();
-                                                    ad.getWindow().setSoftInputMode(4);
+                                                    ad.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 													ad.show();
                                                     if (txtJedMjere.getText().toString().equals("")) {
                                                         edTxtKol.setText("1.00");
