@@ -975,7 +975,7 @@ public class AddStavkaActivity extends Activity {
                                         // point.
                                         AddStavkaActivity.RacunanjeTotala rtotal = new AddStavkaActivity.RacunanjeTotala();
                                         try {
-                                            double total =(Double) rtotal.execute().get();
+                                            double total = rtotal.execute().get();
                                             // A new adapter is built over the same list, and
                                             // initStavkaDialog() runs again right after it.
                                             customAdapter = new CustomViewAdapterNovaStavka(AddStavkaActivity.this, listaStavkiObj);
@@ -4343,7 +4343,7 @@ public class AddStavkaActivity extends Activity {
 			try {
 				 // This call receives the activity's dtID string and mID, while checkPartnerIos
 				 // below receives the dtId parsed from the parameters.
-				 checkPartnerZIzd = Integer.parseInt((String) PartnerDAO.checkPartnerZabranaIzdavanja(parId,mID,dtID,1).get(0));
+				 checkPartnerZIzd = Integer.parseInt(PartnerDAO.checkPartnerZabranaIzdavanja(parId,mID,dtID,1).get(0));
 				 checkPartnerIos = PartnerDAO.checkPartnerIos(parId, dtId, iznos);
 				 checkPartnerKredit = PartnerDAO.checkPartnerKredit(parId, iznosNezatvoren);
 			} catch (SQLException e) {
@@ -4571,7 +4571,7 @@ public class AddStavkaActivity extends Activity {
 				// The offline note is keyed by vID and params[1] is not used.
 				if (isOnline() && online.equals("ONLINE")) {
 					// UPIS U online BAZU
-					UlazIzlazDAO.addNapomena((String) (params[0] + "---aProkontik ONLINE---"),
+					UlazIzlazDAO.addNapomena(params[0] + "---aProkontik ONLINE---",
 							Long.parseLong(params[1]));
 				} else {
 					// UPIS U offline BAZU
