@@ -348,8 +348,7 @@ public class AddStavkaActivity extends Activity {
      */
     private synchronized void initArtikli() {
         try {
-            ArtkliOver kol = new ArtkliOver();
-            kol.execute().get();
+            new ArtkliOver().execute().get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -640,8 +639,7 @@ public class AddStavkaActivity extends Activity {
         @Override
         protected Double doInBackground(Void... params) {
             // Reads listaStavkiObj directly from the worker thread, with no copy taken first.
-            double total = preracunajTotal();
-            return total;
+            return preracunajTotal();
         }
     }
 
@@ -952,13 +950,12 @@ public class AddStavkaActivity extends Activity {
                                 Double ukupniRabatUpisa = selectedArtikl.getUkupniRabat();
                                 Double dodatniRabatUpisa = selectedArtikl.getDodatniRabat();
                                 String pdvUpisa = selectedArtikl.getPdv() + "";
-                                String str0 = "0.00";
                                 String napomena = editTextStavkaNapomena.getText().toString();
                                 selectedArtikl.setNapomena(napomena);
                                 // get() returns the id of the new row. That id keys the stored
                                 // note, becomes autoId and is used to fetch redniBroj.
                                 long bggg = insertNovaStavka.execute(selectedArtikl.getProID(), kolicinaUpisa.toString(), realnaUpisa.toString(), cijenaUpisa.toString(), cijenaSaPorUpisa.toString(),
-                                        pdvUpisa, ukupniRabatUpisa.toString(), fakturnaUpisa.toString(), str0, dodatniRabatUpisa.toString()).get();
+                                        pdvUpisa, ukupniRabatUpisa.toString(), fakturnaUpisa.toString(), "0.00", dodatniRabatUpisa.toString()).get();
                                 ArtiklDAO.InsertStavkaNapomena(bggg, napomena);
                                 selectedArtikl.setAutoId(bggg);
                                 //redni broj stavke iz baze
@@ -1061,8 +1058,7 @@ public class AddStavkaActivity extends Activity {
                         // its first field as an error toast. An "OK" reply carries the akcijski
                         // rabat in its second field.
                         if (!responseStr.startsWith("OK")) {
-                            Toast nastJo = ToastUtil.createErrorToast(AddStavkaActivity.this, responseStr.split("#")[0]);
-                            nastJo.show();
+                            ToastUtil.createErrorToast(AddStavkaActivity.this, responseStr.split("#")[0]).show();
                         } else if (provjeriListu()) {
                             final VratiPodatkeZaStavku vpzs = new VratiPodatkeZaStavku();
                             Runnable arun = new Runnable() {
