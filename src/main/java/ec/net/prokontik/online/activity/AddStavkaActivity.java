@@ -954,10 +954,10 @@ public class AddStavkaActivity extends Activity {
                                 selectedArtikl.setNapomena(napomena);
                                 // get() returns the id of the new row. That id keys the stored
                                 // note, becomes autoId and is used to fetch redniBroj.
-                                long bggg = insertNovaStavka.execute(selectedArtikl.getProID(), kolicinaUpisa.toString(), realnaUpisa.toString(), cijenaUpisa.toString(), cijenaSaPorUpisa.toString(),
+                                long autoID = insertNovaStavka.execute(selectedArtikl.getProID(), kolicinaUpisa.toString(), realnaUpisa.toString(), cijenaUpisa.toString(), cijenaSaPorUpisa.toString(),
                                         pdvUpisa, ukupniRabatUpisa.toString(), fakturnaUpisa.toString(), "0.00", dodatniRabatUpisa.toString()).get();
-                                ArtiklDAO.InsertStavkaNapomena(bggg, napomena);
-                                selectedArtikl.setAutoId(bggg);
+                                ArtiklDAO.InsertStavkaNapomena(autoID, napomena);
+                                selectedArtikl.setAutoId(autoID);
                                 //redni broj stavke iz baze
                                 selectedArtikl.setRedniBroj((short) UlazIzlazDAO.GetRedniBrojStavke(selectedArtikl.getAutoId()));
                                 // Appended only after the id and the ordinal are set, so the
@@ -1488,11 +1488,11 @@ public class AddStavkaActivity extends Activity {
                                         // is opened.
                                         if (prDialog.isShowing()) {
                                             prDialog.dismiss();
-                                            AlertDialog dialog123 = dialogStavka.create();
+                                            AlertDialog dialog = dialogStavka.create();
                                             // Asks for the soft keyboard so the focused quantity
                                             // field can be typed into straight away.
-                                            dialog123.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-                                            dialog123.show();
+                                            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+                                            dialog.show();
                                             // Without a base unit the quantity itself starts at
                                             // 1.00; otherwise the unit field starts at 1.00 and
                                             // the quantity at 1 / gramPoJM, e.g. gramPoJM 0.25
@@ -1692,9 +1692,9 @@ public class AddStavkaActivity extends Activity {
                                         // posted at the start of this run is still showing.
                                         if (prDialog.isShowing()) {
                                             prDialog.dismiss();
-                                            AlertDialog dialog12345 = dialogStavka.create();
-                                            dialog12345.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-                                            dialog12345.show();
+                                            AlertDialog dialog = dialogStavka.create();
+                                            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+                                            dialog.show();
 
                                             if (txtJedMjere.getText().toString().equals("")) {
                                                 edTxtKol.setText("1.00");
@@ -2110,14 +2110,14 @@ public class AddStavkaActivity extends Activity {
                         // Example: quantity 3 with gramPoJM 0.5 gives "1.50". String.format uses
                         // the default locale, so the decimal separator follows the phone's
                         // language.
-                        String ussume = String.format("%.2f",
+                        String kolInJedMjere = String.format("%.2f",
                                 (broj * selectedArtikl.getGramPoJM()));
                         // Skipped while the user is typing in the amount field, so their input is
                         // not overwritten. This also stops the two watchers from feeding each
                         // other: the write fires the other watcher, whose write-back is skipped
                         // because this field has focus.
                         if (!editTextJedMjere.hasFocus() && editTextJedMjere.isEnabled()) {
-                            editTextJedMjere.setText(ussume);
+                            editTextJedMjere.setText(kolInJedMjere);
                         }
                     }
                 } else {
@@ -2161,15 +2161,15 @@ public class AddStavkaActivity extends Activity {
                             selectedArtikl.setGramPoJM(1.0);
                         }
                         // Example: amount 1.5 with gramPoJM 0.5 gives quantity "3.00".
-                        String ussume = String.format("%.2f",
+                        String kolicinaTekst = String.format("%.2f",
                                 (broj / selectedArtikl.getGramPoJM()));
-                        if (ussume.endsWith(".")) {
-                            ussume = ussume + "00";
+                        if (kolicinaTekst.endsWith(".")) {
+                            kolicinaTekst = kolicinaTekst + "00";
                         }
                         // Written back only while the quantity field lacks focus, which ends the
                         // round trip started by the quantity watcher.
                         if (!edTxtKol.hasFocus()) {
-                            edTxtKol.setText(ussume);
+                            edTxtKol.setText(kolicinaTekst);
                         }
                     }
                 } else {
