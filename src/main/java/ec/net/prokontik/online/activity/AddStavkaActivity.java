@@ -269,8 +269,8 @@ public class AddStavkaActivity extends Activity {
     }
 
     @Override
-    public boolean navigateUpToFromChild(Activity arg0, Intent arg1) {
-        return super.navigateUpToFromChild(arg0, arg1);
+    public boolean navigateUpToFromChild(Activity child, Intent upIntent) {
+        return super.navigateUpToFromChild(child, upIntent);
     }
 
     /**
