@@ -158,7 +158,7 @@ public class MagacinskoStavkeActivity extends Activity
         getMenuInflater().inflate(R.menu.online_status, menu);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
-        CharSequence iconYes = getResources().getText(R.string.fa_back);
+        CharSequence iconBack = getResources().getText(R.string.fa_back);
 
         MenuItem icon = menu.findItem(R.id.action_bar_btn_logout);
         icon.setTitle("Nazad");
@@ -168,7 +168,7 @@ public class MagacinskoStavkeActivity extends Activity
         drawable.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         drawable.setTextColor(getResources().getColor(R.color.red));
         drawable.setTypeface(font);
-        drawable.setText(iconYes);
+        drawable.setText(iconBack);
         icon.setIcon(drawable);
 
         icon.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -236,13 +236,13 @@ public class MagacinskoStavkeActivity extends Activity
     {
         // STAVKI counts every loaded line, not only the ones currently shown in the filtered list.
         txtStavki.setText("STAVKI: " + stavke.size());
-        double brojStavki = 0;
+        double iznos = 0;
 
         // IZNOS is the sum of price times quantity over all lines. For example, 2 × 10.5 plus 1 ×
         // 4 gives 25, which Locale.GERMANY formats as "25".
         for (Artikl a : stavke)
-            brojStavki += a.getCena() * a.getKolicina();
-        txtSuma.setText("IZNOS: " + decFormat.format(brojStavki));
+            iznos += a.getCena() * a.getKolicina();
+        txtSuma.setText("IZNOS: " + decFormat.format(iznos));
     }
 
     private void initAutoComplete()
