@@ -250,17 +250,17 @@ public class MagacinskoStavkeActivity extends Activity
         acMagStavka.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
                 String textStr = acMagStavka.getText().toString();
 
                 // a burst of more than 4 characters at once is treated as a barcode scan
-                if (i3 - i2 > 4)
+                if (count - before > 4)
                 {
                     boolean notExists = true;
                     for (Artikl a : stavke)
