@@ -441,10 +441,10 @@ public class MainActivity extends Activity {
 
 			// An action counts as online only when the device has a network and the mode
 			// preference is "ONLINE". A user in offline mode with a working network is still
-			// refused. The literal 0 is Toast.LENGTH_SHORT.
+			// refused.
 			if (!isOnline() || !online.equals("ONLINE")) {
 				Toast.makeText(MainActivity.this,
-						"OVA AKCIJA ZAHTJEVA INTERNET VEZU", 0).show();
+						"OVA AKCIJA ZAHTJEVA INTERNET VEZU", Toast.LENGTH_SHORT).show();
 				return true;
 			}
 
@@ -465,7 +465,7 @@ public class MainActivity extends Activity {
 		case R.id.popis:
 			if (!isOnline() || !online.equals("ONLINE")) {
 				Toast.makeText(MainActivity.this,
-						"OVA AKCIJA ZAHTJEVA INTERNET VEZU", 0).show();
+						"OVA AKCIJA ZAHTJEVA INTERNET VEZU", Toast.LENGTH_SHORT).show();
 				return true;
 			}
 
@@ -671,7 +671,7 @@ public class MainActivity extends Activity {
 					}
 				} else {
 					Toast.makeText(MainActivity.this,
-							"Sinhronizacija zahtjeva internet konekciju.", 1)
+							"Sinhronizacija zahtjeva internet konekciju.", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -706,7 +706,7 @@ public class MainActivity extends Activity {
 					}
 				} else {
 					Toast.makeText(MainActivity.this,
-							"Sinhronizacija zahtjeva internet konekciju.", 1)
+							"Sinhronizacija zahtjeva internet konekciju.", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -742,7 +742,7 @@ public class MainActivity extends Activity {
 											Toast.makeText(
 															MainActivity.this,
 															"Slanje podataka prema serveru zahtjeva internet konekciju.",
-															1).show();
+															Toast.LENGTH_LONG).show();
 										}
 
 									}
@@ -792,7 +792,7 @@ public class MainActivity extends Activity {
 											Toast.makeText(
 															MainActivity.this,
 															"Sinhronizacija zahtjeva internet konekciju.",
-															1).show();
+															Toast.LENGTH_LONG).show();
 										}
 									}
 								})
@@ -882,7 +882,7 @@ public class MainActivity extends Activity {
 
 				if (!isOnline() || !online.equals("ONLINE")) {
 					Toast.makeText(MainActivity.this,
-							"OVA AKCIJA ZAHTJEVA INTERNET VEZU", 0).show();
+							"OVA AKCIJA ZAHTJEVA INTERNET VEZU", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -909,7 +909,7 @@ public class MainActivity extends Activity {
 				// PROMET ONLINE
 				if (!isOnline() || !online.equals("ONLINE")) {
 					Toast.makeText(MainActivity.this,
-							"OVA AKCIJA ZAHTJEVA INTERNET VEZU", 0).show();
+							"OVA AKCIJA ZAHTJEVA INTERNET VEZU", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent i = new Intent(getApplicationContext(),
@@ -933,7 +933,7 @@ public class MainActivity extends Activity {
 
 				if (!isOnline() || !online.equals("ONLINE")) {
 					Toast.makeText(MainActivity.this,
-							"OVA AKCIJA ZAHTJEVA INTERNET VEZU", 0).show();
+							"OVA AKCIJA ZAHTJEVA INTERNET VEZU", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
