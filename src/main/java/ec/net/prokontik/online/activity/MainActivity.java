@@ -82,6 +82,7 @@ import ec.net.prokontik.online.models.Rezervacija;
 import ec.net.prokontik.online.models.Status;
 import ec.net.prokontik.online.models.UlazIzlaz;
 import ec.net.prokontik.online.models.User;
+import ec.net.prokontik.offline.util.AppSettingsUtil;
 import ec.net.prokontik.offline.util.TextDrawable;
 
 import java.io.IOException;
@@ -3189,13 +3190,13 @@ public class MainActivity extends Activity {
 	private void selectItem(int position) {
 		mDrawerList.setItemChecked(position, true);
 		switch (position) {
-			case 1:
+			case AppSettingsUtil.DOCUMENTS_SETTINGS_ID:
 				startDocumentSettings();
 				break;
-			case 2:
+			case AppSettingsUtil.OPTIONS_SEARCH_CITY:
 				showCitySearchDialog();
 				break;
-			case 3:
+			case AppSettingsUtil.ACTION_LOGOUT:
 				logOut();
 				break;
 		}
