@@ -512,12 +512,10 @@ public class MainActivity extends Activity {
 
 			if (isOnline() && online.equals("ONLINE")) {
 
-				// This local variable named online shadows the String field of the same name until
-				// the end of the block. The if condition above still reads the field.
-				SviArtikli online = new SviArtikli(MainActivity.this, false);
+				SviArtikli sviArtikli = new SviArtikli(MainActivity.this, false);
 
 				try {
-					online.execute(mID);
+					sviArtikli.execute(mID);
 				} catch (Exception e) {
 					e.printStackTrace();
 					AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -646,13 +644,13 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (isOnline() && online.equals("ONLINE")) {
-					SviArtikli online = new SviArtikli(MainActivity.this, false);
+					SviArtikli sviArtikli = new SviArtikli(MainActivity.this, false);
 					try {
 						// SviArtikli.doInBackground only starts a worker thread and returns, so
 						// get() waits just for that start, not for the sync. The catch therefore
 						// reports only failures to launch. Failures during the sync are reported
 						// by the task's own posted Toasts.
-						online.execute(mID).get();
+						sviArtikli.execute(mID).get();
 					} catch (Exception e) {
 						e.printStackTrace();
 						AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -684,10 +682,10 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (isOnline() && online.equals("ONLINE")) {
-					SveKolicineCijene online = new SveKolicineCijene(
+					SveKolicineCijene sveKolicineCijene = new SveKolicineCijene(
 							MainActivity.this, false);
 					try {
-						online.execute(mID).get();
+						sveKolicineCijene.execute(mID).get();
 					} catch (Exception e) {
 						e.printStackTrace();
 						AlertDialog.Builder builder = new AlertDialog.Builder(
