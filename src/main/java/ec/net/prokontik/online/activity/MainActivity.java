@@ -733,10 +733,8 @@ public class MainActivity extends Activity {
 											int which) {
 
 										if (isOnline()) {
-											UploadToMainServer onlineArtikal;
-											onlineArtikal = new UploadToMainServer(
-													MainActivity.this);
-											onlineArtikal.execute();
+											new UploadToMainServer(
+													MainActivity.this).execute();
 										} else {
 											Toast.makeText(
 															MainActivity.this,
