@@ -180,7 +180,7 @@ public class IzvjestajIOS extends Activity {
 	private void initBtnDel() // glavna nit - btn obrisi task filter
 	{
 		btnDel = (Button) findViewById(R.id.btnDelios);
-		btnDel.setBackgroundColor(0);
+		btnDel.setBackgroundColor(Color.TRANSPARENT);
 
 		btnDel.setOnClickListener(new View.OnClickListener() {
 
