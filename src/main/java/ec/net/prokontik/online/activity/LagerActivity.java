@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -399,7 +400,7 @@ public class LagerActivity extends Activity {
      */
     private void initBtnLagerDel() {
         btnLagerDel = (Button) findViewById(R.id.btnLagerDel);
-        btnLagerDel.setBackgroundColor(0);
+        btnLagerDel.setBackgroundColor(Color.TRANSPARENT);
         btnLagerDel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -427,7 +428,7 @@ public class LagerActivity extends Activity {
             }
         });
         btnReset = (Button) findViewById(R.id.btnLagerDel);
-        btnReset.setBackgroundColor(0);
+        btnReset.setBackgroundColor(Color.TRANSPARENT);
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
