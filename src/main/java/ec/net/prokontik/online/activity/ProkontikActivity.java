@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteException;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -160,7 +161,7 @@ public class ProkontikActivity extends Activity implements AdapterView.OnItemSel
 		prDialog.setCancelable(false);
 
 		btnImage = (Button) findViewById(R.id.btnImage);
-		btnImage.setBackgroundColor(0);
+		btnImage.setBackgroundColor(Color.TRANSPARENT);
 		btnImage.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
