@@ -363,7 +363,7 @@ public class IzvjestajActivity extends Activity {
 					long arg3) {
 
 				//get selected dugovanje
-				final Dugovanje dug = (Dugovanje) dugovanja.get(arg2);
+				final Dugovanje dug = dugovanja.get(arg2);
 
 				try {
 					// FilterRep also only posts to the handler, so get() does not wait for the
