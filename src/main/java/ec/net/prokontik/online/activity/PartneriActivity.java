@@ -555,7 +555,7 @@ public class PartneriActivity extends Activity {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				Partner tempPartner = (Partner) partneri.get(position);
+				Partner tempPartner = partneri.get(position);
 
 				updateListView(tempPartner);
 
@@ -836,7 +836,7 @@ public class PartneriActivity extends Activity {
 									// the task posts a dismiss ahead of the runnable below, so
 									// isShowing() is false by then and a null kart is never
 									// displayed.
-									Kartica kart = (Kartica) new PartnerKartica().execute(selectedPartner.getId(), 1).get();
+									Kartica kart = new PartnerKartica().execute(selectedPartner.getId(), 1).get();
 
 									handler.post(new Runnable() {
 
@@ -956,7 +956,7 @@ public class PartneriActivity extends Activity {
 
 									// Same blocking pattern as the Saldo branch, with the same
 									// isShowing() guard when the load fails and returns null.
-									final List<UlazIzlaz> ulazIzlazList = (List<UlazIzlaz>) new PartnerRacun().execute(selectedPartner.getId(), 1).get();
+									final List<UlazIzlaz> ulazIzlazList = new PartnerRacun().execute(selectedPartner.getId(), 1).get();
 
 									handler.post(new Runnable() {
 
