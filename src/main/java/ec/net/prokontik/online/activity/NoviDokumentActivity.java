@@ -1641,7 +1641,7 @@ public class NoviDokumentActivity extends Activity {
                                                     @Override
                                                     public void onItemSelected(AdapterView<?> parent, View view,
                                                                                int position, long id) {
-                                                        Magacin mag = (Magacin) adapterMagUlaz.getItem(position);
+                                                        Magacin mag = adapterMagUlaz.getItem(position);
                                                         mIDulaz = mag.getmId();
 
                                                     }
@@ -1676,7 +1676,7 @@ public class NoviDokumentActivity extends Activity {
                                                     @Override
                                                     public void onItemSelected(AdapterView<?> parent, View view,
                                                                                int position, long id) {
-                                                        Magacin mag = (Magacin) adapterMagUlaz.getItem(position);
+                                                        Magacin mag = adapterMagUlaz.getItem(position);
                                                         mIDulaz = mag.getmId();
                                                     }
 
@@ -1705,7 +1705,7 @@ public class NoviDokumentActivity extends Activity {
                                                         @Override
                                                         public void onItemSelected(AdapterView<?> parent, View view,
                                                                                    int position, long id) {
-                                                            Magacin mag = (Magacin) adapterMagUlaz.getItem(position);
+                                                            Magacin mag = adapterMagUlaz.getItem(position);
                                                             mIDulaz = mag.getmId();
                                                         }
 
