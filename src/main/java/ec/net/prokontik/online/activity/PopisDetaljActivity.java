@@ -255,7 +255,7 @@ public class PopisDetaljActivity extends Activity {
 					int position, long id) {
 				adapter.notifyDataSetChanged();
 
-				final Artikl selectedArtikl = (Artikl) adapter
+				final Artikl selectedArtikl = adapter
 						.getItem(position);
 
 				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
