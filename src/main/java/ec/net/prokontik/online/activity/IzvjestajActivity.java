@@ -359,11 +359,11 @@ public class IzvjestajActivity extends Activity {
 		acDugovanja.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
 				//get selected dugovanje
-				final Dugovanje dug = dugovanja.get(arg2);
+				final Dugovanje dug = dugovanja.get(position);
 
 				try {
 					// FilterRep also only posts to the handler, so get() does not wait for the
