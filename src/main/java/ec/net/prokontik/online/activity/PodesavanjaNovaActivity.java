@@ -135,9 +135,9 @@ public class PodesavanjaNovaActivity extends Activity
             acPodesavanjaFirma.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l)
                 {
-                    Object item = adapterView.getItemAtPosition(i);
+                    Object item = adapterView.getItemAtPosition(position);
                     if (item instanceof FirmaKonekcija)
                     {
                         // The selection is kept as the object itself. Later edits to the text do
