@@ -385,8 +385,8 @@ public class PopisDetaljActivity extends Activity {
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int arg1) {
+							dialog.dismiss();
 							// iscitaj artikle prema izabranoj grupi,
 							// podgrupi i podpodgrupi
 							try {
@@ -604,8 +604,8 @@ public class PopisDetaljActivity extends Activity {
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int arg1) {
+							dialog.dismiss();
 							// iscitaj artikle prema izabranoj grupi,
 							// podgrupi i podpodgrupi
 							try {
@@ -723,8 +723,8 @@ public class PopisDetaljActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(Void arg0) {
-			super.onPostExecute(arg0);
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
 			artikliPopis.setAdapter(adapterDetalj);
 		}
 
@@ -1007,8 +1007,8 @@ public class PopisDetaljActivity extends Activity {
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int arg1) {
+							dialog.dismiss();
 
 							artikli = (ArrayList<Artikl>) pomocnaLista.clone();
 
