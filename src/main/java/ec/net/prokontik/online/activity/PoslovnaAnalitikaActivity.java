@@ -292,8 +292,8 @@ public class PoslovnaAnalitikaActivity extends Activity {
 		};
 
 		@Override
-		protected void onProgressUpdate(Integer... arg0) {
-			super.onProgressUpdate(arg0);
+		protected void onProgressUpdate(Integer... values) {
+			super.onProgressUpdate(values);
 		}
 
 		@Override
@@ -322,8 +322,8 @@ public class PoslovnaAnalitikaActivity extends Activity {
 		};
 
 		@Override
-		protected void onProgressUpdate(Integer... arg0) {
-			super.onProgressUpdate(arg0);
+		protected void onProgressUpdate(Integer... values) {
+			super.onProgressUpdate(values);
 		}
 
 		@Override
