@@ -334,9 +334,9 @@ public class IzvjestajActivity extends Activity {
 		lista = (ListView) findViewById(R.id.listaDuznika);
 
 		//report - title
-		String[] str = firma.split(",");
+		String[] tmpfirma = firma.split(",");
 		// Only the text before the first comma of firma is used as the title.
-		txtFirma.setText(str[0]);
+		txtFirma.setText(tmpfirma[0]);
 
 		txtNaDan.setText("Na dan: " + sdf.format(datumDo));
 
