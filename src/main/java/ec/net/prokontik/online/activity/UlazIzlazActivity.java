@@ -1552,7 +1552,7 @@ public class UlazIzlazActivity extends Activity {
         });
 
         // Both pickers open on today's date, not on the current datumOD or datumDO.
-        Calendar c2 = Calendar.getInstance();
+        Calendar newCalendar = Calendar.getInstance();
 
         // The pickers are created after the click listeners that show them; this works because a
         // click can happen only after initDate has returned.
@@ -1576,7 +1576,7 @@ public class UlazIzlazActivity extends Activity {
 
             }
 
-        },c2.get(Calendar.YEAR),c2.get(Calendar.MONTH),c2.get(Calendar.DATE));
+        },newCalendar.get(Calendar.YEAR),newCalendar.get(Calendar.MONTH),newCalendar.get(Calendar.DATE));
 
         datePickerFrom.setTitle("IZABERI DATUM OD");
 
@@ -1596,7 +1596,7 @@ public class UlazIzlazActivity extends Activity {
 
             }
 
-        },c2.get(Calendar.YEAR),c2.get(Calendar.MONTH),c2.get(Calendar.DATE));
+        },newCalendar.get(Calendar.YEAR),newCalendar.get(Calendar.MONTH),newCalendar.get(Calendar.DATE));
 
         datePickerTo.setTitle("IZABERI DATUM DO");
 
