@@ -701,7 +701,7 @@ public class UlazIzlazActivity extends Activity {
                                             try {
 
                                                 //*************PROVJERI DA LI DOKUMENT IMA STAVKI
-                                                ArrayList<Artikl> dokumenti = (ArrayList<Artikl>) UlazIzlazDAO.getArtikli(ui.getvID());
+                                                ArrayList<Artikl> artikli = (ArrayList<Artikl>) UlazIzlazDAO.getArtikli(ui.getvID());
 
                                                 // Refusal depends on the document kind selected in
                                                 // MainActivity and on this activity's dtID, not on
@@ -737,7 +737,7 @@ public class UlazIzlazActivity extends Activity {
 
                                                     // A document with no items cannot be posted; the OK
                                                     // dialog below only closes.
-                                                    if (dokumenti.size() > 0) {
+                                                    if (artikli.size() > 0) {
 
                                                         // JIB of the pressed document's partner, read from
                                                         // the server and checked by length below.
@@ -1205,12 +1205,12 @@ public class UlazIzlazActivity extends Activity {
     private void neproknjizenjiDokOff(final UlazIzlaz ui) {
 
         // Uses the two-argument getArtikliOff without mID, unlike the row-tap read.
-        ArrayList<Artikl> dokumentiOff = (ArrayList<Artikl>) DBHelper.getArtikliOff(db,ui.getvID());
+        ArrayList<Artikl> artikli = (ArrayList<Artikl>) DBHelper.getArtikliOff(db,ui.getvID());
 
         //**************PROVJERA PRILIKOM KNJIŽENJA DOKUMENTA***************************
         if (!MainActivity.getSelectedDok().isKartice())
         {
-            if (dokumentiOff.size() > 0) {
+            if (artikli.size() > 0) {
 
                 String jib = DBHelper.getJibOff(db,ui.getParID());
                 System.out.println("OFFLINE JIB: " + jib + ", " + ui.getParID());
