@@ -285,13 +285,13 @@ public class PartneriActivity extends Activity {
 
 			if (tempPartner.getId() != 0) {
 
-				AlertDialog.Builder logOutAlert = new AlertDialog.Builder(PartneriActivity.this);
-				logOutAlert.setCancelable(false);
+				AlertDialog.Builder pronadjenPartnerAlert = new AlertDialog.Builder(PartneriActivity.this);
+				pronadjenPartnerAlert.setCancelable(false);
 
-				logOutAlert.setTitle("INFO").setMessage("Pronađen partner: " + tempPartner.getNaziv() + " Da li želite da otvorite karticu/IOS od partnera?").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				pronadjenPartnerAlert.setTitle("INFO").setMessage("Pronađen partner: " + tempPartner.getNaziv() + " Da li želite da otvorite karticu/IOS od partnera?").setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface logOutAlert, int id) {
+					public void onClick(DialogInterface dialog, int id) {
 
 						Partner temp = new Partner();
 
@@ -315,7 +315,7 @@ public class PartneriActivity extends Activity {
 
 								// The confirmation dialog is closed first so the reports dialog
 								// opens on its own.
-								logOutAlert.dismiss();
+								dialog.dismiss();
 								dlgReports.show();
 
 								break;
@@ -328,18 +328,18 @@ public class PartneriActivity extends Activity {
 
 				});
 
-				logOutAlert.setTitle("INFO").setNegativeButton("NE", new DialogInterface.OnClickListener() {
+				pronadjenPartnerAlert.setTitle("INFO").setNegativeButton("NE", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface logOutAlert, int id) {
+					public void onClick(DialogInterface dialog, int id) {
 
-						logOutAlert.dismiss();
+						dialog.dismiss();
 
 					}
 
 				});
 
-				logOutAlert.show();
+				pronadjenPartnerAlert.show();
 
 			}
 
