@@ -985,11 +985,11 @@ public class PartneriActivity extends Activity {
 
 												txtIznosUkupno.setText(dff.format(ukupanIznos));
 
-												PartnerRacunAdapter ulazIzlaz = new PartnerRacunAdapter(PartneriActivity.this);
+												PartnerRacunAdapter racunAdapter = new PartnerRacunAdapter(PartneriActivity.this);
 
-												ulazIzlaz.addAllUnosi(ulazIzlazList);
+												racunAdapter.addAllUnosi(ulazIzlazList);
 
-												listaRacun.setAdapter(ulazIzlaz);
+												listaRacun.setAdapter(racunAdapter);
 
 												AlertDialog.Builder kartAlert1 = new AlertDialog.Builder(PartneriActivity.this, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
 
