@@ -353,8 +353,8 @@ public class PregledajDokumenteDetaljActivity  extends Activity {
 						Date now = new Date();
 						// The value is in seconds, so the limit of 0.5 means half a second between
 						// scans of the same item.
-						double diffMins = (now.getTime() - lastDate.getTime()) / 1000.0;
-						if(diffMins > 0.5) {
+						double duration = (now.getTime() - lastDate.getTime()) / 1000.0;
+						if(duration > 0.5) {
 							for (Artikl a : artikli) {
 								if (a.getBc().contentEquals(sub)) {
 									double timp = 0;
@@ -421,13 +421,13 @@ public class PregledajDokumenteDetaljActivity  extends Activity {
 			}
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String filteredArtikli = acSearchPregledajDokDetalj.getText().toString().trim();
+				String unos = acSearchPregledajDokDetalj.getText().toString().trim();
 				// Filters by name, product ID or barcode, ignoring case, only from 3 characters
 				// on. Shorter text leaves the current list unchanged.
-				if(filteredArtikli.length() > 2) {
+				if(unos.length() > 2) {
 					List<Artikl> tempLista = new ArrayList<>();
 					for (Artikl a : artikli)
-						if (a.getNaziv().toLowerCase().contains(filteredArtikli.toLowerCase()) || a.getProID().toLowerCase().contains(filteredArtikli.toLowerCase()) || a.getBc().toLowerCase().contains(filteredArtikli.toLowerCase()))
+						if (a.getNaziv().toLowerCase().contains(unos.toLowerCase()) || a.getProID().toLowerCase().contains(unos.toLowerCase()) || a.getBc().toLowerCase().contains(unos.toLowerCase()))
 							tempLista.add(a);
 					pregledajDokumenteAdapter = new PregledajDokumenteAdapter(PregledajDokumenteDetaljActivity.this, tempLista);
 					listViewStavke.setAdapter(pregledajDokumenteAdapter);
