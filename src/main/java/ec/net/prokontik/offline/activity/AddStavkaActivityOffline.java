@@ -4275,7 +4275,7 @@ public class AddStavkaActivityOffline extends Activity
 				    		initStavkaDialog();
 				    		InputMethodManager imm = (InputMethodManager)getSystemService(
 				    			      Context.INPUT_METHOD_SERVICE);
-				    			imm.hideSoftInputFromWindow(AddStavkaActivityOffline.this.getCurrentFocus().getWindowToken(), 1);
+				    			imm.hideSoftInputFromWindow(AddStavkaActivityOffline.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 				    		
 				    		txtUkupnoStavki.setText("Stavke: " + listaStavkiObj.size());
 				    		txtSumaDokumenta.setText(dff.format(tot) + " KM");
