@@ -3408,8 +3408,8 @@ public class AddStavkaActivityOffline extends Activity
                                                     };
                                                     // Four values are passed as Double: the partner ID,
                                                     // maxValuta, minIznos and kreditPar. The last two
-                                                    // are cast to double and autoboxed.
-                                                    asyncTask.execute(new Double(selectedPartner.getId()), new Double(selectedPartner.getMaxValuta()), (double) selectedPartner.getMinIznos(), (double) selectedPartner.getKreditPar());
+                                                    // are autoboxed.
+                                                    asyncTask.execute(new Double(selectedPartner.getId()), new Double(selectedPartner.getMaxValuta()), selectedPartner.getMinIznos(), selectedPartner.getKreditPar());
 
                                                 } else {
                                                     // Offline booking skips the ban check and goes
