@@ -2651,8 +2651,8 @@ public class AddStavkaActivityOffline extends Activity
                                 Double kolicina = selectedArtikl.getKolicina();
                                 Double realna = selectedArtikl.getRealna();
                                 Double fakturna = selectedArtikl.getFakturna();
-                                Double mpc = selectedArtikl.getCena();
-                                Double vpc = selectedArtikl.getCenaSaPor();
+                                Double vpc = selectedArtikl.getCena();
+                                Double mpc = selectedArtikl.getCenaSaPor();
                                 Double ukupanRabat = selectedArtikl.getUkupniRabat();
                                 Double dodatniRabat = selectedArtikl.getDodatniRabat();
                                 long autoIncrementedId = 0;
@@ -2666,8 +2666,8 @@ public class AddStavkaActivityOffline extends Activity
                                     autoIncrementedId = ons.execute(selectedArtikl.getProID(),
                                             kolicina.toString(),
                                             realna.toString(),
-                                            mpc.toString(),
                                             vpc.toString(),
+                                            mpc.toString(),
                                             ""+selectedArtikl.getPdv(),
                                             ukupanRabat.toString(),
                                             fakturna.toString(),
@@ -2874,8 +2874,8 @@ public class AddStavkaActivityOffline extends Activity
                                 Double kolicina = selectedArtikl.getKolicina();
                                 Double realna = selectedArtikl.getRealna();
                                 Double fakturna = selectedArtikl.getFakturna();
-                                Double mpc = selectedArtikl.getCena();
-                                Double vpc = selectedArtikl.getCenaSaPor();
+                                Double vpc = selectedArtikl.getCena();
+                                Double mpc = selectedArtikl.getCenaSaPor();
                                 // Only this path substitutes 0.00 when the total discount is null.
                                 Double ukupanRabat = (Double)selectedArtikl.getUkupniRabat()==null ? 0.00 : selectedArtikl.getUkupniRabat();
                                 Double dodatniRabat = selectedArtikl.getDodatniRabat();
@@ -2887,8 +2887,8 @@ public class AddStavkaActivityOffline extends Activity
                                     autoIncrementedId = ons.execute(selectedArtikl.getProID(),
                                             kolicina.toString(),
                                             realna.toString(),
-                                            mpc.toString(),
                                             vpc.toString(),
+                                            mpc.toString(),
                                             ""+selectedArtikl.getPdv(),
                                             ukupanRabat.toString(),
                                             fakturna.toString(),
@@ -2980,15 +2980,15 @@ public class AddStavkaActivityOffline extends Activity
                         // realna.
                         InsertNovaStavka ons = new InsertNovaStavka();
                         Double kolicina = selectedArtikl.getKolicina();
-                        Double mpc = selectedArtikl.getCena();
-                        Double vpc = selectedArtikl.getCenaSaPor();
+                        Double vpc = selectedArtikl.getCena();
+                        Double mpc = selectedArtikl.getCenaSaPor();
                         Double fakturna = selectedArtikl.getFakturna();
                         Double ukupanRabat = selectedArtikl.getUkupniRabat();
                         Double dodatniRabat = selectedArtikl.getDodatniRabat();
                         long autoIncrementedId = 0;
 
                         try {
-                            autoIncrementedId = ons.execute(selectedArtikl.getProID(), kolicina.toString(), "0.00", mpc.toString(), vpc.toString(), ""+selectedArtikl.getPdv(), ukupanRabat.toString(), fakturna.toString(), "0.00", dodatniRabat.toString()).get();
+                            autoIncrementedId = ons.execute(selectedArtikl.getProID(), kolicina.toString(), "0.00", vpc.toString(), mpc.toString(), ""+selectedArtikl.getPdv(), ukupanRabat.toString(), fakturna.toString(), "0.00", dodatniRabat.toString()).get();
 
                             if (selectedArtikl.getAkcijskiRabat() > 0) {
                                 InsertAvansniRabat insertAvansniRabat = new InsertAvansniRabat();
