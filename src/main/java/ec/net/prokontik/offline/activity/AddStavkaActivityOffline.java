@@ -436,8 +436,8 @@ public class AddStavkaActivityOffline extends Activity
 											// Net price is list price times one minus the total
 											// discount: price 10.00 with defRabat 0.15 gives 8.5,
 											// shown as "8,50".
-											double xx = selectedArtikl.getCena()*(1 - defRabat);								
-											txtUkCijena.setText(String.format("VPC SA RABATOM : %s KM", dfff.format(xx)));
+											double ukCijena = selectedArtikl.getCena()*(1 - defRabat);								
+											txtUkCijena.setText(String.format("VPC SA RABATOM : %s KM", dfff.format(ukCijena)));
 												// The entry dialog opens only while the progress
 												// dialog is still up; if the error path already
 												// dismissed it, no dialog appears.
@@ -2574,16 +2574,16 @@ public class AddStavkaActivityOffline extends Activity
             @Override
             public void onClick(View v) {
 
-                String string = edTxtKol.getText().toString();
+                String txtBroj = edTxtKol.getText().toString();
 
                 // An empty quantity counts as zero, so the first press sets exactly one package.
-                if(string.equals("")) {
-                    string = "0.00";
+                if(txtBroj.equals("")) {
+                    txtBroj = "0.00";
                 }
 
                 // The value is parsed back from the field, so a quantity the formatter wrote with
                 // a decimal comma fails to parse here.
-                double numVal = Double.parseDouble(string);
+                double numVal = Double.parseDouble(txtBroj);
 
 
 
@@ -3296,9 +3296,9 @@ public class AddStavkaActivityOffline extends Activity
                                                                 // note is stored before booking starts.
                                                                 String n = edTxtNapomena.getText().toString();
                                                                 if (n == null || n.equals("")) {
-                                                                    AddNapomena a = new AddNapomena();
+                                                                    AddNapomena task = new AddNapomena();
                                                                     try {
-                                                                        a.execute("", vID + "").get();
+                                                                        task.execute("", vID + "").get();
                                                                     } catch (InterruptedException e) {
                                                                         e.printStackTrace();
                                                                     } catch (ExecutionException e) {
@@ -3306,9 +3306,9 @@ public class AddStavkaActivityOffline extends Activity
                                                                     }
                                                                 } else {
 
-                                                                    AddNapomena b = new AddNapomena();
+                                                                    AddNapomena task = new AddNapomena();
                                                                     try {
-                                                                        b.execute(edTxtNapomena.getText().toString(), vID + "").get();
+                                                                        task.execute(edTxtNapomena.getText().toString(), vID + "").get();
                                                                     } catch (InterruptedException e) {
                                                                         e.printStackTrace();
                                                                     } catch (ExecutionException e) {
@@ -3357,9 +3357,9 @@ public class AddStavkaActivityOffline extends Activity
                                                 // together with vID, and get() waits for it.
                                                 String n = edTxtNapomena.getText().toString();
                                                 if (n == null || n.equals("")) {
-                                                    AddNapomena a = new AddNapomena();
+                                                    AddNapomena task = new AddNapomena();
                                                     try {
-                                                        a.execute("", vID + "").get();
+                                                        task.execute("", vID + "").get();
                                                     } catch (InterruptedException e) {
                                                         e.printStackTrace();
                                                     } catch (ExecutionException e) {
@@ -3367,12 +3367,12 @@ public class AddStavkaActivityOffline extends Activity
                                                     }
                                                 } else {
 
-                                                    AddNapomena b = new AddNapomena();
+                                                    AddNapomena task = new AddNapomena();
                                                     // This get() has no local catch.
                                                     // InterruptedException and ExecutionException from
                                                     // it are handled by the outer catch blocks of the
                                                     // worker's try.
-                                                    b.execute(edTxtNapomena.getText().toString(), vID + "").get();
+                                                    task.execute(edTxtNapomena.getText().toString(), vID + "").get();
                                                 }
 
 
@@ -3956,11 +3956,11 @@ public class AddStavkaActivityOffline extends Activity
 		 spnGrupe.setOnItemSelectedListener(new OnItemSelectedListener() {
 			
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				
 				Grupa grupa = (Grupa) spnGrupe.getSelectedItem();
-				spnGrupePos = arg2;
+				spnGrupePos = position;
 				grupaID = grupa.getId();
 				// An id of 0 is replaced by -5 before querying child groups.
 				int grupaID1 = (grupaID != 0)?grupaID:-5;
@@ -3977,9 +3977,9 @@ public class AddStavkaActivityOffline extends Activity
 		 spnPodgrupe.setOnItemSelectedListener(new OnItemSelectedListener() {
 				
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+				public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 						long arg3) {
-					spnPodgrupePos = arg2;
+					spnPodgrupePos = position;
 					
 					Grupa podpodGrupa = (Grupa) spnPodgrupe.getSelectedItem();
 					podGrupaID = podpodGrupa.getId();
@@ -3997,9 +3997,9 @@ public class AddStavkaActivityOffline extends Activity
 		 spnPodPodgrupe.setOnItemSelectedListener(new OnItemSelectedListener() {
 				
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+				public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 						long arg3) {
-					spnPodPodgrupePos = arg2;
+					spnPodPodgrupePos = position;
 					Grupa ppodGrupa = (Grupa) spnPodPodgrupe.getSelectedItem();
 					podPodgrupaID = ppodGrupa.getId();
 					// The label is updated before the articles are loaded, so it already names the
