@@ -591,7 +591,7 @@ public class AddStavkaActivityOffline extends Activity
 											});
 											Long pomDatum = datumDok.getTime();
 											Integer pomMID = mID;
-											Long pomDatumInt = longDat;
+											Long pomDatumLong = longDat;
 
 											try {
 												// The server call gets mID, proID and longDat as
@@ -604,7 +604,7 @@ public class AddStavkaActivityOffline extends Activity
 															.execute(
 																	pomMID.toString(),
 																	selectedArtikl.getProID(),
-																	pomDatumInt.toString(),
+																	pomDatumLong.toString(),
 																	"1", "0")
 																	.get();
 												} else {
@@ -833,7 +833,7 @@ public class AddStavkaActivityOffline extends Activity
 										});
 										Long pomDatum = datumDok.getTime();
 										Integer pomMID = mID;
-										Long pomDatumInt = longDat;
+										Long pomDatumLong = longDat;
 
 										try {
 											if (isOnline()
@@ -843,7 +843,7 @@ public class AddStavkaActivityOffline extends Activity
 														.execute(
 																pomMID.toString(),
 																selectedArtikl.getProID(),
-																pomDatumInt.toString(),
+																pomDatumLong.toString(),
 																"1", "0")
 																.get();
 											} else {
@@ -1052,10 +1052,10 @@ public class AddStavkaActivityOffline extends Activity
 							// get() blocks the caller until the task finishes.
 							Long pomDatum = datumDok.getTime();
 							Integer pomMID = mID;
-							Long pomDatumInt = longDat;
+							Long pomDatumLong = longDat;
 							if (isOnline() && online.equals("ONLINE")) {
 								try {
-									tempArtikl = vpzTask.execute(pomMID.toString(), selectedArtikl.getProID(), pomDatumInt.toString(),
+									tempArtikl = vpzTask.execute(pomMID.toString(), selectedArtikl.getProID(), pomDatumLong.toString(),
 											"1", "0").get();
 								} catch (ExecutionException e) {
 									e.printStackTrace();
@@ -1214,7 +1214,7 @@ public class AddStavkaActivityOffline extends Activity
 											});
 											Long pomDatum = datumDok.getTime();
 											Integer pomMID = mID;
-											Long pomDatumInt = longDat;
+											Long pomDatumLong = longDat;
 
 											try {
 												if (isOnline()
@@ -1224,7 +1224,7 @@ public class AddStavkaActivityOffline extends Activity
 															.execute(
 																	pomMID.toString(),
 																	selectedArtikl.getProID(),
-																	pomDatumInt.toString(),
+																	pomDatumLong.toString(),
 																	"1", "0")
 																	.get();
 												} else {
@@ -1586,14 +1586,14 @@ public class AddStavkaActivityOffline extends Activity
                                 });
 
                                 Long datumLong = datumDok.getTime();
-                                Integer magLong = mID;
+                                Integer magID = mID;
                                 Long longDat2 = longDat;
                                 try {
                                     // The remote lookup waits on get() for its result, so this
                                     // worker thread blocks until the article data arrives or the
                                     // call fails.
                                     if (isOnline() && (online.equals("ONLINE"))) {
-                                        tempArtikl = vpzs.execute(magLong.toString(), selectedArtikl.getProID(), longDat2.toString(), "1", "0").get();
+                                        tempArtikl = vpzs.execute(magID.toString(), selectedArtikl.getProID(), longDat2.toString(), "1", "0").get();
                                     } else {
                                         tempArtikl = DBHelper.getArtiklOff(db, mID, selectedArtikl.getProID(), parID);
                                     }
@@ -1817,7 +1817,7 @@ public class AddStavkaActivityOffline extends Activity
 								});
 
 								Long dat = datumDok.getTime();
-								Integer tip = mID;
+								Integer magID = mID;
 								Long dt = longDat;
 
 								try {
@@ -1825,7 +1825,7 @@ public class AddStavkaActivityOffline extends Activity
 									// online is exactly "ONLINE". The worker thread then waits on
 									// the task's get(). Any other case reads the local data.
 									if (isOnline() && online.equals("ONLINE")) {
-										tempArtikl = vpzs.execute(tip.toString(), selectedArtikl.getProID(),
+										tempArtikl = vpzs.execute(magID.toString(), selectedArtikl.getProID(),
 												dt.toString(), "1", "0").get();
 									} else {
 										tempArtikl = DBHelper.getArtiklOff(db, mID, selectedArtikl.getProID(),
@@ -3389,10 +3389,10 @@ public class AddStavkaActivityOffline extends Activity
                                                     CheckPartnerZabranaIzdavanjaAsync asyncTask = new CheckPartnerZabranaIzdavanjaAsync() {
                                                         @Override
                                                         public void onResponseReceived(Object result) {
-                                                            String resultJavaBooleanString = (String) result;
-                                                            if (!"OK".equals(resultJavaBooleanString)) {
+                                                            String rezultat = (String) result;
+                                                            if (!"OK".equals(rezultat)) {
                                                                 AddStavkaActivityOffline.this.prDialog.dismiss();
-                                                                Toast toast = ToastUtil.createErrorToast(AddStavkaActivityOffline.this, resultJavaBooleanString);
+                                                                Toast toast = ToastUtil.createErrorToast(AddStavkaActivityOffline.this, rezultat);
                                                                 toast.show();
                                                             } else {
                                                                 Proknjizavanje p = new Proknjizavanje();
@@ -5106,7 +5106,7 @@ public class AddStavkaActivityOffline extends Activity
     }
 
     /**
-     * Loads the details for one item. params are, in order: item id, name, date in epoch
+     * Loads the details for one item. params are, in order: mID, proID, document date in epoch
      * milliseconds, valuta code and cjenovnik code. Ids and codes must parse as numbers, or the
      * task throws before reaching the try.
      */
@@ -5117,12 +5117,12 @@ public class AddStavkaActivityOffline extends Activity
         protected Artikl doInBackground(String... params) {
 
 
-            int artiklID = Integer.parseInt(params[0]);
-            String artiklNaziv = params[1];
+            int magID = Integer.parseInt(params[0]);
+            String proID = params[1];
             short valuta = Short.parseShort(params[3]);
             short cjenovnik = Short.parseShort(params[4]);
 
-            java.util.Date today = new Date(Long.parseLong(params[2]));
+            java.util.Date datum = new Date(Long.parseLong(params[2]));
 
                 try {
 
@@ -5131,11 +5131,11 @@ public class AddStavkaActivityOffline extends Activity
                     // passes vID, the date, valuta and cjenovnik.
                     if (!dtID.equals("30820")) {
 
-                        res = ArtiklDAO.getStavkaPodaci(artiklID, vID, artiklNaziv, today, parID, valuta, cjenovnik);
+                        res = ArtiklDAO.getStavkaPodaci(magID, vID, proID, datum, parID, valuta, cjenovnik);
 
                     }else {
 
-                        res = ArtiklDAO.getArtiklKomisiono(artiklID, artiklNaziv, parID);
+                        res = ArtiklDAO.getArtiklKomisiono(magID, proID, parID);
                     }
 
                 } catch ( final SQLException e) {
@@ -5191,8 +5191,8 @@ public class AddStavkaActivityOffline extends Activity
 
     /**
      * Decides whether a partner may receive goods by combining three server checks into one
-     * message for the subclass's onResponseReceived. params are partnerID, artiklID, cena and
-     * kolicina as Doubles, and the two ids are truncated to int.
+     * message for the subclass's onResponseReceived. params are partnerID, maxValuta, minIznos and
+     * kreditPar as Doubles, and the first two are truncated to int.
      */
     abstract class CheckPartnerZabranaIzdavanjaAsync extends AsyncTask<Double, Void, String> implements CheckPartnerInterface {
 
@@ -5201,9 +5201,9 @@ public class AddStavkaActivityOffline extends Activity
 
             String rezultat = "";
             int partnerID = params[0].intValue();
-            int artiklID = params[1].intValue();
-            double cena = params[2];
-            double kolicina = params[3];
+            int maxValuta = params[1].intValue();
+            double minIznos = params[2];
+            double kreditPar = params[3];
 
             // -1 marks a check that did not complete. The ban check reports 1 when a ban exists
             // and 0 when it does not, while the IOS and credit checks report 1 when they pass and
@@ -5222,9 +5222,9 @@ public class AddStavkaActivityOffline extends Activity
                 // string.
                 resZabrana = Integer.parseInt(res.get(0));
 
-                resPartnerIOS = PartnerDAO.checkPartnerIos(partnerID, artiklID, cena);
+                resPartnerIOS = PartnerDAO.checkPartnerIos(partnerID, maxValuta, minIznos);
 
-                resPartnerKredit = PartnerDAO.checkPartnerKredit(partnerID, kolicina);
+                resPartnerKredit = PartnerDAO.checkPartnerKredit(partnerID, kreditPar);
 
             }
             // any failure marks all three checks as failed
