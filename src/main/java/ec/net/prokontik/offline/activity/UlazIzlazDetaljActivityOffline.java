@@ -5177,9 +5177,9 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 
                 Paragraph paraFirmaData = new Paragraph(ProkontikActivityOffline.getFirma().getNaziv() + "  " + ProkontikActivityOffline.getFirma().getAdresa() + ", " + ProkontikActivityOffline.getFirma().getPostBroj() + " " + ProkontikActivityOffline.getFirma().getGrad(), headFont);
                 Paragraph firmTel = new Paragraph("Tel: " + ProkontikActivityOffline.getFirma().getTelefon() + "\n\n\n\n", footRowFont);
-                firmTel.setAlignment(2);
+                firmTel.setAlignment(Element.ALIGN_RIGHT);
                 paraFirmaData.add(firmTel);
-                paraFirmaData.setAlignment(2);
+                paraFirmaData.setAlignment(Element.ALIGN_RIGHT);
 
                 PdfPTable tablePartnerAdresa;
                 // A parent id of 1 or more adds a middle column for the parent partner, shown as
@@ -5190,18 +5190,18 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                     tablePartnerAdresa.setWidthPercentage(100);
 
                     Partner partner = PartnerDAO.getParent(partnerPartner.getParent());
-                    insertCell(tablePartnerAdresa, "Partner: " + partnerPartner.getId() + "\n" + partnerPartner.getNaziv() + "\n" + partnerPartner.getAdresa() + "\n" + partnerPartner.getPostBroj() + " " + partnerPartner.getGrad(), 0, 1, rowFont);
-                    insertCell(tablePartnerAdresa, "Primalac: " + partner.getId() + "\n" + partner.getNaziv() + "\n" + partner.getAdresa() + "\n" + partner.getPostBroj() + " " + partner.getGrad(), 0, 1, rowFont);
+                    insertCell(tablePartnerAdresa, "Partner: " + partnerPartner.getId() + "\n" + partnerPartner.getNaziv() + "\n" + partnerPartner.getAdresa() + "\n" + partnerPartner.getPostBroj() + " " + partnerPartner.getGrad(), Element.ALIGN_LEFT, 1, rowFont);
+                    insertCell(tablePartnerAdresa, "Primalac: " + partner.getId() + "\n" + partner.getNaziv() + "\n" + partner.getAdresa() + "\n" + partner.getPostBroj() + " " + partner.getGrad(), Element.ALIGN_LEFT, 1, rowFont);
                     // The integer cast drops any fraction of the payment term, so 30.9 days prints
                     // as 30.
-                    insertCell(tablePartnerAdresa, "Datum izdavanja: " + datumForm.format(UlazIzlazActivityOffline.getSelectedDocument().getDatum()) + "\nValuta (rok): " + (int) UlazIzlazActivityOffline.getSelectedDocument().getValuta() + " dan(a) - " + datumForm.format(UlazIzlazActivityOffline.getSelectedDocument().getDatumValuta()) + "\nNačin plaćanja: " + UlazIzlazActivityOffline.getSelectedDocument().getPlacanje(), 2, 1, footRowFont);
+                    insertCell(tablePartnerAdresa, "Datum izdavanja: " + datumForm.format(UlazIzlazActivityOffline.getSelectedDocument().getDatum()) + "\nValuta (rok): " + (int) UlazIzlazActivityOffline.getSelectedDocument().getValuta() + " dan(a) - " + datumForm.format(UlazIzlazActivityOffline.getSelectedDocument().getDatumValuta()) + "\nNačin plaćanja: " + UlazIzlazActivityOffline.getSelectedDocument().getPlacanje(), Element.ALIGN_RIGHT, 1, footRowFont);
                 } else {
                     float[] columnWidths = new float[]{30, 30};
                     tablePartnerAdresa = new PdfPTable(columnWidths);
                     tablePartnerAdresa.setWidthPercentage(100);
 
-                    insertCell(tablePartnerAdresa, "Partner: " + partnerPartner.getId() + "\n" + partnerPartner.getNaziv() + "\n" + partnerPartner.getAdresa() + "\n" + partnerPartner.getPostBroj() + " " + partnerPartner.getGrad(), 0, 1, rowFont);
-                    insertCell(tablePartnerAdresa, "Datum izdavanja: " + datumForm.format(UlazIzlazActivityOffline.getSelectedDocument().getDatum()) + "\nValuta (rok): " + (int) UlazIzlazActivityOffline.getSelectedDocument().getValuta() + " dan(a) - " + datumForm.format(UlazIzlazActivityOffline.getSelectedDocument().getDatumValuta()) + "\nNačin plaćanja: " + UlazIzlazActivityOffline.getSelectedDocument().getPlacanje(), 2, 1, footRowFont);
+                    insertCell(tablePartnerAdresa, "Partner: " + partnerPartner.getId() + "\n" + partnerPartner.getNaziv() + "\n" + partnerPartner.getAdresa() + "\n" + partnerPartner.getPostBroj() + " " + partnerPartner.getGrad(), Element.ALIGN_LEFT, 1, rowFont);
+                    insertCell(tablePartnerAdresa, "Datum izdavanja: " + datumForm.format(UlazIzlazActivityOffline.getSelectedDocument().getDatum()) + "\nValuta (rok): " + (int) UlazIzlazActivityOffline.getSelectedDocument().getValuta() + " dan(a) - " + datumForm.format(UlazIzlazActivityOffline.getSelectedDocument().getDatumValuta()) + "\nNačin plaćanja: " + UlazIzlazActivityOffline.getSelectedDocument().getPlacanje(), Element.ALIGN_RIGHT, 1, footRowFont);
                 }
 
                 Paragraph paragraphPartner = new Paragraph();
@@ -5213,7 +5213,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 
                 Paragraph paragraph = new Paragraph("\n" + nazDok.toUpperCase() + " BR: " + UlazIzlazActivityOffline.getSelectedDocument().getBroj().toUpperCase() + "\n", rowFont);
 
-                paragraph.setAlignment(1);
+                paragraph.setAlignment(Element.ALIGN_CENTER);
 
                 // Thirteen relative widths, one for each header cell inserted below; adding or
                 // removing a column means changing this array and the header list together.
@@ -5321,16 +5321,16 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                 doc.add(paragraph);
                 Paragraph iznosi = new Paragraph();
                 iznosi.add(tableIznosi);
-                iznosi.setAlignment(2);
+                iznosi.setAlignment(Element.ALIGN_RIGHT);
                 paragraph.add(tableIznosi);
                 doc.add(iznosi);
 
                 Paragraph tNap = new Paragraph("\nNapomena: " + UlazIzlazActivityOffline.getSelectedDocument().getNapomena(), footRowFont);
-                tNap.setAlignment(0);
+                tNap.setAlignment(Element.ALIGN_LEFT);
                 doc.add(tNap);
 
                 Paragraph izdao = new Paragraph("Izdao:\n" + MainActivityOffline.getUserNaziv(), footRowFont);
-                izdao.setAlignment(2);
+                izdao.setAlignment(Element.ALIGN_RIGHT);
                 doc.add(izdao);
 
                 // The file is complete only after close; both branches below read it later.
