@@ -466,10 +466,10 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
         listDialogArtFav.setAdapter(lFavAdapter);
         listDialogArtFav.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Reads the item from the list's own adapter, so the tapped position always
                 // matches what is shown.
-                selectedArtikl = (Artikl) listDialogArtFav.getAdapter().getItem(i);
+                selectedArtikl = (Artikl) listDialogArtFav.getAdapter().getItem(position);
 
                 // The list check runs twice: once before the lookup, and again in the add button
                 // before the item is saved.
@@ -925,14 +925,14 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                 {
                     // Copies mID and longDat into boxed locals so the toString() calls below have
                     // fixed values even if the fields change while the thread runs.
-                    final Integer id1 = mID;
+                    final Integer finalMID = mID;
                     final Long date = longDat;
                     dialogStavka.setTitle(selectedArtikl.getProID() + " - " + selectedArtikl.getNaziv());
                     handler.post(() ->
                     {
                         progress.show();
                     });
-                    Artikl a = null;
+                    Artikl artikl = null;
                     try
                     {
                         // Koristenje is run with argument 1 before the lookup and waited for. The
@@ -956,12 +956,12 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                 // Arguments are passed as strings in this order: id, product ID,
                                 // date in milliseconds, "1", "0". The last two are fixed flags
                                 // this call always sends.
-                                AsyncTask<String, Integer, Artikl> vratiArtikl = vpzs.execute(id1.toString(), selectedArtikl.getProID(), date.toString(), "1", "0");
+                                AsyncTask<String, Integer, Artikl> vratiArtikl = vpzs.execute(finalMID.toString(), selectedArtikl.getProID(), date.toString(), "1", "0");
                                 // Blocks until the server lookup finishes. If it is interrupted or
-                                // fails, a stays null.
-                                a = vratiArtikl.get();
+                                // fails, artikl stays null.
+                                artikl = vratiArtikl.get();
                             }else{
-                                a = DBHelper.getArtiklOff(db, mID, selectedArtikl.getProID(), parID);
+                                artikl = DBHelper.getArtiklOff(db, mID, selectedArtikl.getProID(), parID);
                             }
                         } catch (InterruptedException e) {
                             //no impl
@@ -971,21 +971,21 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                         // If the lookup gave null, this first getter throws NullPointerException.
                         // The outer catch turns that into the "not in stock" toast and closes the
                         // progress dialog, so nothing below this line runs for a missing item.
-                        selectedArtikl.setSlobodno(a.getSlobodno());
-                        selectedArtikl.setLimitKomerc(a.getLimitKomerc());
-                        selectedArtikl.setKolicinaLager(a.getKolicina());
-                        selectedArtikl.setKomPak(a.getKomPak());
-                        selectedArtikl.setRabat(a.getRabat());
-                        selectedArtikl.setDodatniRabat(a.getDodatniRabat());
-                        selectedArtikl.setAkcijskiRabat(a.getAkcijskiRabat());
-                        selectedArtikl.setUkupniRabat(a.getUkupniRabat());
+                        selectedArtikl.setSlobodno(artikl.getSlobodno());
+                        selectedArtikl.setLimitKomerc(artikl.getLimitKomerc());
+                        selectedArtikl.setKolicinaLager(artikl.getKolicina());
+                        selectedArtikl.setKomPak(artikl.getKomPak());
+                        selectedArtikl.setRabat(artikl.getRabat());
+                        selectedArtikl.setDodatniRabat(artikl.getDodatniRabat());
+                        selectedArtikl.setAkcijskiRabat(artikl.getAkcijskiRabat());
+                        selectedArtikl.setUkupniRabat(artikl.getUkupniRabat());
                         // Runs after stock, limit and discount have been copied onto
                         // selectedArtikl, so that provjeriKolicine() sees the fresh values and not
                         // those of an earlier selection.
                         provjeriKolicine();
                         txtKolicina.setText(String.format("Kol: %s", dff.format(selectedArtikl.getKolicinaLager())));
                         txtSlobodno.setText(String.format("Slob: %s", dff.format(selectedArtikl.getSlobodno())));
-                        btnRezervacije.setText(String.format("Rez: %s", dff.format(a.getRezervisano())));
+                        btnRezervacije.setText(String.format("Rez: %s", dff.format(artikl.getRezervisano())));
                         txtJedMjere.setText(selectedArtikl.getOsnovnaJM());
                         txtJedMjereOsnovna.setText(selectedArtikl.getJedMjere());
                         // An empty basic unit of measure means the item has no alternate unit, so
@@ -995,13 +995,13 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                         if(txtJedMjere.getText().toString().equals("")){
                             editTextJedMjere.setEnabled(false);
                         }
-                        selectedArtikl.setRezervisano(a.getRezervisano());
+                        selectedArtikl.setRezervisano(artikl.getRezervisano());
                         // VPC and price both take the same wholesale price from the lookup. Cena
                         // is the value later sent when the line is saved.
-                        selectedArtikl.setVpc(a.getCena());
-                        selectedArtikl.setCena(a.getCena());
-                        selectedArtikl.setCenaSaPor(a.getCenaSaPor());
-                        defRabat = a.getUkupniRabat();
+                        selectedArtikl.setVpc(artikl.getCena());
+                        selectedArtikl.setCena(artikl.getCena());
+                        selectedArtikl.setCenaSaPor(artikl.getCenaSaPor());
+                        defRabat = artikl.getUkupniRabat();
                         // MPC is shown as VPC times 1.17, a fixed 17% markup for display only, not
                         // the getCenaSaPor() value that is stored. Example: VPC 10.00 shows MPC
                         // 11.70.
@@ -1020,7 +1020,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                         // Discounts are kept as fractions and shown as percentages. Example: 0.125
                         // is shown as "12.50".
                         edTxtRab.setText(String.format("%.2f", defRabat*100));
-                        edTxtRab2.setText(String.format("%.2f", a.getDodatniRabat()*100));
+                        edTxtRab2.setText(String.format("%.2f", artikl.getDodatniRabat()*100));
                         // When valuta is positive, the advance discount field is forced to 0.
                         // Otherwise it gets the advance discount from MainActivityOffline, rounded
                         // to a whole percent.
@@ -1035,8 +1035,8 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                         txtUkRabat.setText("Ukupni rabat: " + String.format("%.2f", defRabat*100) + " %");
                         // Discounted VPC uses only the total discount. Example: price 20.00 with
                         // total discount 0.15 gives 17.00.
-                        double d = selectedArtikl.getCena() * (1 - defRabat);
-                        txtUkCijena.setText(String.format("VPC SA RABATOM : %s KM", dfff.format(d)));
+                        double ukCijena = selectedArtikl.getCena() * (1 - defRabat);
+                        txtUkCijena.setText(String.format("VPC SA RABATOM : %s KM", dfff.format(ukCijena)));
                         // The button handlers are set again on each selection, so they always act
                         // on the current selectedArtikl.
                         dialogStavka.setPositiveButton("DODAJ", new DialogInterface.OnClickListener()
@@ -2964,7 +2964,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                 title.setText("Količine više magacina za šifru: " + selectedArtikl.getProID());
 
                 ListView listView = mView.findViewById(R.id.listSimpleItem);
-                SimpleArtMagAdapter m = new SimpleArtMagAdapter(getBaseContext());
+                SimpleArtMagAdapter adapterArtMag = new SimpleArtMagAdapter(getBaseContext());
                 Button btnDetaljno = mView.findViewById(R.id.btnDetaljno);
                 try {
                     // Data comes from the server only when the device is online and the mode
@@ -3016,9 +3016,9 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                             am.getArtikl().setKolicinaLager(magKol);
 
                         }
-                        m.addItem(am);
+                        adapterArtMag.addItem(am);
                     }
-                    listView.setAdapter(m);
+                    listView.setAdapter(adapterArtMag);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (ClassNotFoundException e) {
@@ -4596,14 +4596,14 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String str = edTxtZaht.getText().toString().trim();
+                String zht = edTxtZaht.getText().toString().trim();
                 // The Zahtjev task runs only when the trimmed text differs from the stored
                 // request. The stored value changes only if the task reports the text was stored.
-                if(!str.equals(zahtjev)){
+                if(!zht.equals(zahtjev)){
                     try {
                         Zahtjev zahtjevTask = new Zahtjev();
                         zahtjevTask.execute(edTxtZaht.getText().toString().trim()).get();
-                        if (zahtjevTask.spremljen) zahtjev = str;
+                        if (zahtjevTask.spremljen) zahtjev = zht;
                         initDialogZahtjev();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
