@@ -1754,7 +1754,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 
 																			Double rabat2 = selectedArtikl.getDodatniRabat();
 
-																			String grupaLager = ""
+																			String pdv = ""
 																					+ selectedArtikl.getPdv();
 																			long stavkaAuto = 0;
 																			try {
@@ -1770,7 +1770,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 																								new String[] { selectedArtikl.getProID(),
 																										kolicina.toString(), realna.toString(),
 																										cena.toString(),
-																										cenaSpr.toString(), grupaLager,
+																										cenaSpr.toString(), pdv,
 																										rabat.toString(),
 																										fakturna.toString(), "0.00",
 																										rabat2.toString() })
@@ -1894,7 +1894,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 
 																			Double rabat2 = selectedArtikl.getDodatniRabat();
 
-																			String grupaLager = ""
+																			String pdv = ""
 																					+ selectedArtikl.getPdv();
 																			long stavkaAuto = 0;
 																			try {
@@ -1904,7 +1904,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 																								new String[] { selectedArtikl.getProID(),
 																										kolicina.toString(), realna.toString(),
 																										cena.toString(),
-																										cenaSpr.toString(), grupaLager,
+																										cenaSpr.toString(), pdv,
 																										rabat.toString(),
 																										fakturna.toString(), "0.00",
 																										rabat2.toString() })
@@ -2152,11 +2152,11 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 											// Combines the base and promotional discounts as
 											// 1-(1-u)(1-a). Example: u 0.20 and a 0.10 give 0.28,
 											// not 0.30.
-											double akcijskirabat = (artikl.getUkupniRabat()
+											double ukupniRab = (artikl.getUkupniRabat()
 													- artikl.getUkupniRabat() * selectedArtikl.getAkcijskiRabat())
 													+ selectedArtikl.getAkcijskiRabat();
 
-											selectedArtikl.setUkupniRabat(akcijskirabat);
+											selectedArtikl.setUkupniRabat(ukupniRab);
 
 											provjeriKolicine();
 
@@ -2240,7 +2240,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 
 																				Double rabat2 = selectedArtikl.getDodatniRabat();
 
-																				String grupaLager = ""
+																				String pdv = ""
 																						+ selectedArtikl.getPdv();
 																				long stavkaAuto = 0;
 
@@ -2251,7 +2251,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 																									selectedArtikl.getProID(),
 																									kolicina.toString(),
 																									realna.toString(), cena.toString(),
-																									cenaSpr.toString(), grupaLager,
+																									cenaSpr.toString(), pdv,
 																									rabat.toString(), fakturna.toString(),
 																									"0.00", rabat2.toString() })
 																							.get();
@@ -2359,7 +2359,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 
 																				Double rabat2 = selectedArtikl.getDodatniRabat();
 
-																				String grupaLager = ""
+																				String pdv = ""
 																						+ selectedArtikl.getPdv();
 																				long stavkaAuto = 0;
 
@@ -2370,7 +2370,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 																									selectedArtikl.getProID(),
 																									kolicina.toString(),
 																									realna.toString(), cena.toString(),
-																									cenaSpr.toString(), grupaLager,
+																									cenaSpr.toString(), pdv,
 																									rabat.toString(), fakturna.toString(),
 																									"0.00", rabat2.toString() })
 																							.get();
@@ -3241,11 +3241,11 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                 if (selectedArtikl.getKolicina() > 0) {
                     // A quantity up to the free stock is saved at once.
                     if (selectedArtikl.getKolicina() <= selectedArtikl.getSlobodno()) {
-                        IzmjenaStavke dodavanje = new IzmjenaStavke();
+                        IzmjenaStavke izmjena = new IzmjenaStavke();
                         try {
                             // .get() blocks until the save task finishes, so the keyboard is
                             // hidden only after the item is written.
-                            dodavanje.execute(selectedArtikl).get();
+                            izmjena.execute(selectedArtikl).get();
                         } catch (InterruptedException e) {
 
                         } catch (ExecutionException e) {
@@ -3301,9 +3301,9 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                         builder.show();
                     } else if (selectedArtikl.getKolicina() > selectedArtikl.getSlobodno() && User.getNeDozvoliMinus() == 0) {
 
-                        IzmjenaStavke dodavanje = new IzmjenaStavke();
+                        IzmjenaStavke izmjena = new IzmjenaStavke();
                         try {
-                            dodavanje.execute(selectedArtikl).get();
+                            izmjena.execute(selectedArtikl).get();
                             refreshDetalj();
                             racunajTotal();
                             new Koristenje().execute(0).get();
@@ -3919,7 +3919,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                     // mode string is exactly "ONLINE"; otherwise the article comes
                                     // from the local database for the current partner.
                                     if (isOnline() && online.equals("ONLINE")) {
-                                        // The arguments are passed in this order: document id,
+                                        // The arguments are passed in this order: mID,
                                         // article id, date as a long, then the fixed flags "1" and
                                         // "0".
                                         artiklPom = vpzs.execute(mID.toString(), selectedArtikl.getProID(), longDat.toString(), "1", "0").get();
@@ -5533,19 +5533,17 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 
 		@Override
 		protected Artikl doInBackground(String... strings) {
-			int dokID = Integer.parseInt(strings[0]);
-			// This local parID shadows the field. The field is passed explicitly as
-			// UlazIzlazDetaljActivityOffline.this.parID.
-			short parID = Short.parseShort(strings[3]);
+			int magID = Integer.parseInt(strings[0]);
+			short tipCijene = Short.parseShort(strings[3]);
 			short varijantaDok = Short.parseShort(strings[4]);
 			Date datum = new Date(Long.parseLong(strings[2]));
 			try {
 				// Document type "30820" uses the commission lookup, which takes no date, variant
-				// or item-level parID.
+				// or tipCijene.
 				if(!dtID.equals("30820")) {
-					res = ArtiklDAO.getStavkaPodaci(dokID, vID, strings[1], datum, UlazIzlazDetaljActivityOffline.this.parID, parID, varijantaDok);
+					res = ArtiklDAO.getStavkaPodaci(magID, vID, strings[1], datum, UlazIzlazDetaljActivityOffline.this.parID, tipCijene, varijantaDok);
 				} else {
-					res = ArtiklDAO.getArtiklKomisiono(dokID, strings[1], UlazIzlazDetaljActivityOffline.this.parID);
+					res = ArtiklDAO.getArtiklKomisiono(magID, strings[1], UlazIzlazDetaljActivityOffline.this.parID);
 				}
 			} catch (final SQLException e) {
 				handler.post(new Runnable() {
