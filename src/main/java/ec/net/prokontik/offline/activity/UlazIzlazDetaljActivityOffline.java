@@ -938,8 +938,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                         // Koristenje is run with argument 1 before the lookup and waited for. The
                         // same task is later run with 0 after an item is added or cancelled, so 1
                         // and 0 mark the two ends of one use of the item dialog.
-                        AsyncTask<Integer, Void, Void> fc = new Koristenje().execute(1);
-                        fc.get();
+                        new Koristenje().execute(1).get();
                     } catch (InterruptedException e) {
                         //no impl
                     } catch (ExecutionException e) {
@@ -956,10 +955,9 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                 // Arguments are passed as strings in this order: id, product ID,
                                 // date in milliseconds, "1", "0". The last two are fixed flags
                                 // this call always sends.
-                                AsyncTask<String, Integer, Artikl> vratiArtikl = vpzs.execute(finalMID.toString(), selectedArtikl.getProID(), date.toString(), "1", "0");
                                 // Blocks until the server lookup finishes. If it is interrupted or
                                 // fails, artikl stays null.
-                                artikl = vratiArtikl.get();
+                                artikl = vpzs.execute(finalMID.toString(), selectedArtikl.getProID(), date.toString(), "1", "0").get();
                             }else{
                                 artikl = DBHelper.getArtiklOff(db, mID, selectedArtikl.getProID(), parID);
                             }
@@ -1080,13 +1078,11 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                                     // insert finishes. If the insert fails, the item
                                                     // stays in the list with auto ID 0.
                                                     artikli.add(selectedArtikl);
-                                                    AsyncTask<String, Integer, Long> future =
-                                                            ins.execute(selectedArtikl.getProID(), kol.toString(), realna.toString(),
-                                                            vpc.toString(), mpc.toString(), pdv, rabat.toString(),
-                                                            fakturna.toString(), "0.00", rabat2.toString());
                                                     // Blocks until the row is saved and returns its
                                                     // generated ID. On interrupt or failure, id stays 0.
-                                                    id = future.get();
+                                                    id = ins.execute(selectedArtikl.getProID(), kol.toString(), realna.toString(),
+                                                            vpc.toString(), mpc.toString(), pdv, rabat.toString(),
+                                                            fakturna.toString(), "0.00", rabat2.toString()).get();
                                                     System.out.println("UKUPNI RABAT: " +rabat);
                                                     System.out.println("UKUPNI RABAT iz selektovanog artikla: " + selectedArtikl.getUkupniRabat());
                                                     // The advance discount row is written only for items
@@ -1094,8 +1090,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                                     // started and not waited for.
                                                     if(selectedArtikl.getAkcijskiRabat() > 0)
                                                     {
-                                                        InsertAvansniRabat insAR = new InsertAvansniRabat();
-                                                        insAR.execute();
+                                                        new InsertAvansniRabat().execute();
                                                     }
                                                 }
                                                 catch (InterruptedException e) {
@@ -1103,10 +1098,9 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                                 } catch (ExecutionException e) {
                                                     e.printStackTrace();
                                                 }
-                                                final long finalId = id;
                                                 // Stores the database ID on the item so later edits
                                                 // or deletes of the line can find the row.
-                                                selectedArtikl.setAutoId(finalId);
+                                                selectedArtikl.setAutoId(id);
                                                 handler.post(() ->
                                                 {
                                                     // Builds a new adapter over artikli instead of
@@ -1129,8 +1123,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                                         // Runs Koristenje with 0 and waits for it on the UI
                                                         // thread, so the screen stays blocked until it
                                                         // finishes.
-                                                        AsyncTask<Integer, Void, Void> adjustList = new Koristenje().execute(0);
-                                                        adjustList.get();
+                                                        new Koristenje().execute(0).get();
                                                     }
                                                     catch (InterruptedException e)
                                                     {
@@ -1194,15 +1187,12 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                                 try
                                                 {
                                                     artikli.add(selectedArtikl);
-                                                    AsyncTask<String, Integer, Long> future =
-                                                            ins.execute(selectedArtikl.getProID(), kol.toString(), realna.toString(),
+                                                    id = ins.execute(selectedArtikl.getProID(), kol.toString(), realna.toString(),
                                                             vpc.toString(), mpc.toString(), pdv, rabat.toString(),
-                                                            fakturna.toString(), "0.00", rabat2.toString());
-                                                    id = future.get();
+                                                            fakturna.toString(), "0.00", rabat2.toString()).get();
                                                     if(selectedArtikl.getAkcijskiRabat() > 0)
                                                     {
-                                                        InsertAvansniRabat insAR = new InsertAvansniRabat();
-                                                        insAR.execute();
+                                                        new InsertAvansniRabat().execute();
                                                     }
                                                 }
                                                 catch (InterruptedException e) {
@@ -1210,8 +1200,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                                 } catch (ExecutionException e) {
                                                     e.printStackTrace();
                                                 }
-                                                final long finalId = id;
-                                                selectedArtikl.setAutoId(finalId);
+                                                selectedArtikl.setAutoId(id);
                                                 handler.post(() ->
                                                 {
                                                     customAdapter = new CustomViewAdapterDetalj(UlazIzlazDetaljActivityOffline.this, artikli);
@@ -1225,8 +1214,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                                     acDodajArtikl.setText(null);
                                                     try
                                                     {
-                                                        AsyncTask<Integer, Void, Void> adjustList = new Koristenje().execute(0);
-                                                        adjustList.get();
+                                                        new Koristenje().execute(0).get();
                                                     }
                                                     catch (InterruptedException e)
                                                     {
@@ -1288,8 +1276,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
                                 {
                                     // Cancelling still runs Koristenje with 0, so its state is
                                     // reset just as after a successful add.
-                                    AsyncTask<Integer, Void, Void> adjustList = new Koristenje().execute(0);
-                                    adjustList.get();
+                                    new Koristenje().execute(0).get();
                                 }
                                 catch (InterruptedException e)
                                 {
