@@ -150,7 +150,7 @@ public class MagacinskoStavkeActivityOffline extends Activity
         getMenuInflater().inflate(R.menu.online_status, menu);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
-        CharSequence iconYes = getResources().getText(R.string.fa_back);
+        CharSequence iconBack = getResources().getText(R.string.fa_back);
 
         MenuItem icon = menu.findItem(R.id.action_bar_btn_logout);
         icon.setTitle("Nazad");
@@ -160,7 +160,7 @@ public class MagacinskoStavkeActivityOffline extends Activity
         drawable.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         drawable.setTextColor(getResources().getColor(R.color.red));
         drawable.setTypeface(font);
-        drawable.setText(iconYes);
+        drawable.setText(iconBack);
         icon.setIcon(drawable);
 
         icon.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -214,11 +214,11 @@ public class MagacinskoStavkeActivityOffline extends Activity
     private void initLabels()
     {
         txtStavki.setText("STAVKI: " + stavke.size());
-        double brojStavki = 0;
+        double iznos = 0;
 
         for (Artikl a : stavke)
-            brojStavki += a.getCena() * a.getKolicina();
-        txtSuma.setText("IZNOS: " + decFormat.format(brojStavki));
+            iznos += a.getCena() * a.getKolicina();
+        txtSuma.setText("IZNOS: " + decFormat.format(iznos));
     }
 
     private void initAutoComplete()
@@ -226,16 +226,16 @@ public class MagacinskoStavkeActivityOffline extends Activity
         acMagStavka.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
                 String textStr = acMagStavka.getText().toString();
 
-                if (i3 - i2 > 4)
+                if (count - before > 4)
                 {
                     boolean notExists = true;
                     for (Artikl a : stavke)
