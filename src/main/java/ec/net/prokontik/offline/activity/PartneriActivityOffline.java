@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -446,8 +447,8 @@ public class PartneriActivityOffline extends Activity {
     private void initBtnDel() {
 
         btnDel = (Button) findViewById(R.id.btnDel);
-        // 0 is fully transparent, which removes the button's background.
-        btnDel.setBackgroundColor(0);
+        // Fully transparent, which removes the button's background.
+        btnDel.setBackgroundColor(Color.TRANSPARENT);
         btnDel.setOnClickListener(new View.OnClickListener() {
 
             @Override
