@@ -100,9 +100,8 @@ public class IzvjestajActivityOffline extends Activity {
 
         getActionBar().setDisplayHomeAsUpEnabled(true);
         btnDel = (Button)findViewById(R.id.btnDelRep);
-        // The literal is octal zero, and color 0 is fully transparent, so the button shows no
-        // background.
-        btnDel.setBackgroundColor(00000000);
+        // Fully transparent, so the button shows no background.
+        btnDel.setBackgroundColor(Color.TRANSPARENT);
         datumDo = new Date();
         initDialogDugovanje();
 
