@@ -298,17 +298,17 @@ public class IzvjestajActivityOffline extends Activity {
     private class FilterRep extends AsyncTask<Dugovanje,Void,Void> {
         @Override
         protected Void doInBackground(Dugovanje... params) {
-            final Dugovanje b = params[0];
+            final Dugovanje dug = params[0];
             // doInBackground runs off the UI thread, so the list swap is posted to the handler.
             // After it runs, the list holds only the chosen debt and the search text is cleared.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     List<Dugovanje> dugovanje = new ArrayList<>();
-                    dugovanje.add(b);
+                    dugovanje.add(dug);
                     adapterDug = new CustomViewAdapterDugovanje(IzvjestajActivityOffline.this,dugovanje);
                     lista.setAdapter(adapterDug);
-                    sumirajDug(b);
+                    sumirajDug(dug);
                     acDugovanja.setText(null);
                 }
             });
