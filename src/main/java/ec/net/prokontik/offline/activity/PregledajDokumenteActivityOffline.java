@@ -222,15 +222,15 @@ public class PregledajDokumenteActivityOffline extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// 0 is View.VISIBLE; making the surface visible creates it, which starts the
+				// Making the surface visible creates it, which starts the
 				// camera in surfaceCreated.
 				helpInt = 0;
-				svBarCode.setVisibility(0);
+				svBarCode.setVisibility(View.VISIBLE);
 			}
 		});
 		svBarCode = (SurfaceView) findViewById(R.id.sv_barCode);
-		// 4 is View.INVISIBLE; the camera is not started until the scan button shows the surface.
-		svBarCode.setVisibility(4);
+		// The camera is not started until the scan button shows the surface.
+		svBarCode.setVisibility(View.INVISIBLE);
 		svBarCode.getHolder().addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -247,7 +247,7 @@ public class PregledajDokumenteActivityOffline extends Activity {
 					try {
 						cameraSource.start(holder);
 					} catch(Exception e){
-						svBarCode.setVisibility(4);
+						svBarCode.setVisibility(View.INVISIBLE);
 						handler.post(new Runnable() {
 							public void run() {
 								Toast.makeText(PregledajDokumenteActivityOffline.this, "CAMERA (SCAN) SE KORISTI SAMO NA MOBILNIM TELEFONIMA!", Toast.LENGTH_LONG).show();
@@ -280,7 +280,7 @@ public class PregledajDokumenteActivityOffline extends Activity {
 							// ignored.
 							barcode = barcodes.valueAt(0).displayValue;
 							helpInt = 1;
-							svBarCode.setVisibility(4);
+							svBarCode.setVisibility(View.INVISIBLE);
 							acSearch.setText(barcode);
 							// Reuses the manual-entry click handler so scanned and typed codes go
 							// through the same length and access checks.
