@@ -328,8 +328,7 @@ public class PregledajDokumenteActivityOffline extends Activity {
 					
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						Dokument dok = (Dokument)spnDok.getSelectedItem();
-						selectedDok = dok;
+						selectedDok = (Dokument)spnDok.getSelectedItem();
 					}
 				});
 				
