@@ -153,15 +153,13 @@ public class PregledajDokumenteDetaljActivityOffline extends Activity {
         	public void run() {
 			     spnOdjeljenja.setAdapter(adapterDok);
 		         spnOdjeljenja.setSelection(0);
-		         String selectedItem = (String) spnOdjeljenja.getSelectedItem();
-		         selected = selectedItem;
+		         selected = (String) spnOdjeljenja.getSelectedItem();
 		         PregledajDokumenteDetaljActivityOffline.this.spnOdjeljenja.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		        	 
 		     		@Override
 		     		public void onItemSelected(AdapterView<?> parent,
 		     				View view, int position, long id) {
-		     			String selectedItem = (String) spnOdjeljenja.getSelectedItem();
-		     			selected = selectedItem;
+		     			selected = (String) spnOdjeljenja.getSelectedItem();
 		     			tempOdjeljenje = new ArrayList<Artikl>();
 		     			for (Iterator iterator = artikli.iterator(); iterator.hasNext();) {
 		        			Artikl tempArtikl = (Artikl) iterator.next();
