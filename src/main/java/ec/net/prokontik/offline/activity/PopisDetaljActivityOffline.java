@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -126,7 +127,7 @@ public class PopisDetaljActivityOffline extends Activity{
 	}
 	private void initGrupe() {
 		btnReset = (Button)findViewById(R.id.btnResPopis);
-		btnReset.setBackgroundColor(0);
+		btnReset.setBackgroundColor(Color.TRANSPARENT);
 		btnGrupeArtPopis = (Button)findViewById(R.id.btnGrupeArtPopis);
 		txtGrupe = (TextView)findViewById(R.id.txtGrupeArtPopis);
 		btnGrupeArtPopis.setOnClickListener(new View.OnClickListener() {
