@@ -77,8 +77,8 @@ public class PopisDetaljActivityOffline extends Activity{
 	private Handler handler;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Any uncaught exception on any thread goes to the custom handler once this activity is
 		// created.
 		Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler(this, PopisDetaljActivityOffline.class));
@@ -804,10 +804,10 @@ public class PopisDetaljActivityOffline extends Activity{
 			}
 		});
 		
-		CustomAdapterGrupe adapKomercijalnog = new CustomAdapterGrupe(PopisDetaljActivityOffline.this, grupe);
+		CustomAdapterGrupe adapGrupe = new CustomAdapterGrupe(PopisDetaljActivityOffline.this, grupe);
 			
 				
-		spnGrupe.setAdapter(adapKomercijalnog);
+		spnGrupe.setAdapter(adapGrupe);
 		spnGrupe.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					
 					@Override
@@ -817,20 +817,20 @@ public class PopisDetaljActivityOffline extends Activity{
 						spnGrupePos = position;
 					
 						grupaID = grupa.getId();
-						int poslovanje; 
+						int parentID; 
 						// The id 0 ("all") is queried as -5, so choosing it loads the subgroup
 						// list fetched with that value instead of children of 0.
 						if(grupaID != 0)
 						{
-							poslovanje = grupaID;
+							parentID = grupaID;
 						}
 						else {
-							poslovanje = -5;
+							parentID = -5;
 						}
 				
-						ArrayList<Grupa> podgrupe = DBHelper.getGrupe(db, poslovanje);
-						CustomAdapterGrupe permAdapter = new CustomAdapterGrupe(PopisDetaljActivityOffline.this, podgrupe);
-						spnPodgrupe.setAdapter(permAdapter);
+						ArrayList<Grupa> podgrupe = DBHelper.getGrupe(db, parentID);
+						CustomAdapterGrupe adapPodgrupe = new CustomAdapterGrupe(PopisDetaljActivityOffline.this, podgrupe);
+						spnPodgrupe.setAdapter(adapPodgrupe);
 					}
 
 					@Override
@@ -846,16 +846,16 @@ public class PopisDetaljActivityOffline extends Activity{
 						
 						Grupa artGrupa = (Grupa) spnPodgrupe.getSelectedItem();
 						podGrupaID = artGrupa.getId();
-						int poslovanje;
+						int parentID;
 						if(podGrupaID != 0)
 						{
-							poslovanje = podGrupaID;
+							parentID = podGrupaID;
 						}
 						else {
-							poslovanje = -5;
+							parentID = -5;
 						}
 				
-						ArrayList<Grupa> podPodgrupe = DBHelper.getGrupe(db, poslovanje);
+						ArrayList<Grupa> podPodgrupe = DBHelper.getGrupe(db, parentID);
 						CustomAdapterGrupe adapPpodgrupe = new CustomAdapterGrupe(PopisDetaljActivityOffline.this, podPodgrupe);
 						spnPodPodgrupe.setAdapter(adapPpodgrupe);
 					}
@@ -913,15 +913,15 @@ public class PopisDetaljActivityOffline extends Activity{
 	private void updateLabelGrupe() {
 		Grupa artGrupa = (Grupa) spnGrupe.getSelectedItem();
 		grupaID = artGrupa.getId();
-		String str1=artGrupa.toString() + " -> ";
+		String grupaTekst=artGrupa.toString() + " -> ";
 		Grupa podgrupa = (Grupa) spnPodgrupe.getSelectedItem();
 		podGrupaID = podgrupa.getId();
-		String str2=podgrupa.toString() + " -> ";
+		String podgrupaTekst=podgrupa.toString() + " -> ";
 		Grupa ppodgrupa = (Grupa) spnPodPodgrupe.getSelectedItem();
 		podPodgrupaID=ppodgrupa.getId();
-		String str3=ppodgrupa.toString();
+		String ppodgrupaTekst=ppodgrupa.toString();
 		
-		txtGrupe.setText(str1+str2+str3);
+		txtGrupe.setText(grupaTekst+podgrupaTekst+ppodgrupaTekst);
 	}
 	
 	/**
