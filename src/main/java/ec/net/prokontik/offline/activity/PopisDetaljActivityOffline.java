@@ -1076,7 +1076,7 @@ public class PopisDetaljActivityOffline extends Activity{
 			try {
 				// On a failed lookup the passed item is still returned, with its quantity
 				// unchanged, so onPostExecute still has an item to display.
-				artikl = (Artikl)params[0];
+				artikl = params[0];
 				artikl.setStvarnaKol(UlazIzlazDAO.getStvarnaKol(artikl));
 			
 			} catch (SQLException e) {
