@@ -726,7 +726,7 @@ public class NoviDokumentActivityOffline extends Activity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", 1).show();
+					Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
 					prDialog.dismiss();
 					NoviDokumentActivityOffline.this.finish();
 				}
@@ -737,7 +737,7 @@ public class NoviDokumentActivityOffline extends Activity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", 1).show();
+					Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
 					prDialog.dismiss();
 					NoviDokumentActivityOffline.this.finish();
 				}
@@ -746,7 +746,7 @@ public class NoviDokumentActivityOffline extends Activity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", 1).show();
+					Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
 					prDialog.dismiss();
 					NoviDokumentActivityOffline.this.finish();
 				}
@@ -1258,7 +1258,7 @@ public class NoviDokumentActivityOffline extends Activity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", 1).show();
+								Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
 							}
 						});
 						
@@ -1268,14 +1268,14 @@ public class NoviDokumentActivityOffline extends Activity {
 							public void run() {
 								// The trailing 20 and 21 tell apart which exception type produced
 								// the toast.
-								Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...20", 1).show();
+								Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...20", Toast.LENGTH_LONG).show();
 							}
 						});
 					} catch (ClassNotFoundException e) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...21", 1).show();
+								Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...21", Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -1308,7 +1308,7 @@ public class NoviDokumentActivityOffline extends Activity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", 1).show();
+						Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
 					}
 				});
 			} catch (IOException e) {
@@ -1316,7 +1316,7 @@ public class NoviDokumentActivityOffline extends Activity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", 1).show();
+						Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
 					}
 				});
 			} catch (ClassNotFoundException e) {
@@ -1324,7 +1324,7 @@ public class NoviDokumentActivityOffline extends Activity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", 1).show();
+						Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -1634,9 +1634,8 @@ public class NoviDokumentActivityOffline extends Activity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						// Duration 0 is Toast.LENGTH_SHORT, where the other loaders use 1, which
-						// is LENGTH_LONG.
-						Toast.makeText(NoviDokumentActivityOffline.this, "DOŠLO JE DO GREŠKE...", 0).show();
+						// A short toast here, where the other loaders use a long one.
+						Toast.makeText(NoviDokumentActivityOffline.this, "DOŠLO JE DO GREŠKE...", Toast.LENGTH_SHORT).show();
 						prDialog.dismiss();
 						NoviDokumentActivityOffline.this.finish();
 					}
@@ -1647,7 +1646,7 @@ public class NoviDokumentActivityOffline extends Activity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", 0).show();
+						Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_SHORT).show();
 						prDialog.dismiss();
 						NoviDokumentActivityOffline.this.finish();
 					}
@@ -1657,7 +1656,7 @@ public class NoviDokumentActivityOffline extends Activity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", 0).show();
+						Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_SHORT).show();
 						prDialog.dismiss();
 						NoviDokumentActivityOffline.this.finish();
 					}
@@ -1667,7 +1666,7 @@ public class NoviDokumentActivityOffline extends Activity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", 0).show();
+						Toast.makeText(NoviDokumentActivityOffline.this, "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_SHORT).show();
 						prDialog.dismiss();
 						NoviDokumentActivityOffline.this.finish();
 					}
