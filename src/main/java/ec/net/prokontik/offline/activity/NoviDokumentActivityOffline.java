@@ -410,10 +410,10 @@ public class NoviDokumentActivityOffline extends Activity {
 			 searchCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
+				public void onItemClick(AdapterView<?> parent, View arg1,
 						int position, long id) {
 					// Only City items are taken; the field then shows the city name.
-					Object curObject = arg0.getItemAtPosition(position);
+					Object curObject = parent.getItemAtPosition(position);
                    if(curObject instanceof City) {
                 	    selectedCity = (City) curObject;
                 	    searchCity.setText(selectedCity.getName());
@@ -701,16 +701,16 @@ public class NoviDokumentActivityOffline extends Activity {
 			spinerPlacanje.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 					// With the advance option chosen the spinner holds a one-entry adapter, so the
 					// item must come from the spinner rather than from placanje by the same
 					// position.
 					if (rBtnNe.isChecked()) {
-						Placanje p = placanje.get(arg2);
+						Placanje p = placanje.get(position);
 						nacinPlacanja = p.getId();
 						System.out.println("rBtnNe PLACANJE: " + nacinPlacanja);
 					} else {
-						Placanje p = (Placanje) spinerPlacanje.getItemAtPosition(arg2);
+						Placanje p = (Placanje) spinerPlacanje.getItemAtPosition(position);
 						nacinPlacanja = p.getId();
 						System.out.println("PLACANJE: " + nacinPlacanja);
 					}
@@ -1189,10 +1189,10 @@ public class NoviDokumentActivityOffline extends Activity {
 										spinerMagUlaz.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 											@Override
-											public void onItemSelected(AdapterView<?> arg0, View v, int arg2, long arg3) {
+											public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
 												// Selecting a warehouse stores its id as the
 												// receiving warehouse.
-												mIDulaz = adapterMagUlaz.getItem(arg2).getmId();
+												mIDulaz = adapterMagUlaz.getItem(position).getmId();
 											}
 
 											@Override
@@ -1215,8 +1215,8 @@ public class NoviDokumentActivityOffline extends Activity {
 									spinerMagUlaz.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 										@Override
-										public void onItemSelected(AdapterView<?> arg0, View v, int arg2, long arg3) {
-											mIDulaz = adapterMagUlaz.getItem(arg2).getmId();
+										public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
+											mIDulaz = adapterMagUlaz.getItem(position).getmId();
 										}
 
 										@Override
@@ -1239,8 +1239,8 @@ public class NoviDokumentActivityOffline extends Activity {
 										spinerMagUlaz.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 											@Override
-											public void onItemSelected(AdapterView<?> arg0, View v, int arg2, long arg3) {
-												mIDulaz = adapterMagUlaz.getItem(arg2).getmId();
+											public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
+												mIDulaz = adapterMagUlaz.getItem(position).getmId();
 											}
 
 											@Override
