@@ -1298,9 +1298,9 @@ public class NoviDokumentActivityOffline extends Activity {
 			try {
 				if (isOnline() && online.equals("ONLINE")) {
 					
-					res = (List<Placanje>) UlazIzlazDAO.getPlacanje();
+					res = UlazIzlazDAO.getPlacanje();
 				} else {
-					res = (List<Placanje>) DBHelper.getPlacanjeOff(db);
+					res = DBHelper.getPlacanjeOff(db);
 				}
 
 			} catch (SQLException e) {
