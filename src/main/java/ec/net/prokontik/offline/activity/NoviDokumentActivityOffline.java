@@ -1133,17 +1133,17 @@ public class NoviDokumentActivityOffline extends Activity {
 					valuta.setText("0");
 					valuta.setEnabled(false);
 					txtValuta.setText(sdf.format(datumDok));
-					List<Placanje> n = new ArrayList<Placanje>();
+					List<Placanje> lPlacanja = new ArrayList<Placanje>();
 					for (Placanje p : placanje) {
 						if (p.getNaziv().equals("Virman")) {
-							n.add(p);
+							lPlacanja.add(p);
 							nacinPlacanja = p.getId();
 							break;
 						}
 					}
 
 					ArrayAdapter<Placanje> ada = new ArrayAdapter<Placanje>(NoviDokumentActivityOffline.this,
-							android.R.layout.simple_spinner_dropdown_item, n);
+							android.R.layout.simple_spinner_dropdown_item, lPlacanja);
 					spinerPlacanje.setAdapter(ada);
 
 					spinerPlacanje.setEnabled(false);
