@@ -500,8 +500,7 @@ public class NoviDokumentActivityOffline extends Activity {
 		magaciniUlaz = new ArrayList<Magacin>();
 		spinerMagUlaz = (Spinner) findViewById(R.id.magaciniUlazSpn);
 		spinerMagUlaz.setEnabled(true);
-		MagacinAsync ma = new MagacinAsync();
-		ma.execute();
+		new MagacinAsync().execute();
 		
 		// The 52222 and 30220 types need no partner or payment data: those views are hidden and
 		// the document date label, date field and next button are anchored below the warehouse
