@@ -266,8 +266,7 @@ public class MagacinskoActivityOffline extends Activity {
                 datumOD = selectedCalendar.getTime();
                 dateMagFromTxt.setText(sdf.format(selectedCalendar.getTime()));
 
-                DocumentsAsync suma = new DocumentsAsync();
-                suma.execute();
+                new DocumentsAsync().execute();
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -283,8 +282,7 @@ public class MagacinskoActivityOffline extends Activity {
                 datumDO = selectedCalendar.getTime();
                 dateMagToTxt.setText(sdf.format(selectedCalendar.getTime()));
 
-                DocumentsAsync suma = new DocumentsAsync();
-                suma.execute();
+                new DocumentsAsync().execute();
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
