@@ -82,6 +82,7 @@ import ec.net.prokontik.offline.models.Rezervacija;
 import ec.net.prokontik.offline.models.Status;
 import ec.net.prokontik.offline.models.UlazIzlaz;
 import ec.net.prokontik.offline.models.User;
+import ec.net.prokontik.offline.util.AppSettingsUtil;
 import ec.net.prokontik.offline.util.TextDrawable;
 import ec.net.prokontik.online.activity.PoslovnaAnalitikaActivity;
 import ec.net.prokontik.online.activity.ProkontikActivity;
@@ -1455,15 +1456,15 @@ public class MainActivityOffline extends Activity {
 	private void selectItem(int position) {
 	    mDrawerList.setItemChecked(position, true);
 	    switch (position) {
-		    case 1 : {
+		    case AppSettingsUtil.DOCUMENTS_SETTINGS_ID : {
 		    	startDocumentSettings();
 		    	break;
 		    }
-		    case 2 : {
+		    case AppSettingsUtil.OPTIONS_SEARCH_CITY : {
 		    	showCitySearchDialog();
 		    	break;
 		    }
-		    case 3 : {
+		    case AppSettingsUtil.ACTION_LOGOUT : {
 		    	logOut();
 		    	break;
 		    }
