@@ -617,10 +617,10 @@ public class MainActivityOffline extends Activity {
 			public void onClick(View v) {
 				if (isOnline()) {
 
-					SveKolicineCijene sviArtikli = new SveKolicineCijene(
+					SveKolicineCijene sveKolicineCijene = new SveKolicineCijene(
 							MainActivityOffline.this, false);
 					try {
-						sviArtikli.execute(mID).get();
+						sveKolicineCijene.execute(mID).get();
 					} catch (Exception e) {
 						e.printStackTrace();
 
@@ -2872,12 +2872,12 @@ public class MainActivityOffline extends Activity {
 		@Override
 		protected Void doInBackground(Integer... params) {
 
-			int v = params[0];
+			int verzija = params[0];
 			int full = params[1];
 			try {
 
 				if (full == 0) {
-					if (v > 1) {
+					if (verzija > 1) {
 						if (User.getVidiSveDokumente() == 1) {
 							partneri = PartnerDAO.getLastEditedPartners(0,
 									vrijemeSinhro.getTime());
