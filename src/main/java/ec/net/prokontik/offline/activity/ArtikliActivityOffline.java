@@ -637,9 +637,9 @@ public class ArtikliActivityOffline extends Activity {
 
                 System.out.println("selected article: " + qry);
 
-                String[] tmpArts = qry.split("-");
+                String[] dijelovi = qry.split("-");
 
-                String strQry = " " + tmpArts[0].trim() + " ";
+                String strQry = " " + dijelovi[0].trim() + " ";
 
                 System.out.println("selected query: " + strQry);
 
@@ -803,15 +803,15 @@ public class ArtikliActivityOffline extends Activity {
                 AlertDialog.Builder dlgContent = new AlertDialog.Builder(ArtikliActivityOffline.this);
                 dlgContent.setCancelable(false);
                 LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                View view1 = inflater.inflate(R.layout.art_mag_simple_item, null);
-                dlgContent.setView(view1);
+                View itemView = inflater.inflate(R.layout.art_mag_simple_item, null);
+                dlgContent.setView(itemView);
 
-                TextView title = (TextView)view1.findViewById(R.id.txtNaslovItem);
+                TextView title = (TextView)itemView.findViewById(R.id.txtNaslovItem);
                 title.setText("Količine više magacina za šifru: " + selectedArtikl.getProID());
 
-                ListView data = (ListView)view1.findViewById(R.id.listSimpleItem);
+                ListView data = (ListView)itemView.findViewById(R.id.listSimpleItem);
                 final SimpleArtMagAdapter artMagAdapter = new SimpleArtMagAdapter(getBaseContext());
-                Button btnDet = (Button)view1.findViewById(R.id.btnDetaljno);
+                Button btnDet = (Button)itemView.findViewById(R.id.btnDetaljno);
 
                 //Setting up listview data...
                 try {
@@ -888,11 +888,11 @@ public class ArtikliActivityOffline extends Activity {
                         AlertDialog.Builder dlgK = new AlertDialog.Builder(ArtikliActivityOffline.this);
                         dlgK.setCancelable(false);
                         LayoutInflater inflater1 = (LayoutInflater)getApplicationContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                        View view2 = inflater1.inflate(R.layout.magacin_artikl_dialog, null);
-                        dlgK .setView(view2);
-                        TextView title = (TextView)view2.findViewById(R.id.txtNaslov);
+                        View detaljView = inflater1.inflate(R.layout.magacin_artikl_dialog, null);
+                        dlgK .setView(detaljView);
+                        TextView title = (TextView)detaljView.findViewById(R.id.txtNaslov);
                         title.setText("Količine više magacina za šifru: " + selectedArtikl.getProID());
-                        ListView artMagListaMag = (ListView)view2.findViewById(R.id.listArtMag);
+                        ListView artMagListaMag = (ListView)detaljView.findViewById(R.id.listArtMag);
                         ArtMagAdapter artmagAdapter = new ArtMagAdapter(getBaseContext());
                         try {
                             ArrayList<ArtiklMagacin> arts;
