@@ -1129,7 +1129,7 @@ public class MainActivityOffline extends Activity {
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						MainActivityOffline.this);
-				LayoutInflater inflater = (LayoutInflater) LayoutInflater
+				LayoutInflater inflater = LayoutInflater
 						.from(MainActivityOffline.this);
 				View profilView = inflater.inflate(R.layout.profil, null);
 				builder.setTitle("PROFIL INFO");
