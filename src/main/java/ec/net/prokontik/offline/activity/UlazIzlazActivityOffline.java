@@ -1356,16 +1356,13 @@ public class UlazIzlazActivityOffline extends Activity
 		if (isOnline() && online.equals("ONLINE"))
 		{
 			UlazIzlazAsync async = new UlazIzlazAsync(UlazIzlazActivityOffline.this);
-			Integer args0 = komID;
-			Integer args1 = mID;
-			Integer args2 = radnikID;
 			try
 			{
 				// l and p are both the current time, so this first range starts and ends at the
 				// same moment.
 				Long l = Calendar.getInstance().getTimeInMillis();
 				Long p = Calendar.getInstance().getTimeInMillis();
-				async.execute(args2.toString(), args0.toString(), args1.toString(), dtID, l.toString(), p.toString(), "2").get();
+				async.execute(String.valueOf(radnikID), String.valueOf(komID), String.valueOf(mID), dtID, l.toString(), p.toString(), "2").get();
 			}
 			catch (InterruptedException e)
 			{
@@ -1389,14 +1386,11 @@ public class UlazIzlazActivityOffline extends Activity
 	private void getUlazIzlazOffNoDate()
 	{
 		UlazIzlazAsync async = new UlazIzlazAsync(UlazIzlazActivityOffline.this);
-		Integer args0 = komID;
-		Integer args1 = mID;
-		Integer args2 = radnikID;
 		try
 		{
 			Long l = Calendar.getInstance().getTimeInMillis();
 			Long p = Calendar.getInstance().getTimeInMillis();
-			async.execute(args2.toString(), args0.toString(), args1.toString(), dtID, l.toString(), p.toString(), "2").get();
+			async.execute(String.valueOf(radnikID), String.valueOf(komID), String.valueOf(mID), dtID, l.toString(), p.toString(), "2").get();
 		}
 		catch (InterruptedException e)
 		{
@@ -1519,9 +1513,6 @@ public class UlazIzlazActivityOffline extends Activity
 				if (isOnline() && online.equals("ONLINE"))
 				{
 					UlazIzlazAsync async = new UlazIzlazAsync(UlazIzlazActivityOffline.this);
-					Integer args0 = komID;
-					Integer args1 = mID;
-					Integer args2 = radnikID;
 					Long args4 = datumOD.getTime();
 					Long args5 = datumDO.getTime();
 					try
@@ -1545,7 +1536,7 @@ public class UlazIzlazActivityOffline extends Activity
 						
 						// get() waits only for doInBackground, which returns as soon as its worker
 						// thread has started.
-						async.execute(args2.toString(), args0.toString(), args1.toString(), dtID, args4.toString(), args5.toString(), masPrDok).get();
+						async.execute(String.valueOf(radnikID), String.valueOf(komID), String.valueOf(mID), dtID, args4.toString(), args5.toString(), masPrDok).get();
 					}
 					catch (InterruptedException e)
 					{
@@ -1570,9 +1561,6 @@ public class UlazIzlazActivityOffline extends Activity
 	private void getUlazIzlazOff()
 	{
 		UlazIzlazAsync async = new UlazIzlazAsync(UlazIzlazActivityOffline.this);
-		Integer args0 = komID;
-		Integer args1 = mID;
-		Integer args2 = radnikID;
 		Long args4 = datumOD.getTime();
 		Long args5 = datumDO.getTime();
 		try
@@ -1592,7 +1580,7 @@ public class UlazIzlazActivityOffline extends Activity
 				masPrDok = "4";
 			}
 			
-			async.execute(args2.toString(), args0.toString(), args1.toString(), dtID, args4.toString(), args5.toString(), masPrDok).get();
+			async.execute(String.valueOf(radnikID), String.valueOf(komID), String.valueOf(mID), dtID, args4.toString(), args5.toString(), masPrDok).get();
 		}
 		catch (InterruptedException e)
 		{
