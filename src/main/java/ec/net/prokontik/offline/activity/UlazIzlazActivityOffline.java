@@ -1358,11 +1358,11 @@ public class UlazIzlazActivityOffline extends Activity
 			UlazIzlazAsync async = new UlazIzlazAsync(UlazIzlazActivityOffline.this);
 			try
 			{
-				// l and p are both the current time, so this first range starts and ends at the
-				// same moment.
-				Long l = Calendar.getInstance().getTimeInMillis();
-				Long p = Calendar.getInstance().getTimeInMillis();
-				async.execute(String.valueOf(radnikID), String.valueOf(komID), String.valueOf(mID), dtID, l.toString(), p.toString(), "2").get();
+				// dateFromMillis and dateToMillis are both the current time, so this first range
+				// starts and ends at the same moment.
+				Long dateFromMillis = Calendar.getInstance().getTimeInMillis();
+				Long dateToMillis = Calendar.getInstance().getTimeInMillis();
+				async.execute(String.valueOf(radnikID), String.valueOf(komID), String.valueOf(mID), dtID, dateFromMillis.toString(), dateToMillis.toString(), "2").get();
 			}
 			catch (InterruptedException e)
 			{
@@ -1388,9 +1388,9 @@ public class UlazIzlazActivityOffline extends Activity
 		UlazIzlazAsync async = new UlazIzlazAsync(UlazIzlazActivityOffline.this);
 		try
 		{
-			Long l = Calendar.getInstance().getTimeInMillis();
-			Long p = Calendar.getInstance().getTimeInMillis();
-			async.execute(String.valueOf(radnikID), String.valueOf(komID), String.valueOf(mID), dtID, l.toString(), p.toString(), "2").get();
+			Long dateFromMillis = Calendar.getInstance().getTimeInMillis();
+			Long dateToMillis = Calendar.getInstance().getTimeInMillis();
+			async.execute(String.valueOf(radnikID), String.valueOf(komID), String.valueOf(mID), dtID, dateFromMillis.toString(), dateToMillis.toString(), "2").get();
 		}
 		catch (InterruptedException e)
 		{
@@ -1513,8 +1513,8 @@ public class UlazIzlazActivityOffline extends Activity
 				if (isOnline() && online.equals("ONLINE"))
 				{
 					UlazIzlazAsync async = new UlazIzlazAsync(UlazIzlazActivityOffline.this);
-					Long args4 = datumOD.getTime();
-					Long args5 = datumDO.getTime();
+					Long dateFromMillis = datumOD.getTime();
+					Long dateToMillis = datumDO.getTime();
 					try
 					{
 						// List code sent to UlazIzlazAsync: 1 when rBtnProknj is checked, 3 for
@@ -1536,7 +1536,7 @@ public class UlazIzlazActivityOffline extends Activity
 						
 						// get() waits only for doInBackground, which returns as soon as its worker
 						// thread has started.
-						async.execute(String.valueOf(radnikID), String.valueOf(komID), String.valueOf(mID), dtID, args4.toString(), args5.toString(), masPrDok).get();
+						async.execute(String.valueOf(radnikID), String.valueOf(komID), String.valueOf(mID), dtID, dateFromMillis.toString(), dateToMillis.toString(), masPrDok).get();
 					}
 					catch (InterruptedException e)
 					{
@@ -1561,8 +1561,8 @@ public class UlazIzlazActivityOffline extends Activity
 	private void getUlazIzlazOff()
 	{
 		UlazIzlazAsync async = new UlazIzlazAsync(UlazIzlazActivityOffline.this);
-		Long args4 = datumOD.getTime();
-		Long args5 = datumDO.getTime();
+		Long dateFromMillis = datumOD.getTime();
+		Long dateToMillis = datumDO.getTime();
 		try
 		{
 			String masPrDok = "2";
@@ -1580,7 +1580,7 @@ public class UlazIzlazActivityOffline extends Activity
 				masPrDok = "4";
 			}
 			
-			async.execute(String.valueOf(radnikID), String.valueOf(komID), String.valueOf(mID), dtID, args4.toString(), args5.toString(), masPrDok).get();
+			async.execute(String.valueOf(radnikID), String.valueOf(komID), String.valueOf(mID), dtID, dateFromMillis.toString(), dateToMillis.toString(), masPrDok).get();
 		}
 		catch (InterruptedException e)
 		{
