@@ -212,18 +212,18 @@ public class ArtiklDAO {
     }
 
     /**
-     * Only pos and id are used. id is bound to the first placeholder (the warehouse for the stock
-     * join) and pos to the second (the partner), which is why the second index is set first.
+     * Only parID and mID are used. mID is bound to the first placeholder (the warehouse for the stock
+     * join) and parID to the second (the partner), which is why the second index is set first.
      */
-    public static ArrayList<Artikl> getArtikliByPartner(int pos, int id, int kategorija, int redukcija,
+    public static ArrayList<Artikl> getArtikliByPartner(int parID, int mID, int kategorija, int redukcija,
                                                         int tipArtikla) throws SQLException, IOException, ClassNotFoundException {
         ArrayList<Artikl> articlesList = new ArrayList<>();
         String s = ev_VRATI_FAVORITES_ARTIKLE;
         Connection connection = Database.getConnection(null);
         PreparedStatement preparedStatement = connection.prepareStatement(s);
 
-        preparedStatement.setInt(2, pos);
-        preparedStatement.setInt(1, id);
+        preparedStatement.setInt(2, parID);
+        preparedStatement.setInt(1, mID);
 
         ResultSet resultSet = preparedStatement.executeQuery();
 
@@ -253,14 +253,14 @@ public class ArtiklDAO {
     }
 
     /**
-     * redukcija is bound as the warehouse id for the stock join.
+     * mID is bound as the warehouse id for the stock join.
      */
-    public static ArrayList<Artikl> getNajprodavanijiArtikliByFirma(int redukcija) throws SQLException, IOException, ClassNotFoundException {
+    public static ArrayList<Artikl> getNajprodavanijiArtikliByFirma(int mID) throws SQLException, IOException, ClassNotFoundException {
 
         ArrayList<Artikl> articlesList = new ArrayList<>();
         Connection connection = Database.getConnection(null);
         PreparedStatement preparedStatement = connection.prepareStatement(GET_NAJPRODAVANIJI_ARTIKLI);
-        preparedStatement.setInt(1, redukcija);
+        preparedStatement.setInt(1, mID);
 
         ResultSet resultSet = preparedStatement.executeQuery();
 
@@ -363,12 +363,12 @@ public class ArtiklDAO {
      * proID is done here, row by row, and the method returns null when nothing matches. A NULL
      * ProID in a row would throw here, because equals is called on the column value.
      */
-    public static Artikl getArtiklKomisiono(int parID, String proID, int mID) throws FileNotFoundException, NullPointerException, SQLException, ClassNotFoundException, IOException {
+    public static Artikl getArtiklKomisiono(int mID, String proID, int parID) throws FileNotFoundException, NullPointerException, SQLException, ClassNotFoundException, IOException {
         Connection connection = Database.getConnection(null);
         PreparedStatement statement = connection.prepareStatement(GET_PODACI_KOMISIONO);
 
-        statement.setInt(1, parID);
-        statement.setInt(2, mID);
+        statement.setInt(1, mID);
+        statement.setInt(2, parID);
 
         ResultSet resultSet = statement.executeQuery();
 
@@ -829,16 +829,16 @@ public class ArtiklDAO {
      * the procedure returns no row, the Artikl comes back with no fields set. datum keeps only its
      * date part once converted to java.sql.Date.
      */
-    public synchronized static Artikl getStavkaPodaci(int vID, int mID, String proID, Date datum, int redukcija, short tipArtikla, short kategorija) throws SQLException, IOException, ClassNotFoundException, NullPointerException {
+    public synchronized static Artikl getStavkaPodaci(int mID, int vID, String proID, Date datum, int parID, short tipArtikla, short kategorija) throws SQLException, IOException, ClassNotFoundException, NullPointerException {
         Artikl artikl = new Artikl();
         Connection connection = Database.getConnection(null);
 
         PreparedStatement statement = connection.prepareStatement(GET_PODACI_WEB_STAVKA);
-        statement.setInt(1, vID);
-        statement.setInt(2, mID);
+        statement.setInt(1, mID);
+        statement.setInt(2, vID);
         statement.setString(3, proID);
         statement.setDate(4, new java.sql.Date(datum.getTime()));
-        statement.setInt(5, redukcija);
+        statement.setInt(5, parID);
         // The short values are widened to int, because the procedure takes integer arguments.
         statement.setInt(6, tipArtikla);
         statement.setInt(7, kategorija);

@@ -183,16 +183,16 @@ public class ArtiklDAO {
     }
 
     /**
-     * Only idFirme and idPartnera reach the query. idFirme binds the warehouse in parameter 1, and
+     * Only mID and idPartnera reach the query. mID binds the warehouse in parameter 1, and
      * idPartnera binds ParID in parameter 2.
      */
-    public static ArrayList<Artikl> getArtikliByPartner(int idPartnera, int idFirme, int takeTop, int idRadnika, int tipRabata)
+    public static ArrayList<Artikl> getArtikliByPartner(int idPartnera, int mID, int takeTop, int idRadnika, int tipRabata)
             throws SQLException, IOException, ClassNotFoundException {
         ArrayList<Artikl> artikli = new ArrayList<Artikl>();
         Connection connection = Database.getConnection(null);
         PreparedStatement ps = connection.prepareStatement(ev_VRATI_FAVORITES_ARTIKLE);
         ps.setInt(2, idPartnera);
-        ps.setInt(1, idFirme);
+        ps.setInt(1, mID);
         ResultSet rs = ps.executeQuery();
 
         while (rs.next()) {
@@ -834,17 +834,17 @@ public class ArtiklDAO {
      * passed as a SQL date, which drops the time of day. Returns an empty Artikl when the
      * procedure yields no row.
      */
-    public static synchronized Artikl getStavkaPodaci(int mID, int parID, String proID, Date vDatum, int getFinalPrice, short tipCijene, short tipRabata)
+    public static synchronized Artikl getStavkaPodaci(int mID, int vID, String proID, Date vDatum, int parID, short tipCijene, short tipRabata)
             throws SQLException, IOException, ClassNotFoundException, NullPointerException {
         Artikl a = new Artikl();
 
         Connection connection = Database.getConnection(null);
         PreparedStatement ps = connection.prepareStatement(GET_PODACI_WEB_STAVKA);
         ps.setInt(1, mID);
-        ps.setInt(2, parID);
+        ps.setInt(2, vID);
         ps.setString(3, proID);
         ps.setDate(4, new java.sql.Date(vDatum.getTime()));
-        ps.setInt(5, getFinalPrice);
+        ps.setInt(5, parID);
         ps.setInt(6, tipCijene);
         ps.setInt(7, tipRabata);
 
