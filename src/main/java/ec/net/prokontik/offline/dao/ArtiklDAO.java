@@ -218,9 +218,8 @@ public class ArtiklDAO {
     public static ArrayList<Artikl> getArtikliByPartner(int parID, int mID, int kategorija, int redukcija,
                                                         int tipArtikla) throws SQLException, IOException, ClassNotFoundException {
         ArrayList<Artikl> articlesList = new ArrayList<>();
-        String s = ev_VRATI_FAVORITES_ARTIKLE;
         Connection connection = Database.getConnection(null);
-        PreparedStatement preparedStatement = connection.prepareStatement(s);
+        PreparedStatement preparedStatement = connection.prepareStatement(ev_VRATI_FAVORITES_ARTIKLE);
 
         preparedStatement.setInt(2, parID);
         preparedStatement.setInt(1, mID);
