@@ -216,15 +216,15 @@ public class PartnerDAO
      * Runs dbo.ecPartnerZabrane and flattens each result row into two consecutive list entries,
      * odgovor then Opis, so the list size is always even; an empty list means no rows came back.
      */
-    public static List<String> checkPartnerZabranaIzdavanja(int comID, int parID, String proID, int danaValuta) throws SQLException, IOException, ClassNotFoundException
+    public static List<String> checkPartnerZabranaIzdavanja(int parID, int mID, String dtID, int danaValuta) throws SQLException, IOException, ClassNotFoundException
     {
         List<String> lista = new ArrayList<>();
         
         Connection con = Database.getConnection(null);
         PreparedStatement ps = con.prepareStatement(CHECK_PARTNER_ZABRANA_IZDAVANJA);
-        ps.setInt(1, comID); // Komercijalista
-        ps.setInt(2, parID); // sifra partnera
-        ps.setString(3, proID); // sifra artikla
+        ps.setInt(1, parID); // sifra partnera
+        ps.setInt(2, mID); // magacin
+        ps.setString(3, dtID); // vrsta dokumenta
         // The fourth procedure argument is always 1; danaValuta is not passed.
         ps.setInt(4, 1);
         
