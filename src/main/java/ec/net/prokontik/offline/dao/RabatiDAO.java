@@ -17,20 +17,20 @@ import java.util.List;
 public class RabatiDAO {
 
     /**
-     * Calls the procedure with worker, partner and product as inputs, and reads the discount from
+     * Calls the procedure with warehouse, partner and product as inputs, and reads the discount from
      * out-parameter 5.
      */
     private static final String GET_AKCIJSKI_RABAT = "{call ecVratiAkciju(?, ?, ?, ?, ?)}";
     private static final String GET_RABATI = "SELECT * FROM Rabati";
 
     //-------------akcijski rabat----------------
-    public static double getAkcijskiRabat(int radnikID, int partnerID, String proID) throws SQLException, IOException, ClassNotFoundException {
+    public static double getAkcijskiRabat(int mID, int partnerID, String proID) throws SQLException, IOException, ClassNotFoundException {
         double rabat = 0;
         CallableStatement callableStatement;
         try (Connection connection = Database.getConnection(null)) {
             callableStatement = connection.prepareCall(GET_AKCIJSKI_RABAT);
             try {
-                callableStatement.setInt(1, radnikID);
+                callableStatement.setInt(1, mID);
                 // The procedure takes the partner id as text, so the int is converted to a string.
                 callableStatement.setString(2, ""+partnerID);
                 callableStatement.setString(3, proID);

@@ -22,13 +22,13 @@ public class RabatiDAO {
     /**
      * Calls the ecVratiAkciju procedure and returns the discount from its fifth, OUT parameter.
      */
-    public static double getAkcijskiRabat(int tipPartnera,
+    public static double getAkcijskiRabat(int mID,
                                           int parID, String proID) throws SQLException, IOException, ClassNotFoundException {
 
         try (Connection conn = Database.getConnection(null);
              CallableStatement cstmt = conn.prepareCall(GET_AKCIJSKI_RABAT)) {
 
-            cstmt.setInt(1, tipPartnera);
+            cstmt.setInt(1, mID);
             // The procedure takes the partner ID as text, so the int is turned into its decimal
             // string.
             cstmt.setString(2, parID + "");
