@@ -41,7 +41,7 @@ public class DugovanjeDAO {
         return parentList;
     }
 
-    public synchronized static ArrayList<Dugovanje> getIOSReg(int iKomID) throws FileNotFoundException, NullPointerException,
+    public synchronized static ArrayList<Dugovanje> getIOSReg(int parID) throws FileNotFoundException, NullPointerException,
             SQLException, ClassNotFoundException, IOException {
         parentList = new ArrayList<>();
         ArrayList<Dugovanje> dugovanjeList = new ArrayList<>();
@@ -52,7 +52,7 @@ public class DugovanjeDAO {
         try {
         String sql = GET_IOS_REG;
         preparedStatement = connection.prepareStatement(sql);
-        preparedStatement.setInt(1, iKomID);
+        preparedStatement.setInt(1, parID);
         rs = preparedStatement.executeQuery();
         while (rs.next()) {
 
