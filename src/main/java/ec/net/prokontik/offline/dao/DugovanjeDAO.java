@@ -50,8 +50,7 @@ public class DugovanjeDAO {
         ResultSet rs = null;
         connection = Database.getConnection(null);
         try {
-        String sql = GET_IOS_REG;
-        preparedStatement = connection.prepareStatement(sql);
+        preparedStatement = connection.prepareStatement(GET_IOS_REG);
         preparedStatement.setInt(1, parID);
         rs = preparedStatement.executeQuery();
         while (rs.next()) {
@@ -108,17 +107,14 @@ public class DugovanjeDAO {
         ResultSet rs = null;
         connection = Database.getConnection(null);
         try {
-        String sql;
         if (iPartnerFlt == 0) {
-            sql = GET_IOS;
-            preparedStatement = connection.prepareStatement(sql);
+            preparedStatement = connection.prepareStatement(GET_IOS);
             preparedStatement.setInt(1, iKomID);
             // The current time truncated to a java.sql.Date. The query compares it by whole days,
             // so documents dated today are included.
             preparedStatement.setDate(2, new Date(new java.util.Date().getTime()));
         } else {
-            sql = GET_IOS_PAR;
-            preparedStatement = connection.prepareStatement(sql);
+            preparedStatement = connection.prepareStatement(GET_IOS_PAR);
             preparedStatement.setInt(1, iKomID);
             preparedStatement.setDate(2, new Date(new java.util.Date().getTime()));
             preparedStatement.setInt(3, iPartnerFlt);
@@ -177,8 +173,7 @@ public class DugovanjeDAO {
         ResultSet rs = null;
         connection = Database.getConnection(null);
         try {
-        String sql = GET_DUGOVANJE;
-        preparedStatement = connection.prepareStatement(sql);
+        preparedStatement = connection.prepareStatement(GET_DUGOVANJE);
         preparedStatement.setDate(1, new Date(date.getTime()));
         preparedStatement.setInt(2, komercijalistFilter);
         // Passed as the first argument of PlanDugovanja, ahead of @do.
