@@ -85,7 +85,7 @@ public class DokumentDAO {
      * as 0, gives false.
      */
     public static List<Dokument> getDokumentiOff() throws FileNotFoundException, ClassNotFoundException, NullPointerException, SQLException, IOException {
-        List<Dokument> partneri = new ArrayList<>();
+        List<Dokument> dokumenti = new ArrayList<>();
 
         Connection conn = Database.getConnection(null);
         PreparedStatement statement = conn.prepareStatement(GET_DOKUMENTI_OFF);
@@ -105,7 +105,7 @@ public class DokumentDAO {
 
             dokument.setEcBit(res.getLong("ecBit"));
 
-            partneri.add(dokument);
+            dokumenti.add(dokument);
         }
 
         res.close();
@@ -113,7 +113,7 @@ public class DokumentDAO {
         statement.close();
         conn.close();
 
-        return partneri;
+        return dokumenti;
     }
 
 
@@ -159,11 +159,11 @@ public class DokumentDAO {
      * Updates every UlazIzlaz row with this vID. If no row matches, the call changes nothing and
      * does not fail.
      */
-    public static void rezervisiDok(short napomenaBit, long vID) throws SQLException, IOException, ClassNotFoundException {
+    public static void rezervisiDok(short rezervisan, long vID) throws SQLException, IOException, ClassNotFoundException {
         Connection conn = Database.getConnection(null);
 
         try (Connection c = conn; PreparedStatement statement = conn.prepareStatement(REZERVISI)) {
-        statement.setShort(1, napomenaBit);
+        statement.setShort(1, rezervisan);
         statement.setLong(2, vID);
         statement.executeUpdate();
 

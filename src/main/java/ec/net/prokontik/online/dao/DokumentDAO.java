@@ -241,7 +241,7 @@ public class DokumentDAO {
      * The first list entry is always the placeholder Status(0, "Izaberi", "#FFFFFF"), so the list
      * is never empty, even when no rows match.
      */
-    public static List<Status> getStatusi(String naziv) throws SQLException, IOException, ClassNotFoundException {
+    public static List<Status> getStatusi(String dtID) throws SQLException, IOException, ClassNotFoundException {
 
         List<Status> list = new ArrayList<>();
 
@@ -253,9 +253,9 @@ public class DokumentDAO {
         try {
         statement = con.prepareStatement(GET_STATUS);
         // The dtID filter is fixed at "10414", and the third parameter is an empty string, so rows
-        // whose VID is empty are returned alongside those matching naziv.
+        // whose VID is empty are returned alongside those matching dtID.
         statement.setString(1, "10414");
-        statement.setString(2,  naziv);
+        statement.setString(2,  dtID);
         statement.setString(3,  "");
         resultSet = statement.executeQuery();
 
