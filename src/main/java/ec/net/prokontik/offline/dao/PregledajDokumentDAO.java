@@ -39,15 +39,15 @@ public class PregledajDokumentDAO {
     }
 
     /**
-     * Checks whether warehouse creDB belongs to the current year. curGod is a two-digit year, so
+     * Checks whether warehouse mID belongs to the current year. curGod is a two-digit year, so
      * "24" is compared with "2024".
      */
-    public static boolean checkGodina(int creDB, String curGod) throws ClassNotFoundException, NullPointerException, SQLException, IOException {
+    public static boolean checkGodina(int mID, String curGod) throws ClassNotFoundException, NullPointerException, SQLException, IOException {
         String godina = "";
 
         Connection connection = Database.getConnection(null);
         PreparedStatement ps = connection.prepareStatement(GET_EC_GODINA);
-        ps.setInt(1, creDB);
+        ps.setInt(1, mID);
         ResultSet rs = ps.executeQuery();
         // If no Magacin row matches, godina stays empty and the check returns false.
         if (rs.next()) {

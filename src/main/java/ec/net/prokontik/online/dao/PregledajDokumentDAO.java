@@ -22,9 +22,9 @@ public class PregledajDokumentDAO {
     public static boolean checkBCOznaka(String bcOznaka) throws ClassNotFoundException, NullPointerException,
             SQLException, IOException {
 
-        EcINIItem s = new EcINIItem();
+        EcINIItem ecINIItem = new EcINIItem();
 
-        s.setVrijednost("");
+        ecINIItem.setVrijednost("");
 
         Connection conn = null;
 
@@ -36,7 +36,7 @@ public class PregledajDokumentDAO {
 
         // If several rows match, the last one read wins.
         while (rs.next()) {
-            s.setVrijednost(rs.getString("Vrijednost"));
+            ecINIItem.setVrijednost(rs.getString("Vrijednost"));
         }
 
         rs.close();
@@ -46,7 +46,7 @@ public class PregledajDokumentDAO {
 
         // contentEquals throws NullPointerException when bcOznaka is null, or when the stored
         // value is SQL NULL.
-        return s.getVrijednost().contentEquals(bcOznaka);
+        return ecINIItem.getVrijednost().contentEquals(bcOznaka);
 
     }
 
