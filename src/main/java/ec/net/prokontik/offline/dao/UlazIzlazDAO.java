@@ -176,11 +176,11 @@ public class UlazIzlazDAO {
      * true sets the status to the Zavrseno value from settings, and false sets it to the
      * Nezavrseno value.
      */
-    public static void updateDocStatus(int vid,boolean false0true1) throws SQLException, IOException, ClassNotFoundException
+    public static void updateDocStatus(int vid,boolean zavrseno) throws SQLException, IOException, ClassNotFoundException
     {
         Connection conn = Database.getConnection(null);
         PreparedStatement stmt = null;
-        if(false0true1)
+        if(zavrseno)
             stmt = conn.prepareStatement(UPDATE_DOC_STATUS);
         else
             stmt = conn.prepareStatement(UPDATE_DOC_STATUS_NEZAVRSENO);
@@ -402,14 +402,14 @@ public class UlazIzlazDAO {
         ResultSet rs = stmt.executeQuery();
 
         while (rs.next()) {
-            UlazIzlaz obj = new UlazIzlaz();
-            obj.setDtID(rs.getString("dtID"));
-            obj.setID(rs.getString("ID"));
-            obj.setNaziv(rs.getString("Naziv"));
-            obj.setVrijednost(rs.getDouble("Vrijednost"));
-            obj.setvID3(rs.getString("vID3"));
-            obj.setvIDReg(rs.getString("vID"));
-            list.add(obj);
+            UlazIzlaz ulazIzlaz = new UlazIzlaz();
+            ulazIzlaz.setDtID(rs.getString("dtID"));
+            ulazIzlaz.setID(rs.getString("ID"));
+            ulazIzlaz.setNaziv(rs.getString("Naziv"));
+            ulazIzlaz.setVrijednost(rs.getDouble("Vrijednost"));
+            ulazIzlaz.setvID3(rs.getString("vID3"));
+            ulazIzlaz.setvIDReg(rs.getString("vID"));
+            list.add(ulazIzlaz);
         }
         rs.close();
         stmt.clearParameters();
@@ -629,19 +629,19 @@ public class UlazIzlazDAO {
         conn.close();
     }
 
-    public static void addNapomena(String bcKomisionar, long vid) throws SQLException, IOException, ClassNotFoundException {
+    public static void addNapomena(String napomena, long vid) throws SQLException, IOException, ClassNotFoundException {
         Connection conn = Database.getConnection(null);
         PreparedStatement stmt = null;
         stmt = conn.prepareStatement(ADD_NAPOMENA);
-        stmt.setString(1, bcKomisionar);
+        stmt.setString(1, napomena);
         stmt.setLong(2, vid);
         stmt.executeUpdate();
         stmt.close();
         conn.close();
     }
 
-    public static synchronized int insertNoviDokument(int mId, String dtID, long dateFrom, long dateTo, String kontakt, String userName,
-                                                      short predbroj, int partnerId, int izdaoId, int komercId, short valuta)
+    public static synchronized int insertNoviDokument(int mId, String dtID, long datum, long isporuka, String kontakt, String userName,
+                                                      short placanjeID, int partnerId, int izdaoId, int komercId, short valuta)
             throws SQLException, IOException, ClassNotFoundException {
         // The vID and the next number are fetched in separate statements before the insert. The
         // method is synchronized, which serialises callers within this process only.
@@ -660,7 +660,7 @@ public class UlazIzlazDAO {
         stmtBroj.setInt(1, mId);
         stmtBroj.setString(2, dtID);
         // The number sequence is requested for the current calendar year on the device, not the
-        // year of dateFrom.
+        // year of datum.
         stmtBroj.setInt(3, Calendar.getInstance().get(Calendar.YEAR));
         ResultSet rsBroj = stmtBroj.executeQuery();
         if (rsBroj.next()) {
@@ -674,16 +674,16 @@ public class UlazIzlazDAO {
         // 264 is written to RAS as the usage bit, following the existing note. The offline variant
         // passes the same value.
         stmt.setLong(5, 264);   //bit koristenja
-        stmt.setTimestamp(6, new Timestamp(dateFrom)); // datum i vrijeme
+        stmt.setTimestamp(6, new Timestamp(datum)); // datum i vrijeme
         stmt.setString(7, kontakt);
         stmt.setString(8, userName);
         // Parameters 9 to 13 map in order to Knjizenje, DatumDok, Isporuka, DPO and Moneta in the
-        // insert's column list. Among these only Isporuka receives dateTo.
-        stmt.setTimestamp(9, new Timestamp(dateFrom));
-        stmt.setTimestamp(10, new Timestamp(dateFrom));
-        stmt.setTimestamp(11, new Timestamp(dateTo));
-        stmt.setShort(12, predbroj);
-        stmt.setTimestamp(13, new Timestamp(dateFrom));
+        // insert's column list. Among these only Isporuka receives isporuka.
+        stmt.setTimestamp(9, new Timestamp(datum));
+        stmt.setTimestamp(10, new Timestamp(datum));
+        stmt.setTimestamp(11, new Timestamp(isporuka));
+        stmt.setShort(12, placanjeID);
+        stmt.setTimestamp(13, new Timestamp(datum));
         stmt.setInt(14, partnerId);
         stmt.setInt(15, izdaoId);
         stmt.setInt(16, komercId);
@@ -706,8 +706,8 @@ public class UlazIzlazDAO {
         return vid;
     }
 
-    public static synchronized int insertNoviDokumentAndroidOff(int mId, String dtID, long dateFrom, long dateTo, String kontakt, String userName,
-                                                      short predbroj, int partnerId, int vozacId, int komercId, short valuta)
+    public static synchronized int insertNoviDokumentAndroidOff(int mId, String dtID, long datum, long isporuka, String kontakt, String userName,
+                                                      short placanjeID, int partnerId, int izdaoId, int komercId, short valuta)
             throws SQLException, IOException, ClassNotFoundException {
         int vid = 0;
         Connection conn = Database.getConnection(null);
@@ -718,13 +718,13 @@ public class UlazIzlazDAO {
         stmt.setInt(1, mId);    // mag
         stmt.setString(2, dtID); //DT
         stmt.setLong(3, 264);   //bit koristenja
-        stmt.setTimestamp(4, new Timestamp(dateFrom)); // datum i vrijeme
-        stmt.setTimestamp(5, new Timestamp(dateTo));
+        stmt.setTimestamp(4, new Timestamp(datum)); // datum i vrijeme
+        stmt.setTimestamp(5, new Timestamp(isporuka));
         stmt.setString(6, kontakt); // kontakt
         stmt.setString(7, userName); // user
-        stmt.setShort(8, predbroj); // predbroj
+        stmt.setShort(8, placanjeID); // placanje
         stmt.setInt(9, partnerId); // poslovni partner
-        stmt.setInt(10, vozacId); // vozac
+        stmt.setInt(10, izdaoId); // izdao
         stmt.setInt(11, komercId); // komercijalista
         stmt.setShort(12, valuta); // valuta
         ResultSet rsVid = stmt.executeQuery();

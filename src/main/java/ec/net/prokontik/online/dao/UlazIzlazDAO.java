@@ -308,12 +308,12 @@ public class UlazIzlazDAO {
 	public static void UpdateDocKolektorKolicina(Artikl artikl, long VID) throws SQLException, IOException, ClassNotFoundException,Exception {
 		Connection conn = Database.getConnection(null);	
 		
-		JSONObject obj = new JSONObject();		
-		obj.put("UserName", ProkontikActivity.getUserrrr().getNaziv());
-		obj.put("Klijent", Build.MODEL.toUpperCase());
+		JSONObject json = new JSONObject();		
+		json.put("UserName", ProkontikActivity.getUserrrr().getNaziv());
+		json.put("Klijent", Build.MODEL.toUpperCase());
 		new DateFormat();
-		obj.put("LastEditDate", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTime()));		
-		obj.put("Odvagano", true);
+		json.put("LastEditDate", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTime()));		
+		json.put("Odvagano", true);
 		
 		PreparedStatement stmt2 = conn.prepareStatement(UPDATE_STVARNE_KOLICINE);
 		stmt2.setDouble(1, artikl.getKolektorKol());	
@@ -325,17 +325,17 @@ public class UlazIzlazDAO {
 			// A note containing "DK:" without the space keeps its whole text in linije[0].
 			String[] linije = artikl.getNapomena().split("DK: ");
 			if(linije[0].isEmpty()){
-				stmt2.setString(2, "DK: " + obj.toString());
+				stmt2.setString(2, "DK: " + json.toString());
 			}
 			else{
-				stmt2.setString(2, linije[0] + "\r\nDK: " + obj.toString());
+				stmt2.setString(2, linije[0] + "\r\nDK: " + json.toString());
 			}
 		}
 		else{
 			if(!artikl.getNapomena().isEmpty())
-				stmt2.setString(2, artikl.getNapomena() + "\r\nDK: " + obj.toString());
+				stmt2.setString(2, artikl.getNapomena() + "\r\nDK: " + json.toString());
 			else
-				stmt2.setString(2, "DK: " + obj.toString());
+				stmt2.setString(2, "DK: " + json.toString());
 		}
 		stmt2.setLong(3, artikl.getAutoId());	
 		stmt2.execute();
@@ -384,18 +384,18 @@ public class UlazIzlazDAO {
 		// vID is bound as a double here, while every other method binds it as a long.
 		stmt.setDouble(1, VID);
 		ResultSet rs = stmt.executeQuery();
-		boolean once = true;
+		boolean odvagan = true;
 		while(rs.next()){
 			
 			if(rs.getDouble("KolektorKol") == 0){	
-				once = false;
+				odvagan = false;
 				break;
 			}			
 		}
 		stmt.clearParameters();
 		stmt.close();	
 		conn.close();
-		return once;
+		return odvagan;
 	}
 	
 	public static long CheckDtIdAndDocBroj(String dtID, String docBroj, int mID) throws SQLException, IOException, ClassNotFoundException {
@@ -829,15 +829,15 @@ public class UlazIzlazDAO {
 
 	
 	/**
-	 * Passes vID, line number and both client names to SetBitKoristenje.
+	 * Passes vID, the usage mode and both client names to SetBitKoristenje.
 	 */
-	public static void setKoristenje(long VID,int RedBr,String KlijentKor,String Klijent) throws SQLException, IOException, ClassNotFoundException
+	public static void setKoristenje(long VID,int mode,String KlijentKor,String Klijent) throws SQLException, IOException, ClassNotFoundException
 	{
 		{
 			Connection conn = Database.getConnection(null);
 			PreparedStatement stmt = conn.prepareStatement(SET_KORISTENJE);
 			stmt.setLong(1, VID);
-			stmt.setInt(2, RedBr);
+			stmt.setInt(2, mode);
 			stmt.setString(3, KlijentKor);
 			stmt.setString(4, Klijent);
 			stmt.executeUpdate();
