@@ -2435,7 +2435,7 @@ public class DBHelper extends SQLiteOpenHelper {
       return artikli;
    }
 
-   public static ArrayList<Artikl> getArtikliBarCode(DBHelper db, String naziv, int mId, int tip, String type, int cisti){
+   public static ArrayList<Artikl> getArtikliBarCode(DBHelper db, String naziv, int mId, int tip, String proID, int parID){
       ArrayList<Artikl> artikli = new ArrayList<>();
 
       // Same term splitting as the overload above, except that here the conditions are joined with
@@ -2487,9 +2487,9 @@ public class DBHelper extends SQLiteOpenHelper {
          a.setRealna(cursor.getDouble(7));
          a.setCena(cursor.getDouble(8));
          a.setCenaSaPor(cursor.getDouble(9));
-         // vratiRabat runs once per row with the same cisti and mId and the row's ProID, while
+         // vratiRabat runs once per row with the same parID and mId and the row's ProID, while
          // this cursor on the same connection is still open.
-         a.setUkupniRabat(vratiRabat(sqLiteDatabase, cisti, mId, cursor.getString(0)));
+         a.setUkupniRabat(vratiRabat(sqLiteDatabase, parID, mId, cursor.getString(0)));
          a.setPdv(cursor.getDouble(10));
          a.setJedMjere(cursor.getString(11));
          a.setNaziv(cursor.getString(12));
@@ -3148,7 +3148,7 @@ public class DBHelper extends SQLiteOpenHelper {
     //OFFLINE metode
 	//vraca dokumente grupisane po kljucu: 1 proknjizeni, 2 neproknjizeni, 3 arhiva
     public static Map<Integer, ArrayList<UlazIzlaz>> getUlazIzlazOff(DBHelper dbHelper,
-                                                              int veza,
+                                                              int komID,
                                                               int radnik,
                                                               int mID,
                                                               String dtID,
@@ -3157,12 +3157,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db;
         Cursor cursor = null;
-		System.out.println("Komercijalista OFF: "+ veza);
+		System.out.println("Komercijalista OFF: "+ komID);
         Map<Integer, ArrayList<UlazIzlaz>> dokumenti = new HashMap<>();
         ArrayList<UlazIzlaz> objDokumentProknjizen = new ArrayList<>();
         ArrayList<UlazIzlaz> objDokumentNeproknjizen = new ArrayList<>();
         ArrayList<UlazIzlaz> objDokumentArhiva = new ArrayList<>();
-        // dtID is the only value bound as a parameter; mID, veza, radnik and the dates are
+        // dtID is the only value bound as a parameter; mID, komID, radnik and the dates are
         // concatenated into the SQL text.
         String[] dtIDArgs = new String[]{String.valueOf(dtID)};
         // Datum is compared as epoch milliseconds; the upper bound adds one day (86,400,000 ms) to
@@ -3172,7 +3172,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 "WHERE mID = " + mID + " AND dtID = ? AND (RAS & 1 = 1 OR Proknjizen = 1) AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
                 " AND " + new Date(endDate.getTime()+24*60*60*1000).getTime() + " ORDER BY Datum";
         String queryPVeza = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,IFNULL(Napomena,'') Napomena,IFNULL(ParDokBroj, '') ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,IFNULL(StanjeID,0)StanjeID, Vozac, VozacNaziv, IzdaoNaziv, Proknjizen FROM UI " +
-                "WHERE Komercijalist = " + veza + " AND mID = " + mID + " AND dtID = ? AND (RAS & 1 = 1 OR Proknjizen = 1) AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
+                "WHERE Komercijalist = " + komID + " AND mID = " + mID + " AND dtID = ? AND (RAS & 1 = 1 OR Proknjizen = 1) AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
                 " AND " + new Date(endDate.getTime()+24*60*60*1000).getTime() + " ORDER BY Datum";
         String queryPR = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,IFNULL(Napomena,'') Napomena,IFNULL(ParDokBroj, '') ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,IFNULL(StanjeID,0)StanjeID, Vozac, VozacNaziv, IzdaoNaziv, Proknjizen FROM UI " +
                 "WHERE (Vozac = "+radnik+" OR Izdao = "+radnik+") AND mID = " + mID + " AND dtID = ? AND (RAS & 1 = 1 OR Proknjizen = 1) AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
@@ -3181,7 +3181,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 "FROM UI WHERE mID = " + mID + " AND dtID = ? AND (RAS & 1 <> 1 OR Proknjizen = 2) AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
                 " AND " + new Date(endDate.getTime()+24*60*60*1000).getTime() + " ORDER BY Datum";
         String queryNPVeza = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,IFNULL(Napomena,'') Napomena,IFNULL(ParDokBroj, '') ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,IFNULL(StanjeID,0)StanjeID, Vozac,VozacNaziv, IzdaoNaziv, Proknjizen " +
-                "FROM UI WHERE Komercijalist = " + veza + " AND mID = " + mID + " AND dtID = ? AND (RAS & 1 <> 1 OR Proknjizen = 2) AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
+                "FROM UI WHERE Komercijalist = " + komID + " AND mID = " + mID + " AND dtID = ? AND (RAS & 1 <> 1 OR Proknjizen = 2) AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
                 " AND " + new Date(endDate.getTime()+24*60*60*1000).getTime() + " ORDER BY Datum";
         String queryNPR = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,IFNULL(Napomena,'') Napomena,IFNULL(ParDokBroj, '') ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,IFNULL(StanjeID,0)StanjeID, Vozac, VozacNaziv, IzdaoNaziv, Proknjizen " +
                 "FROM UI WHERE (Vozac = "+radnik+" OR Izdao = "+radnik+ ") AND mID = " + mID + " AND dtID = ? AND (RAS & 1 <> 1 OR Proknjizen = 2) AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
@@ -3193,7 +3193,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // '211' are returned, and unlike the other queries the archive ones have no RAS or
         // Proknjizen filter in SQL.
         String queryAK = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,IFNULL(Napomena,'') Napomena,IFNULL(ParDokBroj, '') ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,IFNULL(StanjeID,0)StanjeID, Vozac, VozacNaziv, IzdaoNaziv, Proknjizen FROM UI " +
-                "WHERE vID IN (SELECT DISTINCT vIDStorno FROM UI WHERE substr(dtid, -3) = '210' OR substr(dtid, -3) = '211') AND Komercijalist = " + veza + " AND mID = " + mID + " AND dtID = ? AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
+                "WHERE vID IN (SELECT DISTINCT vIDStorno FROM UI WHERE substr(dtid, -3) = '210' OR substr(dtid, -3) = '211') AND Komercijalist = " + komID + " AND mID = " + mID + " AND dtID = ? AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
                 " AND " + new Date(endDate.getTime()+24*60*60*1000).getTime() + " ORDER BY Datum";
         String queryAR = "SELECT vID,RAS,mID,PrefBrSuf,Datum,dtID,Valuta,DatumValute,PlacanjeNaziv,IFNULL(Napomena,'') Napomena,IFNULL(ParDokBroj, '') ParDokBroj,ParID,Predznak,Rezervacija,Partner,Iznos,IFNULL(StanjeID,0)StanjeID, Vozac, VozacNaziv, IzdaoNaziv, Proknjizen FROM UI " +
                 "WHERE vID IN (SELECT DISTINCT vIDStorno FROM UI WHERE substr(dtid, -3) = '210' OR substr(dtid, -3) = '211') AND (Vozac = "+radnik+" OR Izdao = "+radnik+") AND mID = " + mID + " AND dtID = ? AND Datum BETWEEN " + new Date(startDate.getTime()).getTime() +
@@ -3203,9 +3203,9 @@ public class DBHelper extends SQLiteOpenHelper {
         db.beginTransactionNonExclusive();
 
         // Row selection follows three modes: the see-all flag on User lists every document of the
-        // object, otherwise a positive veza limits to that Komercijalist, otherwise radnik must be
+        // object, otherwise a positive komID limits to that Komercijalist, otherwise radnik must be
         // Vozac or Izdao.
-        if(veza > 0 || User.getVidiSveDokumente() == 1) {
+        if(komID > 0 || User.getVidiSveDokumente() == 1) {
 			if(User.getVidiSveDokumente() == 1) {
 				System.out.println("****** VIDI SVE DOKUMENTE PROKNJIZEN OFF ******");
 				cursor = db.rawQuery(queryPS, dtIDArgs);
@@ -3282,7 +3282,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.close();
         // Each new rawQuery replaces cursor after the previous one is closed; the last cursor
         // is closed at the end.
-        if(veza > 0 || User.getVidiSveDokumente() == 1) {
+        if(komID > 0 || User.getVidiSveDokumente() == 1) {
 			if (User.getVidiSveDokumente() == 1) {
 				System.out.println("****** VIDI SVE DOKUMENTE NEPROKNJIZEN OFF ******");
 				cursor = db.rawQuery(queryNPS, dtIDArgs);
@@ -3353,7 +3353,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         cursor.close();
 
-        if(veza > 0 || User.getVidiSveDokumente() == 1) {
+        if(komID > 0 || User.getVidiSveDokumente() == 1) {
 			if (User.getVidiSveDokumente() == 1) {
 				System.out.println("****** VIDI SVE DOKUMENTE ARHIVA OFF ******");
 				cursor = db.rawQuery(queryAS, dtIDArgs);
@@ -3638,13 +3638,13 @@ public class DBHelper extends SQLiteOpenHelper {
         String query = "select Kol from Pro where ProID = ? and mID = " + mID;
         // -1 is returned when the article has no Pro row in this magacin, distinct from a stored
         // quantity of 0.
-        double x = -1;
+        double kol = -1;
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(proID)});
         db.beginTransaction();
 
         try {
             if (c.moveToNext()) {
-                x = c.getDouble(0);
+                kol = c.getDouble(0);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -3653,7 +3653,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.close();
         }
 
-        return x;
+        return kol;
     }
 
     /**
@@ -4111,7 +4111,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     private static Artikl getGrupe(SQLiteDatabase db, String proID) {
-        Artikl x = null;
+        Artikl grupe = null;
         // The casts turn group codes stored as text into integers, so a code such as "007" becomes
         // 7 before being used as a Rabati VrstaID.
         String query = "select cast(Grupa as int) AS Grupa, " +
@@ -4122,11 +4122,11 @@ public class DBHelper extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             while (c.moveToNext()) {
-                x = new Artikl();
-                x.setGrupa(c.getInt(0) + "");
-                x.setPodgrupa(c.getInt(1) + "");
-                x.setPodPodgrupa(c.getInt(2) + "");
-                System.out.println("GRUPE: " + x.getGrupa() + " " + x.getPodgrupa() + " " + x.getPodPodgrupa());
+                grupe = new Artikl();
+                grupe.setGrupa(c.getInt(0) + "");
+                grupe.setPodgrupa(c.getInt(1) + "");
+                grupe.setPodPodgrupa(c.getInt(2) + "");
+                System.out.println("GRUPE: " + grupe.getGrupa() + " " + grupe.getPodgrupa() + " " + grupe.getPodPodgrupa());
                 break;
             }
             db.setTransactionSuccessful();
@@ -4136,119 +4136,119 @@ public class DBHelper extends SQLiteOpenHelper {
             db.endTransaction();
             c.close();
         }
-        return x;
+        return grupe;
     }
 
     // Article rabat first; otherwise brand and group rabats, in the order chosen by the ecBit2 flags
     public static double getRabatOff(SQLiteDatabase db, int skladisteID, String partnerID, String proID) {
         String grupaID = "";
-        double x = 0, y = 0;
+        double rabat = 0, brandRabat = 0;
         grupaID = getGrupaID(db, partnerID);
-        x = getRabatPojedinacno(db, partnerID, grupaID, "A", proID);
+        rabat = getRabatPojedinacno(db, partnerID, grupaID, "A", proID);
 
         // The article-level lookup wins whenever it is non-zero; brand and group lookups are only
         // attempted when it returns zero.
-        if (x == 0) {
+        if (rabat == 0) {
             Magacin m = getTempMagacin(db, skladisteID);
             // Throws if ecMagacin has no row for skladisteID, because getTempMagacin then returns
             // null.
             int ecBit2 = m.getEcBit2();
             String bazaSys = m.getBazaSys();
-            y = getRabatPojedinacno(db, partnerID, grupaID, "B", getBrand(db, proID) + "");
+            brandRabat = getRabatPojedinacno(db, partnerID, grupaID, "B", getBrand(db, proID) + "");
             Artikl art = getGrupe(db, proID);
             // Throws if Reg has no row for proID, because getGrupe then returns null.
             int ekvivGrupa = Integer.parseInt(art.getGrupa());
             int ekvivPodgrupa = Integer.parseInt(art.getPodgrupa());
             int ekvivPodPodgrupa = Integer.parseInt(art.getPodPodgrupa());
 
-            if (y != 0) {
-                System.out.println("BRAND RABAT !=0: " + x);
+            if (brandRabat != 0) {
+                System.out.println("BRAND RABAT !=0: " + rabat);
                 int testBit0 = ecBitTest(ecBit2, 0);
 
                 // Bit 0 set, bits 1 and 2 clear: sub-subgroup rabat, then subgroup, then the brand
                 // rabat; the group level is not tried.
                 if (testBit0 == 1 && (ecBitTest(ecBit2, 1) != 1) && (ecBitTest(ecBit2, 2) != 1)) {
-                    x = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodPodgrupa + "");
-                    if (x == 0) {
-                        x = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodgrupa + "");
-                        if (x == 0)
-                            x = y;
+                    rabat = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodPodgrupa + "");
+                    if (rabat == 0) {
+                        rabat = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodgrupa + "");
+                        if (rabat == 0)
+                            rabat = brandRabat;
                     }
                 } else {
-                    x = y;
+                    rabat = brandRabat;
                 }
 
-                // Bits 0 and 1 set, bit 2 clear: this recomputes x from the sub-subgroup alone,
+                // Bits 0 and 1 set, bit 2 clear: this recomputes rabat from the sub-subgroup alone,
                 // falling back to the brand rabat, and replaces whatever the previous branch set.
                 if (testBit0 == 1 && ecBitTest(ecBit2, 1) == 1 && (ecBitTest(ecBit2, 2) != 1)) {
-                    x = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodPodgrupa + "");
-                    if (x == 0)
-                        x = y;
+                    rabat = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodPodgrupa + "");
+                    if (rabat == 0)
+                        rabat = brandRabat;
                 }
 
                 // With bits 0, 1 and 2 all set, the brand rabat is used and group rabats are
                 // ignored.
                 if (testBit0 == 1 && ecBitTest(ecBit2, 1) == 1 && ecBitTest(ecBit2, 2) == 1) {
-                    x = y;
+                    rabat = brandRabat;
                 }
 
                 // With none of bits 0 to 2 set, all three group levels are tried from the most
                 // specific, and the brand rabat is used only if all are zero.
                 if (testBit0 != 1 && ecBitTest(ecBit2, 1) != 1 && ecBitTest(ecBit2, 2) != 1) {
-                    x = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodPodgrupa + "");
-                    if (x == 0) {
-                        x = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodgrupa + "");
-                        if (x == 0)
-                            x = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivGrupa + "");
+                    rabat = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodPodgrupa + "");
+                    if (rabat == 0) {
+                        rabat = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodgrupa + "");
+                        if (rabat == 0)
+                            rabat = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivGrupa + "");
                     }
 
-                    if (x == 0)
-                        x = y;
+                    if (rabat == 0)
+                        rabat = brandRabat;
                 }
             } else {
-                // Without a brand rabat, the group levels are tried from sub-subgroup to group; x
+                // Without a brand rabat, the group levels are tried from sub-subgroup to group; rabat
                 // can stay zero.
-                x = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodPodgrupa + "");
-                if (x == 0) {
-                    x = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodgrupa + "");
-                    if (x == 0)
-                        x = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivGrupa + "");
+                rabat = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodPodgrupa + "");
+                if (rabat == 0) {
+                    rabat = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivPodgrupa + "");
+                    if (rabat == 0)
+                        rabat = getRabatPojedinacno(db, partnerID, grupaID, "G", ekvivGrupa + "");
                 }
             }
         }
 
         // Values of exactly 0 or 0.0001 are both reported as no rabat, so a stored 0.0001 never
         // reaches the caller.
-        if (x != 0 && x != 0.0001)
-            return x;
+        if (rabat != 0 && rabat != 0.0001)
+            return rabat;
         else
             return 0;
     }
 
     private static double getRabatPojedinacno(SQLiteDatabase db, String partnerID, String grupaID, String vrsta, String vrstaID) {
-        double x = 0, y = 0;
+        double rabat = 0, marza = 0;
         String parID = getParID(db, partnerID);
-        x = getRezultat(db, parID, vrsta, vrstaID, "Rabat1");
-        if (x == 0) {
-            x = getRezultat(db, grupaID, vrsta, vrstaID, "Rabat1");
+        rabat = getRezultat(db, parID, vrsta, vrstaID, "Rabat1");
+        if (rabat == 0) {
+            rabat = getRezultat(db, grupaID, vrsta, vrstaID, "Rabat1");
         }
 
         // Only a positive Rabat1 ends the lookup; when both Rabat1 lookups give zero or a negative
         // value, Marza1 (partner first, then the partner's group) is used instead and returned
         // negated, so a margin of 5 comes back as -5 and callers can tell the two apart by sign.
-        if (x > 0)
-            return x;
+        if (rabat > 0)
+            return rabat;
         else {
-            y = getRezultat(db, parID, vrsta, vrstaID, "Marza1");
-            if (y == 0)
-                y = getRezultat(db, grupaID, vrsta, vrstaID, "Marza1");
+            marza = getRezultat(db, parID, vrsta, vrstaID, "Marza1");
+            if (marza == 0)
+                marza = getRezultat(db, grupaID, vrsta, vrstaID, "Marza1");
 
-            y = -1 * y;
+            marza = -1 * marza;
 
             // A negated Marza1 that is not below zero means no margin was found, so zero is
             // returned and the caller moves on to the next lookup level.
-            if (y < 0)
-                return y;
+            if (marza < 0)
+                return marza;
 
             return 0;
         }
@@ -4390,7 +4390,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Returns null when the article has no vRegistar row in warehouse mid; the database is closed
      * before returning.
      */
-    public static Artikl getArtiklOff(DBHelper db, int mid, String proid, int cid) {
+    public static Artikl getArtiklOff(DBHelper db, int mid, String proid, int parID) {
         Artikl art = null;
         SQLiteDatabase ldb = db.getWritableDatabase();
         // Pro is left-joined, so an article with no stock row still comes back; the column order
@@ -4416,7 +4416,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 art.setPdv(c.getDouble(4));
                 // Uses the same open database inside this method's transaction; vratiRabat opens
                 // and ends its own nested transactions on it.
-                double ukupanRabat = vratiRabat(ldb, cid, mid, proid);
+                double ukupanRabat = vratiRabat(ldb, parID, mid, proid);
                 System.out.println("VRATI RABAT " + ukupanRabat);
                 art.setUkupniRabat(ukupanRabat);
                 // Rab1, Rab2 and Rab3 are columns 9, 10 and 11, read after the combined discount
@@ -4452,17 +4452,17 @@ public class DBHelper extends SQLiteOpenHelper {
      * Adds one document line and, in the same transaction, raises the header's Iznos and lowers
      * the article's stock, so either all three writes commit or none does.
      */
-    public static long insertNovaStavkaOff(DBHelper db, int visaId, Artikl art) {
+    public static long insertNovaStavkaOff(DBHelper db, int vID, Artikl art) {
         SQLiteDatabase ldb = db.getWritableDatabase();
         ContentValues cv = new ContentValues();
         long id = 0;
-        String ukoliko = "SELECT Slobodno, Kol FROM Pro WHERE ProID= ?  AND mID=" + art.getmId();
-        String getUI_Iznos = "SELECT Iznos FROM UI WHERE vID=" + visaId;
+        String queryPro = "SELECT Slobodno, Kol FROM Pro WHERE ProID= ?  AND mID=" + art.getmId();
+        String getUI_Iznos = "SELECT Iznos FROM UI WHERE vID=" + vID;
         // No catch here: an exception skips setTransactionSuccessful, so endTransaction rolls back
         // every write and the exception reaches the caller.
         ldb.beginTransaction();
         try {
-            cv.put("vID", visaId);
+            cv.put("vID", vID);
             cv.put("RedBr", art.getRedniBroj());
             cv.put("ProID", art.getProID());
             cv.put("Kol", art.getKolicina());
@@ -4513,14 +4513,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
             double noviIznos = stariIznos + iznosArtikla;
             cv1.put("Iznos", noviIznos);
-            ldb.update("UI", cv1, "vID=" + visaId, null);
+            ldb.update("UI", cv1, "vID=" + vID, null);
             //---- Update kolicine u PRO ----//
             ContentValues cv2 = new ContentValues();
             double stanjeIzRegistra = 0;
             double kolicinaUPro = 0 ;
             // Stock is read again from Pro rather than from art, so the decrease starts from the
             // stored value, e.g. Kol 12 minus 3 gives 9.
-            Cursor c1 = ldb.rawQuery(ukoliko, new String[]{String.valueOf(art.getProID())});
+            Cursor c1 = ldb.rawQuery(queryPro, new String[]{String.valueOf(art.getProID())});
             if (c1.moveToNext()) {
                 stanjeIzRegistra = c1.getDouble(0);
                 kolicinaUPro = c1.getDouble(1);

@@ -2282,7 +2282,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Same query as the other overload, except here every combined Find condition must hold (AND,
      * not OR), and each row gets a discount from vratiRabat.
      */
-    public static ArrayList<Artikl> getArtikliBarCode(DBHelper dbHelper, String searchString, int mId, int tipArtikla, String rabatSifra, int rabatParent) {
+    public static ArrayList<Artikl> getArtikliBarCode(DBHelper dbHelper, String searchString, int mId, int tipArtikla, String proID, int parID) {
         ArrayList<Artikl> artikli = new ArrayList<>();
         // ',' is kept as ';', while ".." and '$' separate the search terms
         String[] parts  = searchString.replace("'", "''").replace(",",";").replace("..",",").replace("$",",").split(",");
@@ -2328,7 +2328,7 @@ public class DBHelper extends SQLiteOpenHelper {
             artikl.setCenaSaPor(cursor.getDouble(9));
             // vratiRabat runs once per row on the same open database, before database.close()
             // below, with the row's own ProID.
-            artikl.setUkupniRabat(vratiRabat(database,rabatParent,mId,cursor.getString(0)));
+            artikl.setUkupniRabat(vratiRabat(database,parID,mId,cursor.getString(0)));
             artikl.setPdv(cursor.getDouble(10));
             artikl.setJedMjere(cursor.getString(11));
             artikl.setNaziv(cursor.getString(12));
