@@ -3778,10 +3778,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
             ContentValues values2 = new ContentValues();
             // The document total is the sum of its items in UI_detalj.
-            Cursor t = db.rawQuery("SELECT SUM(VPCSRabPor * Kol) FROM UI_detalj WHERE vID = ?", new String[]{String.valueOf(uIID)});
-            t.moveToFirst();
-            double iznos = t.getDouble(0);
-            t.close();
+            Cursor cursorIznos = db.rawQuery("SELECT SUM(VPCSRabPor * Kol) FROM UI_detalj WHERE vID = ?", new String[]{String.valueOf(uIID)});
+            cursorIznos.moveToFirst();
+            double iznos = cursorIznos.getDouble(0);
+            cursorIznos.close();
             values2.put("Iznos", iznos);
             db.update("UI", values2, "vID=" + uIID, null);
 

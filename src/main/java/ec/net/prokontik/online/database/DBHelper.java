@@ -1785,30 +1785,30 @@ public class DBHelper extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             for (UlazIzlaz bill : uis) {
-                ContentValues prilozValues = new ContentValues();
-                prilozValues.put("vID", Long.valueOf(bill.getvID()));
+                ContentValues uiValues = new ContentValues();
+                uiValues.put("vID", Long.valueOf(bill.getvID()));
                 // Constant values written to every row: RAS is always 264, Napomena is always
                 // 10422, Rezervacija is always 1 and Proknjizen is always 0, whatever the bill
                 // holds.
-                prilozValues.put("RAS", 264);
-                prilozValues.put("mID", Short.valueOf(bill.getmID()));
-                prilozValues.put("PrefBrSuf", bill.getBroj());
-                prilozValues.put("Datum", bill.getDatum().getTime());
-                prilozValues.put("dtID", bill.getDtID());
-                prilozValues.put("Valuta", Short.valueOf(bill.getValuta()));
+                uiValues.put("RAS", 264);
+                uiValues.put("mID", Short.valueOf(bill.getmID()));
+                uiValues.put("PrefBrSuf", bill.getBroj());
+                uiValues.put("Datum", bill.getDatum().getTime());
+                uiValues.put("dtID", bill.getDtID());
+                uiValues.put("Valuta", Short.valueOf(bill.getValuta()));
                 // getDatumValuta(), getKnjizenje() and getIsporuka() must not be null. A null
                 // throws NullPointerException and rolls back every bill in the list.
-                prilozValues.put("DatumValute", bill.getDatumValuta().getTime());
-                prilozValues.put("PlacanjeNaziv", bill.getPlacanje());
-                prilozValues.put("Napomena", 10422);
-                prilozValues.put("ParDokBroj", bill.getZahtjev());
-                prilozValues.put("ParID", Integer.valueOf(bill.getParID()));
-                prilozValues.put("Predznak", Short.valueOf(bill.getPredznak()));
-                prilozValues.put("Rezervacija", 1);
-                prilozValues.put("Partner", bill.getPartner());
-                prilozValues.put("Iznos", bill.getIznos());
-                prilozValues.put("StanjeID", bill.getStanjeID());
-                prilozValues.put("Vozac", Integer.valueOf(bill.getVozac()));
+                uiValues.put("DatumValute", bill.getDatumValuta().getTime());
+                uiValues.put("PlacanjeNaziv", bill.getPlacanje());
+                uiValues.put("Napomena", 10422);
+                uiValues.put("ParDokBroj", bill.getZahtjev());
+                uiValues.put("ParID", Integer.valueOf(bill.getParID()));
+                uiValues.put("Predznak", Short.valueOf(bill.getPredznak()));
+                uiValues.put("Rezervacija", 1);
+                uiValues.put("Partner", bill.getPartner());
+                uiValues.put("Iznos", bill.getIznos());
+                uiValues.put("StanjeID", bill.getStanjeID());
+                uiValues.put("Vozac", Integer.valueOf(bill.getVozac()));
                 System.out.println("INSERT NOVI DOK VOZAC ID: " + bill.getVozac());
                 // Driver name is looked up from the RadnikMain table
                 Cursor cursorVozacNaziv = db.rawQuery("SELECT Naziv FROM RadnikMain WHERE RadnikID="
@@ -1818,22 +1818,22 @@ public class DBHelper extends SQLiteOpenHelper {
                 // leaves one cursor open until the database is closed.
                 if (cursorVozacNaziv.moveToNext()) {
                     System.out.println("VOZAC_NAZIV: " + cursorVozacNaziv.getString(0));
-                    prilozValues.put("VozacNaziv", cursorVozacNaziv.getString(0));
+                    uiValues.put("VozacNaziv", cursorVozacNaziv.getString(0));
                 }
-                prilozValues.put("IzdaoNaziv", bill.getIzdao());
-                prilozValues.put("Komercijalist", Integer.valueOf(bill.getKomercijalist()));
-                prilozValues.put("vIDStorno", Long.valueOf(bill.getvIDStorno()));
+                uiValues.put("IzdaoNaziv", bill.getIzdao());
+                uiValues.put("Komercijalist", Integer.valueOf(bill.getKomercijalist()));
+                uiValues.put("vIDStorno", Long.valueOf(bill.getvIDStorno()));
                 // serverVID is written with the same value as vID, so a freshly inserted row's
                 // local id equals its server id.
-                prilozValues.put("serverVID", Long.valueOf(bill.getvID()));
-                prilozValues.put("Proknjizen", 0);
-                prilozValues.put("Knjizenje", bill.getKnjizenje().getTime());
-                prilozValues.put("DokBit", Long.valueOf(bill.getDokBit()));
-                prilozValues.put("Izdao", bill.getIzdao());
-                prilozValues.put("PlacanjeID", Short.valueOf(bill.getPlacanjeID()));
-                prilozValues.put("Isporuka", bill.getIsporuka().getTime());
+                uiValues.put("serverVID", Long.valueOf(bill.getvID()));
+                uiValues.put("Proknjizen", 0);
+                uiValues.put("Knjizenje", bill.getKnjizenje().getTime());
+                uiValues.put("DokBit", Long.valueOf(bill.getDokBit()));
+                uiValues.put("Izdao", bill.getIzdao());
+                uiValues.put("PlacanjeID", Short.valueOf(bill.getPlacanjeID()));
+                uiValues.put("Isporuka", bill.getIsporuka().getTime());
 
-                db.insert("UI", null, prilozValues);
+                db.insert("UI", null, uiValues);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -2070,10 +2070,10 @@ public class DBHelper extends SQLiteOpenHelper {
         String query = "select * from Sinhro order by ID desc limit 1";
         Cursor cursor = database.rawQuery(query, null);
         while(cursor.moveToNext()) {
-            long unixSeconds = cursor.getLong(1);
+            long millis = cursor.getLong(1);
             // Date(long) takes milliseconds since the epoch, so the stored value is treated as
             // milliseconds.
-            date = new Date(unixSeconds);
+            date = new Date(millis);
         }
         cursor.close();
         database.close();
@@ -2624,23 +2624,23 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
         return firma;
     }
-    public static List<Magacin> getUsersMagaciniOff(DBHelper helper, int intId) {
+    public static List<Magacin> getUsersMagaciniOff(DBHelper helper, int radnikID) {
         List<Magacin> mags = new ArrayList<>();
         // The WHERE on Radnik.RadnikID keeps only warehouses linked to that worker, so the left
         // join behaves like an inner join. Indexes 0 to 3 come from Magacin because it is the
         // first table in SELECT *.
-        String query = "SELECT * from Magacin left join Radnik on Magacin.mID = Radnik.MagID where Radnik.RadnikID = " + intId;
+        String query = "SELECT * from Magacin left join Radnik on Magacin.mID = Radnik.MagID where Radnik.RadnikID = " + radnikID;
 
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery(query, null);
         db.beginTransaction();
         while (cursor.moveToNext()) {
-            Magacin magId = new Magacin();
-            magId.setmId(cursor.getInt(0));
-            magId.setNaziv(cursor.getString(1));
-            magId.setKratkiNaziv(cursor.getString(2));
-            magId.setTip(cursor.getInt(3));
-            mags.add(magId);
+            Magacin magacin = new Magacin();
+            magacin.setmId(cursor.getInt(0));
+            magacin.setNaziv(cursor.getString(1));
+            magacin.setKratkiNaziv(cursor.getString(2));
+            magacin.setTip(cursor.getInt(3));
+            mags.add(magacin);
         }
         db.setTransactionSuccessful();
         db.endTransaction();
@@ -2689,15 +2689,15 @@ public class DBHelper extends SQLiteOpenHelper {
      * The result always starts with a placeholder status with id 0 and white colour, so an empty
      * table still yields one entry.
      */
-    public static List<Status> getStatusiOff(DBHelper helper, String s) {
+    public static List<Status> getStatusiOff(DBHelper helper, String dtID) {
         List<Status> statusi = new ArrayList<>();
         Status prviStatus = new Status(0,"Izaberi","#FFFFFF");
         statusi.add(prviStatus);
-        // Rows whose VID is empty are shared and returned for every s. The CAST makes ID sort
+        // Rows whose VID is empty are shared and returned for every dtID. The CAST makes ID sort
         // numerically, for example 2 before 10, where text order would put "10" first.
         String upit = "SELECT ID, Naziv, vID3 FROM RegSif WHERE dtID = '10414' AND VID IN (?, '') ORDER BY CAST(ID as Integer)";
         SQLiteDatabase db = helper.getWritableDatabase();
-        Cursor cursor = db.rawQuery(upit, new String[]{s});
+        Cursor cursor = db.rawQuery(upit, new String[]{dtID});
         db.beginTransaction();
         while (cursor.moveToNext()) {
             // The stored colour has no leading '#'. For example "ff00aa" becomes "#FF00AA".
@@ -2885,7 +2885,7 @@ public class DBHelper extends SQLiteOpenHelper {
             ui.setRezervacija(cursor.getShort(13));
             ui.setPartner(cursor.getString(14));
             ui.setIznos(cursor.getDouble(15));
-            String naziv = cursor.getString(16);
+            String statusID = cursor.getString(16);
             ui.setVozac(cursor.getInt(17));
             ui.setServiser(cursor.getString(18));
             ui.setIzdao(cursor.getString(19));
@@ -2893,10 +2893,10 @@ public class DBHelper extends SQLiteOpenHelper {
             // StanjeID comes in as IFNULL(StanjeID,0), so a NULL becomes "0" rather than "". An
             // empty string still maps to status 0. Any other non-numeric text makes parseInt throw
             // NumberFormatException.
-            if (naziv.equals("")) {
+            if (statusID.equals("")) {
                 ui.setStatusID(0);
             } else {
-                ui.setStatusID(Integer.parseInt(naziv));
+                ui.setStatusID(Integer.parseInt(statusID));
             }
             // For document types 30600, 30602 and 40600, every row is kept without checking
             // Rezervacija. For other types, a row is kept only when Rezervacija is 1 or the user
@@ -2956,15 +2956,15 @@ public class DBHelper extends SQLiteOpenHelper {
                 ui.setRezervacija(cursor.getShort(13));
                 ui.setPartner(cursor.getString(14));
                 ui.setIznos(cursor.getDouble(15));
-                String naziv = cursor.getString(16);
+                String statusID = cursor.getString(16);
                 ui.setVozac(cursor.getInt(17));
                 ui.setServiser(cursor.getString(18));
                 ui.setIzdao(cursor.getString(19));
                 ui.setProknjizen(cursor.getShort(20));
-                if (naziv.equals("")) {
+                if (statusID.equals("")) {
                     ui.setStatusID(0);
                 } else {
-                    ui.setStatusID(Integer.parseInt(naziv));
+                    ui.setStatusID(Integer.parseInt(statusID));
                 }
 
                 // This is the mirror of the posted rule. With bit 0 of RAS set, a row counts as
@@ -3022,15 +3022,15 @@ public class DBHelper extends SQLiteOpenHelper {
             ui.setRezervacija(cursor.getShort(13));
             ui.setPartner(cursor.getString(14));
             ui.setIznos(cursor.getDouble(15));
-            String naziv = cursor.getString(16);
+            String statusID = cursor.getString(16);
             ui.setVozac(cursor.getInt(17));
             ui.setServiser(cursor.getString(18));
             ui.setIzdao(cursor.getString(19));
             ui.setProknjizen(cursor.getShort(20));
-            if (naziv.equals("")) {
+            if (statusID.equals("")) {
                 ui.setStatusID(0);
             } else {
-                ui.setStatusID(Integer.parseInt(naziv));
+                ui.setStatusID(Integer.parseInt(statusID));
             }
                 // Archive rows use the same posted rule. Unlike the sections above, there is no
                 // check on document type or Rezervacija here.
@@ -3424,10 +3424,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
             //azuriranje iznosa u UI tabeli
             ContentValues v2 = new ContentValues();
-            Cursor t = db.rawQuery("SELECT SUM(VPCSRabPor * Kol) FROM UI_detalj WHERE vID = ?", new String[]{String.valueOf(vID)});
-            t.moveToFirst();
-            v2.put("Iznos", t.getDouble(0));
-            t.close();
+            Cursor cursorIznos = db.rawQuery("SELECT SUM(VPCSRabPor * Kol) FROM UI_detalj WHERE vID = ?", new String[]{String.valueOf(vID)});
+            cursorIznos.moveToFirst();
+            v2.put("Iznos", cursorIznos.getDouble(0));
+            cursorIznos.close();
             String uIDBUpdate = "UI";
             String uIDBWhereClause = "vID=" + vID;
             db.update(uIDBUpdate, v2, uIDBWhereClause, null);
@@ -3561,19 +3561,19 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * koji == 1 sets bit 8 of the document's RAS field; any other value clears it. For example, 0
-     * with koji 1 gives 256, and 256 with koji 0 gives 0.
+     * status == 1 sets bit 8 of the document's RAS field; any other value clears it. For example, 0
+     * with status 1 gives 256, and 256 with status 0 gives 0.
      */
-    public static void rezervisiDokOff(DBHelper objDBH, short koji, long vIDValue){
+    public static void rezervisiDokOff(DBHelper objDBH, short status, long vIDValue){
         //getRas zatvara bazu, pa se RAS cita prije otvaranja baze za update
-        int staviPolje = getRas(objDBH, vIDValue);
+        int brojRas = getRas(objDBH, vIDValue);
         SQLiteDatabase db = objDBH.getWritableDatabase();
         ContentValues v = new ContentValues();
         String vIDBUpdate = "UI";
         String vIDBWhereClause = "vID=" + vIDValue;
         // If there is no UI row, getRas returns -1 and setting the bit leaves -1. The update then
         // matches no row.
-        int vratiRas = ecBitSet(staviPolje, 8, koji);
+        int vratiRas = ecBitSet(brojRas, 8, status);
 
         db.beginTransaction();
         try {
@@ -3610,19 +3610,19 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * mask is a bit position, not a mask. 2 to the power mask gives the single bit, so position 8
+     * bit is a bit position, not a mask. 2 to the power bit gives the single bit, so position 8
      * gives 256.
      */
-    private static int ecBitSet(int bitValue, int mask, short koji){
-        return koji == 1 ? bitValue | (int)Math.pow(2, mask) : bitValue & ~((int)Math.pow(2, mask));
+    private static int ecBitSet(int bitValue, int bit, short koji){
+        return koji == 1 ? bitValue | (int)Math.pow(2, bit) : bitValue & ~((int)Math.pow(2, bit));
     }
 
     /**
-     * Returns 1 when bit number mask is set, otherwise 0. For example, with a value of 5,
+     * Returns 1 when the bit at position bit is set, otherwise 0. For example, with a value of 5,
      * positions 0 and 2 give 1.
      */
-    private static int ecBitTest(int bitValue, int mask){
-        return (bitValue & (int)Math.pow(2, mask)) != 0 ? 1 : 0;
+    private static int ecBitTest(int bitValue, int bit){
+        return (bitValue & (int)Math.pow(2, bit)) != 0 ? 1 : 0;
     }
 
     public static void addNapomenaOff(DBHelper objDBH, String napomena, long vIDValue){
@@ -4174,11 +4174,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		return autoIncrement;
 	}
 	
-	public static void updateAvansRabatOff(DBHelper dbHelper, double akcRaba, long viDAuto){
+	public static void updateAvansRabatOff(DBHelper dbHelper, double akcRaba, long vID){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// The greatest AutoID for the document is taken as the line added last, which is the one
 		// that receives the advance discount.
-		String query = "select max(AutoID) as AutoID from UI_Detalj where vID = " + viDAuto;
+		String query = "select max(AutoID) as AutoID from UI_Detalj where vID = " + vID;
 		ContentValues cv = new ContentValues();
 		Cursor cursor = db.rawQuery(query, null);
 
@@ -4206,7 +4206,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Sets the status of the document with this vID. No row is created when it is missing.
 	 */
-	public static void insertStatusOff(DBHelper dbHelper, int statusID, long viDAuto){
+	public static void insertStatusOff(DBHelper dbHelper, int statusID, long vID){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		
@@ -4214,7 +4214,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		try{
 			cv.put("StanjeID", statusID);	
 
-			db.update("UI", cv, "vID = " + viDAuto, null);
+			db.update("UI", cv, "vID = " + vID, null);
 			db.setTransactionSuccessful();
 		}finally{
 			db.endTransaction();
