@@ -3428,9 +3428,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cursorIznos.moveToFirst();
             v2.put("Iznos", cursorIznos.getDouble(0));
             cursorIznos.close();
-            String uIDBUpdate = "UI";
-            String uIDBWhereClause = "vID=" + vID;
-            db.update(uIDBUpdate, v2, uIDBWhereClause, null);
+            db.update("UI", v2, "vID=" + vID, null);
 
             //provjera stanja iz Pro tabele
             db.rawQuery(queryStanje, new String[]{String.valueOf(artikl.getProID())});
