@@ -120,7 +120,7 @@ public class Database {
            iStream = new FileInputStream(file);
            prop = new Properties();
            prop.load(iStream);
-           String user = (String) prop.getProperty("user");
+           String user = prop.getProperty("user");
            iStream.close();
            return user;
        } catch(FileNotFoundException e) {
@@ -142,7 +142,7 @@ public class Database {
             iStream = new FileInputStream(file);
             prop = new Properties();
             prop.load(iStream);
-            String user = (String) prop.getProperty("password");
+            String user = prop.getProperty("password");
             iStream.close();
             return user;
         } catch(FileNotFoundException e) {
@@ -252,7 +252,7 @@ public class Database {
             prop = new Properties();
             prop.load(iStream);
 
-            String str = (String) prop.getProperty("version");
+            String str = prop.getProperty("version");
             x = Integer.parseInt(str);
             iStream.close();
 
