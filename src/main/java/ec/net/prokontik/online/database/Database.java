@@ -252,8 +252,7 @@ public class Database {
             prop = new Properties();
             prop.load(iStream);
 
-            String str = prop.getProperty("version");
-            x = Integer.parseInt(str);
+            x = Integer.parseInt(prop.getProperty("version"));
             iStream.close();
 
         } catch (FileNotFoundException e) {
