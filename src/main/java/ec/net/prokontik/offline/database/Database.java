@@ -33,8 +33,8 @@ public class Database {
 			// Permits disk and network work on the calling thread, so StrictMode does not flag
 			// these calls even when they run on the main thread.
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-			String s = Database.context.getExternalFilesDir(null).getAbsoluteFile().getAbsolutePath() + "/database.properties";
-			iStream = new FileInputStream(s);
+			String path = Database.context.getExternalFilesDir(null).getAbsoluteFile().getAbsolutePath() + "/database.properties";
+			iStream = new FileInputStream(path);
 			prop = new Properties();
 			try {
 				prop.load(iStream);
@@ -98,14 +98,14 @@ public class Database {
 	public static String getLastUser() throws UserException {
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		File dir = context.getExternalFilesDir(null).getAbsoluteFile();
-		String s = null;
+		String user = null;
 		try {
 			File file = new File(dir + "/user.properties");
 
 			iStream = new FileInputStream(file);
 			prop = new Properties();
 			prop.load(iStream);
-			s = prop.getProperty("user");
+			user = prop.getProperty("user");
 			iStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -114,7 +114,7 @@ public class Database {
 			e.printStackTrace();
 			throw new UserException();
 		}
-		return s;
+		return user;
 	}
 
 	public static void setLast(String user){
@@ -169,19 +169,19 @@ public class Database {
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		File f = context.getExternalFilesDir(null).getAbsoluteFile();
 		File fName = new File(f + "/db_version.properties");
-		int i = 1;
+		int version = 1;
 		try {
 			iStream = new FileInputStream(fName);
 			prop = new Properties();
 			prop.load(iStream);
-			i = Integer.parseInt(prop.getProperty("version"));
+			version = Integer.parseInt(prop.getProperty("version"));
 			iStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return i;
+		return version;
 	}
 
 	/**

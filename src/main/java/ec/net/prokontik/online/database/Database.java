@@ -65,8 +65,8 @@ public class Database {
            prop = new Properties();
            prop.load(iStream);
            iStream.close();
-           String str = "jdbc:jtds:sqlserver://" + server + ":" + port + "/";
-           prop.setProperty("sqlserver", str);
+           String url = "jdbc:jtds:sqlserver://" + server + ":" + port + "/";
+           prop.setProperty("sqlserver", url);
            prop.setProperty("database", db);
            prop.setProperty("user", "sa");
            prop.setProperty("password", "DB_PASSWORD");
@@ -93,8 +93,8 @@ public class Database {
             prop = new Properties();
             prop.load(iStream);
             iStream.close();
-            String str = "jdbc:jtds:sqlserver://" + server + ":" + port + "/";
-            prop.setProperty("sqlserver", str);
+            String url = "jdbc:jtds:sqlserver://" + server + ":" + port + "/";
+            prop.setProperty("sqlserver", url);
             prop.setProperty("database", db);
             prop.setProperty("user", "sa");
             prop.setProperty("password", "DB_PASSWORD");
@@ -142,9 +142,9 @@ public class Database {
             iStream = new FileInputStream(file);
             prop = new Properties();
             prop.load(iStream);
-            String user = prop.getProperty("password");
+            String password = prop.getProperty("password");
             iStream.close();
-            return user;
+            return password;
         } catch(FileNotFoundException e) {
             e.printStackTrace();
             throw new UserException();
@@ -241,7 +241,7 @@ public class Database {
 
     public static int getDbVersion()
     {
-        int x = 1;
+        int version = 1;
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
@@ -252,7 +252,7 @@ public class Database {
             prop = new Properties();
             prop.load(iStream);
 
-            x = Integer.parseInt(prop.getProperty("version"));
+            version = Integer.parseInt(prop.getProperty("version"));
             iStream.close();
 
         } catch (FileNotFoundException e) {
@@ -260,7 +260,7 @@ public class Database {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return x;
+        return version;
     }
 
    public static void createUserFile(Context con){
