@@ -69,8 +69,8 @@ public class SinhronizacijaDAO {
      * of RAS to the main server, together with its items. After upload, bit 4 is set locally so
      * the document is not sent again.
      */
-    public static void uploadToMainServer(DBHelper online) throws SQLException, FileNotFoundException, ClassNotFoundException, NullPointerException, IOException {
-        SQLiteDatabase offline = online.getWritableDatabase() ;
+    public static void uploadToMainServer(DBHelper dbHelper) throws SQLException, FileNotFoundException, ClassNotFoundException, NullPointerException, IOException {
+        SQLiteDatabase offline = dbHelper.getWritableDatabase() ;
 
         Cursor cursorIzlaz = offline.rawQuery("SELECT vID, " +
                 "RAS, " +
