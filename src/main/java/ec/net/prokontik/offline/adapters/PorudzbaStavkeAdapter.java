@@ -72,24 +72,24 @@ public class PorudzbaStavkeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.stavke.get(i);
+    public Object getItem(int position) {
+        return this.stavke.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.porudzba_stavke, null);
         }
 
-        Artikl a = (Artikl) this.getItem(i);
+        Artikl a = (Artikl) this.getItem(position);
 
         TextView txtNaziv = (TextView) view.findViewById(R.id.txtPorudzbaStavkaNaziv);
         TextView txtKolicina = (TextView) view.findViewById(R.id.txtPorudzbaKol);
