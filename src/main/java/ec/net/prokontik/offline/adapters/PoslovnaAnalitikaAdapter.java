@@ -87,19 +87,19 @@ public class PoslovnaAnalitikaAdapter extends BaseAdapter {
     }
 
     @Override
-    public PoslovnaAnalitika getItem(int i) {
-        return this.items.get(i);
+    public PoslovnaAnalitika getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
-        PoslovnaAnalitika help = this.getItem(i);
+        PoslovnaAnalitika help = this.getItem(position);
 
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
