@@ -56,17 +56,17 @@ public class SettingsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.settings.get(i);
+    public Object getItem(int position) {
+        return this.settings.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         if(view == null){
 
@@ -75,7 +75,7 @@ public class SettingsAdapter extends BaseAdapter {
 
         }
 
-        AppSettings s = (AppSettings) this.getItem(i);
+        AppSettings s = (AppSettings) this.getItem(position);
 
         // The font is loaded from assets again for every row bound.
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
