@@ -45,17 +45,17 @@ public class SimpleArtMagAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.artikli.get(i);
+    public Object getItem(int position) {
+        return this.artikli.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -72,7 +72,7 @@ public class SimpleArtMagAdapter extends BaseAdapter{
         TextView slobodno = (TextView) view.findViewById(R.id.txtSlobodnoItem);
         TextView rezervisano = (TextView) view.findViewById(R.id.txtRezervisanoItem);
 
-        ArtiklMagacin artMag = (ArtiklMagacin) this.getItem(i);
+        ArtiklMagacin artMag = (ArtiklMagacin) this.getItem(position);
 
         magacin.setText(artMag.getMagacin().getNaziv());
         naStanju.setText(dff.format(artMag.getArtikl().getKolicinaLager()));
