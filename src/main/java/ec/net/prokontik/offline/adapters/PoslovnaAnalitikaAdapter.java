@@ -99,7 +99,7 @@ public class PoslovnaAnalitikaAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
 
-        PoslovnaAnalitika help = this.getItem(position);
+        PoslovnaAnalitika analitika = this.getItem(position);
 
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -113,10 +113,10 @@ public class PoslovnaAnalitikaAdapter extends BaseAdapter {
         textPotraznja = (TextView)view.findViewById(R.id.textPotraznja);
         textSaldo = (TextView)view.findViewById(R.id.textSaldo);
 
-        textNazivGrupe.setText(help.getNaziv());
-        textDugovanja.setText(dff.format(help.getDugovanja()));
-        textPotraznja.setText(dff.format(help.getPotraznja()));
-        textSaldo.setText(dff.format(help.getSaldo()));
+        textNazivGrupe.setText(analitika.getNaziv());
+        textDugovanja.setText(dff.format(analitika.getDugovanja()));
+        textPotraznja.setText(dff.format(analitika.getPotraznja()));
+        textSaldo.setText(dff.format(analitika.getSaldo()));
 
         return view;
     }
