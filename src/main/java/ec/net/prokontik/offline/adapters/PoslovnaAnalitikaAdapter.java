@@ -53,9 +53,9 @@ public class PoslovnaAnalitikaAdapter extends BaseAdapter {
     /**
      * Removes by position, not by object; an index outside the list throws.
      */
-    public void removeItemId(int id){
+    public void removeItemId(int position){
 
-        this.items.remove(id);
+        this.items.remove(position);
         notifyDataSetChanged();
     }
 

@@ -55,9 +55,9 @@ public class PoslovnaAnalitikaAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void removeItemId(int id) {
+    public void removeItemId(int position) {
         // Removes by index and throws IndexOutOfBoundsException when the index is out of range.
-        items.remove(id);
+        items.remove(position);
         notifyDataSetChanged();
     }
 
