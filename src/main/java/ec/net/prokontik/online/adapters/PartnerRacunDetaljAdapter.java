@@ -64,9 +64,9 @@ public class PartnerRacunDetaljAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void removeItemId(int id) {
-        // Removes by index, so an id outside 0..size-1 throws IndexOutOfBoundsException.
-        items.remove(id);
+    public void removeItemId(int position) {
+        // Removes by index, so a position outside 0..size-1 throws IndexOutOfBoundsException.
+        items.remove(position);
         notifyDataSetChanged();
     }
 
