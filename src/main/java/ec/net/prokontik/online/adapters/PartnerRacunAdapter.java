@@ -48,8 +48,8 @@ public class PartnerRacunAdapter extends BaseAdapter {
      * Removes the entry at this index, not by its id. The int overload takes priority over the
      * object one.
      */
-    public void removeUnos(int unosId) {
-        this.unosi.remove(unosId);
+    public void removeUnos(int position) {
+        this.unosi.remove(position);
         this.notifyDataSetChanged();
     }
 
