@@ -133,18 +133,18 @@ public class LagerAdapter extends BaseAdapter {
         // ako je aktivan parametar neVidiKolicine, kolicine iznad limita komercijale
         // prikazuju se kao limit komercijale (artiklu se setuju ti iznosi umjesto stvarnih)
         if (User.getNeVidiKolicine() == 1) {
-            double isti = artikl.getLimitKomerc();
-            double slobodno = artikl.getKolicinaLager();
-            double stanje = artikl.getSlobodno();
-            if (isti > 0) {
-                if (slobodno >= isti && stanje >= isti) {
+            double limit = artikl.getLimitKomerc();
+            double naStanju = artikl.getKolicinaLager();
+            double slobodno = artikl.getSlobodno();
+            if (limit > 0) {
+                if (naStanju >= limit && slobodno >= limit) {
                     // setaj na komercijalnu valju
-                    artikl.setKolicinaLager(isti);
-                    artikl.setSlobodno(isti);
-                } else if (slobodno >= isti && stanje <= isti) {
+                    artikl.setKolicinaLager(limit);
+                    artikl.setSlobodno(limit);
+                } else if (naStanju >= limit && slobodno <= limit) {
                     // setaj samo kolicinu na lageru
-                    artikl.setKolicinaLager(isti);
-                    artikl.setSlobodno(stanje);
+                    artikl.setKolicinaLager(limit);
+                    artikl.setSlobodno(slobodno);
                 }
             }
         }
