@@ -76,9 +76,9 @@ public class CustomViewAdapterIOS extends BaseAdapter {
 		
 		// This scans all children for each row, so the cost is parents × children. A partner with
 		// no children gets empty detail text.
-		for ( Dugovanje dug1 : childItems ) {
-			if ( dug1.getParID() == dug.getParID() ) {				
-				detalj += dug1.getZaIOS();				
+		for ( Dugovanje dokDug : childItems ) {
+			if ( dokDug.getParID() == dug.getParID() ) {				
+				detalj += dokDug.getZaIOS();				
 				detalj += "\n";
 			}
 		}
