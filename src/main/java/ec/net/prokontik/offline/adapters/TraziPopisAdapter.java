@@ -68,8 +68,8 @@ public class TraziPopisAdapter extends ArrayAdapter<Artikl> implements Filterabl
 
             result = new ArrayList<Artikl>();
 
-            for (Artikl cust : params[0]) {
-                result.add(cust);
+            for (Artikl artikl : params[0]) {
+                result.add(artikl);
             }
 
             // the adapter must be updated on the UI thread
@@ -98,9 +98,9 @@ public class TraziPopisAdapter extends ArrayAdapter<Artikl> implements Filterabl
         }
 
         // Reads from items, the list given to ArrayAdapter, which clear and addAll modify.
-        Artikl customer = items.get(position);
+        Artikl artikl = items.get(position);
 
-        if (customer != null) {
+        if (artikl != null) {
             TextView txtNaziv = (TextView) v.findViewById(R.id.txtPopisFilter);
             txtNaziv.setTextColor(Color.BLACK);
 
@@ -114,7 +114,7 @@ public class TraziPopisAdapter extends ArrayAdapter<Artikl> implements Filterabl
             if (txtNaziv != null) {
 
 
-                txtNaziv.setText(customer.getProID() + " - " + customer.getNaziv());
+                txtNaziv.setText(artikl.getProID() + " - " + artikl.getNaziv());
 
             }
 
@@ -146,13 +146,13 @@ public class TraziPopisAdapter extends ArrayAdapter<Artikl> implements Filterabl
                 // back as results is not changed by the next filter.
                 suggestions = new ArrayList<Artikl>();
 
-                for (Artikl cust : itemsAll) {
+                for (Artikl artikl : itemsAll) {
 
                     // Matches by case-insensitive substring on getFind; an empty constraint
                     // matches every article.
-                    if (cust.getFind().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if (artikl.getFind().toLowerCase().contains(constraint.toString().toLowerCase())) {
 
-                        suggestions.add(cust);
+                        suggestions.add(artikl);
                     }
                 }
 
