@@ -181,13 +181,13 @@ public class TraziPopisAdapter extends ArrayAdapter<Artikl> implements Filterabl
             if (results != null && results.count > 0) {
 
                 clear();
-                Search s1 = new Search();
+                Search search = new Search();
 
                 try {
 
                     // get() blocks the UI thread until the copy finishes; the posted addAll runs
                     // afterwards.
-                    s1.execute(filterList).get();
+                    search.execute(filterList).get();
 
                 } catch (Exception e) {
                     Log.e("PEEEETAAAAAAAA", "AutoCompletaError: " + e.getMessage() + "  " + e.getCause() + " " + e.getLocalizedMessage());
