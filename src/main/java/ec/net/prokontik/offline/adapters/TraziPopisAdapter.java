@@ -132,9 +132,7 @@ public class TraziPopisAdapter extends ArrayAdapter<Artikl> implements Filterabl
         @Override
         public String convertResultToString(Object resultValue) {
 
-            String str = ((Artikl) resultValue).getNaziv();
-
-            return str;
+            return ((Artikl) resultValue).getNaziv();
         }
 
         @Override

@@ -81,8 +81,7 @@ public class TraziPopisAdapter extends ArrayAdapter<Artikl> implements Filterabl
 	Filter nameFilter = new Filter() {
 		@Override
 		public String convertResultToString(Object resultValue) {
-			String str = ((Artikl)(resultValue)).getNaziv();
-			return str;
+			return ((Artikl) resultValue).getNaziv();
 		}
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
