@@ -145,7 +145,7 @@ public class TraziPopisAdapter extends ArrayAdapter<Artikl> implements Filterabl
 			hand.post(new Runnable() {
 				@Override
 				public void run() {
-					addAll((ArrayList<Artikl>)result);
+					addAll(result);
 					notifyDataSetChanged();
 				}
 			});
