@@ -210,8 +210,8 @@ public class MojAdapter extends ArrayAdapter<Artikl> implements Filterable {
         @Override
         protected ArrayList<Artikl> doInBackground(ArrayList<Artikl>... par) {
             this.result = new ArrayList<>();
-            for(Artikl partner : par[0]){
-                this.result.add(partner);
+            for(Artikl artikl : par[0]){
+                this.result.add(artikl);
             }
 
             hand.post(new Runnable() {
