@@ -128,8 +128,7 @@ public class MojAdapter extends ArrayAdapter<Artikl> implements Filterable {
         // The chosen item puts only its name into the text field, not the id prefix shown in the
         // row.
         public String convertResultToString(Object resultValue) {
-            String str = ((Artikl)(resultValue)).getNaziv();
-            return str;
+            return ((Artikl) resultValue).getNaziv();
         }
 
         @Override
