@@ -75,8 +75,7 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
         // The chosen item fills the field with "id - partner", the same text the row shows.
         public String convertResultToString(Object resultValue) {
             Dugovanje dugovanje = (Dugovanje)(resultValue);
-            String str = String.format("%s - %s", dugovanje.getParID(), dugovanje.getPartner());
-            return str;
+            return String.format("%s - %s", dugovanje.getParID(), dugovanje.getPartner());
         }
 
         @Override
