@@ -90,8 +90,7 @@ public class MojAdapterPartneri extends ArrayAdapter<Partner> implements Filtera
     Filter nameFilter = new Filter() {
 
         public String convertResultToString(Object resultValue) {
-            String str = ((Partner)(resultValue)).getNaziv();
-            return str;
+            return ((Partner) resultValue).getNaziv();
         }
 
         @Override
