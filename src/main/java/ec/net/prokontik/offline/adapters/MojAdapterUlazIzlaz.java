@@ -70,8 +70,7 @@ public class MojAdapterUlazIzlaz extends ArrayAdapter<UlazIzlaz> implements Filt
 
         // Only the partner name goes into the text field.
         public String convertResultToString(Object resultValue) {
-            String str = ((UlazIzlaz)(resultValue)).getPartner();
-            return str;
+            return ((UlazIzlaz) resultValue).getPartner();
         }
 
         @Override
