@@ -50,12 +50,12 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
 
 
         if (partner != null) {
-            TextView txtArtikl = (TextView) v.findViewById(R.id.parNaziv);
-            txtArtikl.setTextColor(Color.BLACK);
+            TextView txtParNaziv = (TextView) v.findViewById(R.id.parNaziv);
+            txtParNaziv.setTextColor(Color.BLACK);
             TextView txtDet = (TextView) v.findViewById(R.id.parDetalj);
 
-            if (txtArtikl != null) {
-                txtArtikl.setText(partner.getParID() + " - " + partner.getPartner());
+            if (txtParNaziv != null) {
+                txtParNaziv.setText(partner.getParID() + " - " + partner.getPartner());
                 // Cleared each time because views are recycled and would otherwise keep old detail
                 // text.
                 txtDet.setText("");
@@ -82,11 +82,11 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint != null) {
                 suggestions = new ArrayList<Dugovanje>();
-                for (Dugovanje people : itemsAll) {
+                for (Dugovanje dugovanje : itemsAll) {
                     // The whole constraint is one substring, without splitting into words, so "ab
                     // cd" only matches that exact text with its space.
-                    if(people.getPartner().toLowerCase().contains(constraint.toString().toLowerCase())){
-                        suggestions.add(people);
+                    if(dugovanje.getPartner().toLowerCase().contains(constraint.toString().toLowerCase())){
+                        suggestions.add(dugovanje);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
