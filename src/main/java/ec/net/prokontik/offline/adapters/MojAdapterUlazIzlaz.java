@@ -50,12 +50,12 @@ public class MojAdapterUlazIzlaz extends ArrayAdapter<UlazIzlaz> implements Filt
 
 
         if (partner != null) {
-            TextView txtArtikl = (TextView) v.findViewById(R.id.parNaziv);
-            txtArtikl.setTextColor(Color.BLACK);
+            TextView txtParNaziv = (TextView) v.findViewById(R.id.parNaziv);
+            txtParNaziv.setTextColor(Color.BLACK);
 
 
-            if (txtArtikl != null) {
-                txtArtikl.setText(partner.getPartner());
+            if (txtParNaziv != null) {
+                txtParNaziv.setText(partner.getPartner());
             }
 
         }
@@ -77,11 +77,11 @@ public class MojAdapterUlazIzlaz extends ArrayAdapter<UlazIzlaz> implements Filt
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint != null) {
                 suggestions = new ArrayList<UlazIzlaz>();
-                for (UlazIzlaz people : itemsAll) {
+                for (UlazIzlaz dokument : itemsAll) {
                     // The constraint is used whole, without splitting into words, and case is
                     // ignored.
-                    if(people.getPartner().toLowerCase().contains(constraint.toString().toLowerCase())){
-                        suggestions.add(people);
+                    if(dokument.getPartner().toLowerCase().contains(constraint.toString().toLowerCase())){
+                        suggestions.add(dokument);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
