@@ -30,17 +30,17 @@ public class SearchCityDialog extends DialogFragment{
 		final View v = inflater.inflate(R.layout.search_city_dialog, null);
 		final Switch switchCity = (Switch) v.findViewById(R.id.switchCity);
 		// Defaults to false when the preference has never been set.
-		boolean b = prefs.getBoolean(SEARCH_CITY_PREF, false);
-		if(b)
+		boolean pretragaPoGradu = prefs.getBoolean(SEARCH_CITY_PREF, false);
+		if(pretragaPoGradu)
 			switchCity.setChecked(true);
 		else
 			switchCity.setChecked(false);
 		switchCity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean b = switchCity.isChecked();
+				boolean ch = switchCity.isChecked();
 				SharedPreferences.Editor editor = prefs.edit();
-				if(b)
+				if(ch)
 					editor.putBoolean(SEARCH_CITY_PREF, true);
 				else
 					editor.putBoolean(SEARCH_CITY_PREF, false);
