@@ -54,17 +54,17 @@ public class UpdatePorudzbaStavkaDialog extends DialogFragment{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Empty or non-numeric input closes the dialog without any change.
-				double d;
+				double kolicina;
 				try {
-					d = Double.parseDouble(etStvarnaKolicina.getText().toString());
+					kolicina = Double.parseDouble(etStvarnaKolicina.getText().toString());
 				} catch (NumberFormatException e) {
 					return;
 				}
 				// Only quantities up to the current real quantity are accepted. A larger value
 				// shows a message and leaves the item unchanged.
-				if(d <= artikl.getStvarnaKol()){
+				if(kolicina <= artikl.getStvarnaKol()){
 				artikl.setEcBit(1);
-				artikl.setKolicina(d);
+				artikl.setKolicina(kolicina);
 				// The UpdateAsync constructor builds its progress dialog from getActivity, so the
 				// task must be created before dismissal, while the fragment is still attached.
 				new UpdateAsync().execute();
