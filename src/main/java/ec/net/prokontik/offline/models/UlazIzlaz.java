@@ -398,8 +398,8 @@ public class UlazIzlaz implements Parcelable {
         return vrijednost;
     }
 
-    public void setVrijednost(double d) {
-        this.vrijednost = d;
+    public void setVrijednost(double vrijednost) {
+        this.vrijednost = vrijednost;
     }
 
     private long serverVid;
