@@ -416,8 +416,8 @@ public class UlazIzlaz  implements Parcelable {
         return artikli;
     }
 
-    public void setArtikli(List<Artikl> artikli1) {
-        artikli = artikli1;
+    public void setArtikli(List<Artikl> artikli) {
+        this.artikli = artikli;
     }
 
     /**
