@@ -117,9 +117,9 @@ public class PregledajDokumenteAdapter extends BaseAdapter {
         holder.editPregledajDokKolicina.setSelectAllOnFocus(true);
         holder.editPregledajDokKolicina.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Work happens only when focus is lost, meaning editing has finished.
-                if(!b){
+                if(!hasFocus){
                     ((EditText)view).selectAll();
                     boolean oznacen = false;
                     try {
