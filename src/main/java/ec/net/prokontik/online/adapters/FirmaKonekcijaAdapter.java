@@ -20,8 +20,8 @@ import java.util.ArrayList;
 public class FirmaKonekcijaAdapter extends BaseAdapter implements Filterable {
 
     private Context context;
-    private ArrayList<FirmaKonekcija> cities;
-    private ArrayList<FirmaKonekcija> tmpCities;
+    private ArrayList<FirmaKonekcija> konekcije;
+    private ArrayList<FirmaKonekcija> sveKonekcije;
     private ValueFilter valueFilter;
 
     private int selectedItem;
@@ -29,35 +29,35 @@ public class FirmaKonekcijaAdapter extends BaseAdapter implements Filterable {
 
     public FirmaKonekcijaAdapter(Context context) {
         this.context = context;
-        cities = new ArrayList<>();
+        konekcije = new ArrayList<>();
 
     }
 
-    public void addCities(ArrayList<FirmaKonekcija> cities) {
+    public void addCities(ArrayList<FirmaKonekcija> konekcije) {
 
-        this.cities = cities;
+        this.konekcije = konekcije;
         // Both fields point at the same list, so changing one changes the unfiltered source too.
-        tmpCities = cities;
+        sveKonekcije = konekcije;
 
         notifyDataSetChanged();
     }
 
     public void removeCities() {
 
-        // Also clears tmpCities whenever it is the same list, so a later filter has nothing to
+        // Also clears sveKonekcije whenever it is the same list, so a later filter has nothing to
         // restore.
-        cities.clear();
+        konekcije.clear();
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return cities.size();
+        return konekcije.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return cities.get(position);
+        return konekcije.get(position);
     }
 
     @Override
@@ -118,33 +118,33 @@ public class FirmaKonekcijaAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
 
             // start every filtering from the full list
-            ArrayList<FirmaKonekcija> cities = (ArrayList<FirmaKonekcija>)tmpCities.clone();
+            ArrayList<FirmaKonekcija> kopija = (ArrayList<FirmaKonekcija>)sveKonekcije.clone();
 
             FilterResults results = new FilterResults();
 
 
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<FirmaKonekcija> filterList = new ArrayList<FirmaKonekcija>();
-                for (int i = 0; i < cities.size(); i++) {
-                    if ((cities.get(i).getNaziv().toUpperCase())
+                for (int i = 0; i < kopija.size(); i++) {
+                    if ((kopija.get(i).getNaziv().toUpperCase())
                             .contains(constraint.toString().toUpperCase())) {
 
                         // Copies only the name, connection string, port and database name into a
                         // new object.
-                        FirmaKonekcija city = new FirmaKonekcija();
-                        city.setNaziv(cities.get(i).getNaziv());
-                        city.setKonekcijaString(cities.get(i).getKonekcijaString());
-                        city.setPort(cities.get(i).getPort());
-                        city.setNazivBaze(cities.get(i).getNazivBaze());
-                        filterList.add(city);
+                        FirmaKonekcija konekcija = new FirmaKonekcija();
+                        konekcija.setNaziv(kopija.get(i).getNaziv());
+                        konekcija.setKonekcijaString(kopija.get(i).getKonekcijaString());
+                        konekcija.setPort(kopija.get(i).getPort());
+                        konekcija.setNazivBaze(kopija.get(i).getNazivBaze());
+                        filterList.add(konekcija);
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
                 // An empty or null constraint returns the full copied list.
-                results.count = cities.size();
-                results.values = cities;
+                results.count = kopija.size();
+                results.values = kopija;
 
             }
             return results;
@@ -154,8 +154,8 @@ public class FirmaKonekcijaAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
-            // Replaces the displayed list; tmpCities keeps the source for the next filtering.
-            cities = (ArrayList<FirmaKonekcija>) results.values;
+            // Replaces the displayed list; sveKonekcije keeps the source for the next filtering.
+            konekcije = (ArrayList<FirmaKonekcija>) results.values;
             notifyDataSetChanged();
 
 
