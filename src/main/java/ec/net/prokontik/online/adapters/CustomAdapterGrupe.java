@@ -35,13 +35,13 @@ public class CustomAdapterGrupe extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int id) {
-		return grupe.get(id);
+	public Object getItem(int position) {
+		return grupe.get(position);
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return grupe.get(id).getId();
+	public long getItemId(int position) {
+		return grupe.get(position).getId();
 	}
 
 	@Override
