@@ -46,8 +46,8 @@ public class CustomViewAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int id) {
-        return dokumenti.get(id);
+    public Object getItem(int position) {
+        return dokumenti.get(position);
     }
 
     @Override
