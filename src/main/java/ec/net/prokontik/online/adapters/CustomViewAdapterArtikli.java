@@ -32,13 +32,13 @@ public class CustomViewAdapterArtikli extends BaseAdapter{
     } 
 
     @Override
-    public Object getItem(int id) {
-        return artikli.get(id);
+    public Object getItem(int position) {
+        return artikli.get(position);
     } 
 
     @Override
-    public long getItemId(int id) {
-        return artikli.get(id).getAutoId();
+    public long getItemId(int position) {
+        return artikli.get(position).getAutoId();
     } 
 
     @Override
