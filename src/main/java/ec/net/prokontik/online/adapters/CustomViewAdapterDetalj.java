@@ -35,13 +35,13 @@ public class CustomViewAdapterDetalj extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int id) {
-        return artikli.get(id);
+    public Object getItem(int position) {
+        return artikli.get(position);
     }
 
     @Override
-    public long getItemId(int id) {
-    	return id;
+    public long getItemId(int position) {
+    	return position;
     }
 
     @Override
