@@ -44,8 +44,8 @@ public class CustomViewAdapterDugovanje extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int id) {
-		return dugovanja.get(id);
+	public Object getItem(int position) {
+		return dugovanja.get(position);
 	}
 
 	@Override
