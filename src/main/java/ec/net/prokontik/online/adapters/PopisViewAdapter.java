@@ -39,8 +39,8 @@ public class PopisViewAdapter extends BaseAdapter{
 	}
 	
 	@Override
-	public long getItemId(int id){
-		return id;
+	public long getItemId(int position){
+		return position;
 	}
 	
 	@Override 
