@@ -174,7 +174,7 @@ public class MojAdapter extends ArrayAdapter<Artikl> implements Filterable {
         @Override
         protected ArrayList<Artikl> doInBackground(ArrayList<Artikl>... params) {
             result = new ArrayList<>();
-            for (Artikl c : (ArrayList<Artikl>) params[0]) {
+            for (Artikl c : params[0]) {
                 result.add(c);
             }
             // adapter changes must happen on the UI thread
