@@ -120,7 +120,7 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
         @Override
         protected ArrayList<Dugovanje> doInBackground(ArrayList<Dugovanje>... params) {
             result = new ArrayList<>();
-            for (Dugovanje c : (ArrayList<Dugovanje>) params[0]) {
+            for (Dugovanje c : params[0]) {
                 result.add(c);
             }
             return result;
