@@ -156,7 +156,7 @@ public class MojAdapterPartneri extends ArrayAdapter<Partner> implements
         protected ArrayList<Partner> doInBackground(
                 ArrayList<Partner>... params) {
             result = new ArrayList<>();
-            for (Partner c : (ArrayList<Partner>) params[0]) {
+            for (Partner c : params[0]) {
                 result.add(c);
             }
             // adapter changes must happen on the UI thread
