@@ -97,11 +97,11 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
         if (c != null) {
             TextView partnerName = (TextView) v.findViewById(R.id.parNaziv);
             partnerName.setTextColor(Color.BLACK);
-            TextView dugovanje = (TextView) v.findViewById(R.id.parDetalj);
+            TextView txtDetalj = (TextView) v.findViewById(R.id.parDetalj);
             if (partnerName != null) {
                 partnerName.setText(String.format("%s - %s", c.getParID(), c.getPartner()));
                 // The detail line is always blanked so recycled rows show no stale text.
-                dugovanje.setText("");
+                txtDetalj.setText("");
             }
         }
         return v;
