@@ -130,8 +130,8 @@ public class MojAdapter extends ArrayAdapter<Artikl> implements Filterable {
             vi = LayoutInflater.from(getContext());
             v = vi.inflate(viewResourceId, null);
         }
-        Artikl c = items.get(position);
-        if (c != null) {
+        Artikl artikl = items.get(position);
+        if (artikl != null) {
             TextView artiklName = (TextView) v.findViewById(R.id.txtArtiklFilter);
             artiklName.setTextColor(Color.BLACK);
             TextView cenaVpc = (TextView) v.findViewById(R.id.txtCenaFilter);
@@ -151,11 +151,11 @@ public class MojAdapter extends ArrayAdapter<Artikl> implements Filterable {
                 cenaMpc.setBackgroundColor(Color.TRANSPARENT);
             }
             if (artiklName != null) {
-                artiklName.setText(c.getProID() + " - " + c.getNaziv());
-                cenaVpc.setText(String.format("VPC: %s KM", dff.format(c.getCena())));
+                artiklName.setText(artikl.getProID() + " - " + artikl.getNaziv());
+                cenaVpc.setText(String.format("VPC: %s KM", dff.format(artikl.getCena())));
                 // Retail price is net price times one plus the rate, so 10.00 with pdv 0.17 shows
                 // "11,70".
-                cenaMpc.setText(String.format("MPC: %s KM", dfff.format(c.getCena() * (1 + c.getPdv()))));
+                cenaMpc.setText(String.format("MPC: %s KM", dfff.format(artikl.getCena() * (1 + artikl.getPdv()))));
             }
         }
         return v;
@@ -174,8 +174,8 @@ public class MojAdapter extends ArrayAdapter<Artikl> implements Filterable {
         @Override
         protected ArrayList<Artikl> doInBackground(ArrayList<Artikl>... params) {
             result = new ArrayList<>();
-            for (Artikl c : params[0]) {
-                result.add(c);
+            for (Artikl artikl : params[0]) {
+                result.add(artikl);
             }
             // adapter changes must happen on the UI thread
             hand.post(new Runnable() {
