@@ -93,13 +93,13 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
             vi = LayoutInflater.from(getContext());
             v = vi.inflate(viewResourceId, null);
         }
-        Dugovanje c = items.get(position);
-        if (c != null) {
+        Dugovanje dugovanje = items.get(position);
+        if (dugovanje != null) {
             TextView partnerName = (TextView) v.findViewById(R.id.parNaziv);
             partnerName.setTextColor(Color.BLACK);
             TextView txtDetalj = (TextView) v.findViewById(R.id.parDetalj);
             if (partnerName != null) {
-                partnerName.setText(String.format("%s - %s", c.getParID(), c.getPartner()));
+                partnerName.setText(String.format("%s - %s", dugovanje.getParID(), dugovanje.getPartner()));
                 // The detail line is always blanked so recycled rows show no stale text.
                 txtDetalj.setText("");
             }
@@ -120,8 +120,8 @@ public class MojAdapterDugovanja extends ArrayAdapter<Dugovanje> implements Filt
         @Override
         protected ArrayList<Dugovanje> doInBackground(ArrayList<Dugovanje>... params) {
             result = new ArrayList<>();
-            for (Dugovanje c : params[0]) {
-                result.add(c);
+            for (Dugovanje dugovanje : params[0]) {
+                result.add(dugovanje);
             }
             return result;
         }
