@@ -121,8 +121,8 @@ public class MojAdapterPartneri extends ArrayAdapter<Partner> implements
         }
         v.setVisibility(View.VISIBLE);
         v.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        Partner c = items.get(position);
-        if (c != null) {
+        Partner partner = items.get(position);
+        if (partner != null) {
             TextView partnerName = (TextView) v.findViewById(R.id.parNaziv);
             Log.d(MY_DEBUG_TAG, partnerName.getText().toString());
             // Forces the name to take its full maximum width.
@@ -131,12 +131,12 @@ public class MojAdapterPartneri extends ArrayAdapter<Partner> implements
             TextView partnerDetaj = (TextView) v.findViewById(R.id.parDetalj);
             partnerDetaj.setTextColor(Color.BLACK);
             if (partnerName != null) {
-                partnerName.setText(c.getNaziv());
+                partnerName.setText(partner.getNaziv());
                 // Without an address only the city is shown, otherwise "address, city".
-                if (c.getAdresa().equals(""))
-                    partnerDetaj.setText(c.getGrad());
+                if (partner.getAdresa().equals(""))
+                    partnerDetaj.setText(partner.getGrad());
                 else
-                    partnerDetaj.setText(c.getAdresa() + ", " + c.getGrad());
+                    partnerDetaj.setText(partner.getAdresa() + ", " + partner.getGrad());
             }
         }
         return v;
@@ -156,8 +156,8 @@ public class MojAdapterPartneri extends ArrayAdapter<Partner> implements
         protected ArrayList<Partner> doInBackground(
                 ArrayList<Partner>... params) {
             result = new ArrayList<>();
-            for (Partner c : params[0]) {
-                result.add(c);
+            for (Partner partner : params[0]) {
+                result.add(partner);
             }
             // adapter changes must happen on the UI thread
             hand.post(new Runnable() {
