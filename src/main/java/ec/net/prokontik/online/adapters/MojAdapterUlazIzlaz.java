@@ -43,12 +43,12 @@ public class MojAdapterUlazIzlaz extends ArrayAdapter<UlazIzlaz> implements Filt
             vi = LayoutInflater.from(getContext());
             v = vi.inflate(viewResourceId, null);
         }
-        UlazIzlaz c = items.get(position);
-        if (c != null) {
+        UlazIzlaz dokument = items.get(position);
+        if (dokument != null) {
             TextView partnerName = (TextView) v.findViewById(R.id.parNaziv);
             partnerName.setTextColor(Color.BLACK);
             if (partnerName != null) {
-                partnerName.setText(c.getPartner());
+                partnerName.setText(dokument.getPartner());
             }
         }
         return v;
