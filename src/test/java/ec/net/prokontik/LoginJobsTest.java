@@ -50,6 +50,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("Demo d.o.o.", ((FirmaKonekcija) firme.getItemAtPosition(0)).getNaziv());
         assertEquals("amra", ((EditText) launcher.findViewById(R.id.fldKolicina)).getText().toString());
         assertEquals("admin123", password.getText().toString());
+        assertFalse(new java.io.File(launcher.getExternalFilesDir(null), "user.properties").exists());
 
         click(launcher, R.id.chLozinka);
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);

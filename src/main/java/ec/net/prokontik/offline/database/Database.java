@@ -18,8 +18,8 @@ import java.util.Properties;
 
 /**
  * Static helpers that keep connection settings, the last user and the schema version in properties
- * files under the app's external files directory. setContext must run before the methods that use
- * the static context.
+ * files under the app's external files directory (the last user under its private files directory).
+ * setContext must run before the methods that use the static context.
  */
 public class Database {
 	private static Connection conn;
@@ -97,7 +97,7 @@ public class Database {
 	 */
 	public static String getLastUser() throws UserException {
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-		File dir = context.getExternalFilesDir(null).getAbsoluteFile();
+		File dir = context.getFilesDir().getAbsoluteFile();
 		String user = null;
 		try {
 			File file = new File(dir + "/user.properties");
@@ -119,7 +119,7 @@ public class Database {
 
 	public static void setLast(String user){
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-		File f = context.getExternalFilesDir(null).getAbsoluteFile();
+		File f = context.getFilesDir().getAbsoluteFile();
 		File fName = new File(f + "/user.properties");
 		try {
 			// Creating the file first means the streams below never fail for a missing file.
@@ -190,7 +190,7 @@ public class Database {
 	 */
 	public static void createUserFile(){
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-		File f = context.getExternalFilesDir(null).getAbsoluteFile();
+		File f = context.getFilesDir().getAbsoluteFile();
 		File fName = new File(f + "/user.properties");
 		try {
 			fName.createNewFile();

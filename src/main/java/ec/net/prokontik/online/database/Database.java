@@ -114,7 +114,7 @@ public class Database {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
-       File dirnime = con.getExternalFilesDir(null);
+       File dirnime = con.getFilesDir();
        try {
            File file = new File(dirnime.getAbsoluteFile() + "/" + "user.properties");
            iStream = new FileInputStream(file);
@@ -136,7 +136,7 @@ public class Database {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
-        File dirnime = con.getExternalFilesDir(null);
+        File dirnime = con.getFilesDir();
         try {
             File file = new File(dirnime.getAbsoluteFile() + "/" + "user.properties");
             iStream = new FileInputStream(file);
@@ -159,7 +159,7 @@ public class Database {
            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
            StrictMode.setThreadPolicy(policy);
 
-       File dirnime = con.getExternalFilesDir(null);
+       File dirnime = con.getFilesDir();
        File userFile = new File(dirnime.getAbsoluteFile()+ "/" + "user.properties");
        try {
            userFile.createNewFile();
@@ -187,7 +187,7 @@ public class Database {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-        File dirnime = context.getExternalFilesDir(null);
+        File dirnime = context.getFilesDir();
         File userFile = new File(dirnime.getAbsoluteFile()+ "/" + "user.properties");
         try {
             userFile.createNewFile();
@@ -267,7 +267,7 @@ public class Database {
            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
            StrictMode.setThreadPolicy(policy);
 
-       File dirnime = con.getExternalFilesDir(null);
+       File dirnime = con.getFilesDir();
        File userFile = new File(dirnime.getAbsoluteFile()+ "/" + "user.properties");
        try {
            userFile.createNewFile();
