@@ -4977,7 +4977,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 	 */
 	private class InsertNovaStavka extends AsyncTask<String, Integer, Long>
 	{
-		Long result = null;
+		Long result = 0L;
 
 		@Override
 		protected Long doInBackground(String... params)
@@ -5056,7 +5056,7 @@ public class UlazIzlazDetaljActivityOffline extends Activity {
 				});
 			}
 
-			// Null when any exception was caught.
+			// 0 when any exception was caught, the ID the callers keep for a failed insert.
 			return result;
 		}
 
