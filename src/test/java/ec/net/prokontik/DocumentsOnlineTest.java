@@ -408,6 +408,19 @@ public class DocumentsOnlineTest extends AppTestBase {
         assertEquals("4.68 7", query(helper, "SELECT ROUND(U.Iznos, 2), P.Kol FROM UI U, Pro P WHERE P.ProID = '0101'"));
     }
 
+    /** Without network, deleting a document's lines returns the quantity of an article coded with letters. */
+    @Test
+    public void fallbackDeleteOfTheLinesReturnsStockOfALetterCode() {
+        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication(), 1, false);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("INSERT INTO UI (vID, mID) VALUES (8, 1)");
+        db.execSQL("INSERT INTO UI_detalj (AutoID, vID, ProID, Kol) VALUES (3, 8, 'AB12', 2)");
+        db.execSQL("INSERT INTO Pro (ProID, mID, Kol, Slobodno) VALUES ('AB12', 1, 5, 4)");
+        db.close();
+        DBHelper.deleteStavkeOff(helper, 8);
+        assertEquals("7 6", query(helper, "SELECT Kol, Slobodno FROM Pro WHERE ProID = 'AB12'"));
+    }
+
     private static String query(DBHelper helper, String sql) {
         try (Cursor c = helper.getReadableDatabase().rawQuery(sql, null)) {
             c.moveToFirst();

@@ -3140,8 +3140,8 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         cursorMID.close();
 
-        sql = "SELECT Kol, Slobodno FROM Pro WHERE ProID=" + proID + " AND mID=" + mID;
-        Cursor proCursor = database.rawQuery(sql, null);
+        sql = "SELECT Kol, Slobodno FROM Pro WHERE ProID=? AND mID=" + mID;
+        Cursor proCursor = database.rawQuery(sql, new String[]{String.valueOf(proID)});
         // If no Pro row matches, both stock values stay 0 and the update below matches no row.
         if (proCursor.moveToNext()) {
             kolicinaIzPro = proCursor.getDouble(0);
@@ -3158,7 +3158,7 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put("Slobodno", ukupnoSlobodno);
         System.out.println("proID=" + proID + " mID=" + mID + " kolicinaIzUI=" + kolicinaIzUI + " kolIzPro: " + kolicinaIzPro + " ukupnaKol: " + ukupnaKolicina);
         System.out.println("slobonoIzUI_d: " + slobodnoUI_d + " izPro: " + slobodnoPro);
-        database.update("Pro", values, " ProID=" + proID + " AND mID=" + mID, null);
+        database.update("Pro", values, " ProID=? AND mID=" + mID, new String[]{String.valueOf(proID)});
         // Removes every line of the document, not only the one whose quantity was returned above.
         database.delete("UI_detalj", "vID=" + vID, null);
         database.setTransactionSuccessful();
