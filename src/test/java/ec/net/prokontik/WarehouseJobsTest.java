@@ -43,6 +43,7 @@ import ec.net.prokontik.online.activity.PoslovnaAnalitikaActivity;
 import ec.net.prokontik.online.activity.PregledajDokumenteActivity;
 import ec.net.prokontik.online.activity.PregledajDokumenteDetaljActivity;
 import ec.net.prokontik.online.activity.PregledajDokumenteDetaljBezOdjeljenjaActivity;
+import ec.net.prokontik.online.database.Database;
 import ec.net.prokontik.online.models.Dokument;
 import ec.net.prokontik.online.models.PoslovnaAnalitika;
 
@@ -124,6 +125,20 @@ public class WarehouseJobsTest extends AppTestBase {
         picking.onBackPressed();
         confirm();
         waitFor(() -> scalar("SELECT StanjeID FROM dbo.UlazIzlaz WHERE vID=1000003") == 3);
+    }
+
+    /** The server is out of reach when the order's lines are read: the screen says so. */
+    @Test
+    public void pickingReservedOrderOnlineLinesNotLoaded() {
+        MainActivity main = loginOnline("amra", "admin123");
+        click(main, R.id.btnMagPos);
+        MagacinskoActivity orders = next(MagacinskoActivity.class);
+        ListView list = orders.findViewById(R.id.listViewMagDokument);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        Database.setConnection(orders, "127.0.0.1", "Demo", 1);
+        shadowOf(list).performItemClick(0);
+        MagacinskoStavkeActivity picking = next(MagacinskoStavkeActivity.class);
+        waitForToast("DOŠLO JE DO GREŠKE");
     }
 
     @Test

@@ -316,8 +316,13 @@ public class MagacinskoStavkeActivityOffline extends Activity
         {
             super.onPostExecute(aVoid);
 
-            pStavkaAdapter.addStavke(stavke);
-            initLabels();
+            if (stavke == null)
+                Toast.makeText(getApplicationContext(), "DOŠLO JE DO GREŠKE...", Toast.LENGTH_LONG).show();
+            else
+            {
+                pStavkaAdapter.addStavke(stavke);
+                initLabels();
+            }
 
             if(pDialog.isShowing())
                 pDialog.dismiss();

@@ -328,8 +328,8 @@ public class MagacinskoStavkeActivity extends Activity
         {
             try
             {
-                // If the DAO throws, stavke stays null. The error is only printed, and
-                // onPostExecute still runs with the null list.
+                // If the DAO throws, stavke stays null and onPostExecute shows an error instead
+                // of the lines.
                 stavke = UlazIzlazDAO.getPorudzbaStavke(vID);
             }
             catch (SQLException e)
@@ -353,8 +353,13 @@ public class MagacinskoStavkeActivity extends Activity
         {
             super.onPostExecute(aVoid);
 
-            pStavkaAdapter.addStavke(stavke);
-            initLabels();
+            if (stavke == null)
+                Toast.makeText(getApplicationContext(), "DOŠLO JE DO GREŠKE...", Toast.LENGTH_LONG).show();
+            else
+            {
+                pStavkaAdapter.addStavke(stavke);
+                initLabels();
+            }
 
             if(pDialog.isShowing())
                 pDialog.dismiss();
