@@ -139,6 +139,8 @@ public class WarehouseJobsTest extends AppTestBase {
         shadowOf(list).performItemClick(0);
         MagacinskoStavkeActivity picking = next(MagacinskoStavkeActivity.class);
         waitForToast("DOŠLO JE DO GREŠKE");
+        type(picking, R.id.acMagStavka, "JOG");
+        type(picking, R.id.acMagStavka, "3870001000024");
     }
 
     @Test

@@ -233,6 +233,8 @@ public class MagacinskoStavkeActivityOffline extends Activity
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
+                if (stavke == null)
+                    return;
                 String textStr = acMagStavka.getText().toString();
 
                 if (count - before > 4)

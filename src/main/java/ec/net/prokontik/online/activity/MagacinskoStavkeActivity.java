@@ -257,6 +257,8 @@ public class MagacinskoStavkeActivity extends Activity
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
+                if (stavke == null)
+                    return;
                 String textStr = acMagStavka.getText().toString();
 
                 // a burst of more than 4 characters at once is treated as a barcode scan
