@@ -127,7 +127,7 @@ public class WarehouseJobsTest extends AppTestBase {
         waitFor(() -> scalar("SELECT StanjeID FROM dbo.UlazIzlaz WHERE vID=1000003") == 3);
     }
 
-    /** The server is out of reach when the order's lines are read: the screen says so. */
+    /** The server is out of reach when the order's lines are read: the screen says so and can be left. */
     @Test
     public void pickingReservedOrderOnlineLinesNotLoaded() {
         MainActivity main = loginOnline("amra", "admin123");
@@ -141,6 +141,9 @@ public class WarehouseJobsTest extends AppTestBase {
         waitForToast("DOŠLO JE DO GREŠKE");
         type(picking, R.id.acMagStavka, "JOG");
         type(picking, R.id.acMagStavka, "3870001000024");
+        picking.onBackPressed();
+        assertTrue(picking.isFinishing());
+        assertEquals(1.0, scalar("SELECT StanjeID FROM dbo.UlazIzlaz WHERE vID=1000003"), 0.001);
     }
 
     @Test

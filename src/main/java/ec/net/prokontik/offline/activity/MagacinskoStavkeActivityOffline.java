@@ -94,6 +94,12 @@ public class MagacinskoStavkeActivityOffline extends Activity
     {
         int count=0;
 
+        if (stavke == null)
+        {
+            super.onBackPressed();
+            return;
+        }
+
         for(Artikl art : stavke)
             if((art.getEcBit() & 1) != 1)
                 count++;

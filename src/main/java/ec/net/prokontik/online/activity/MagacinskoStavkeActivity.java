@@ -94,9 +94,15 @@ public class MagacinskoStavkeActivity extends Activity
     {
         int count=0;
 
+        // Until StavkeAsync has loaded the lines (or when it failed) nothing can have been checked,
+        // so the screen is left without touching the document status.
+        if (stavke == null)
+        {
+            super.onBackPressed();
+            return;
+        }
+
         // Bit 1 of ecBit marks a line as checked, and every line without it counts as unchecked.
-        // This loop assumes stavke was already loaded, so a back press before StavkeAsync finishes
-        // would hit a null list.
         for(Artikl art : stavke)
             if((art.getEcBit() & 1) != 1)
                 count++;
@@ -194,8 +200,8 @@ public class MagacinskoStavkeActivity extends Activity
         initAutoComplete();
 
         listViewMagStavka = (ListView) findViewById(R.id.listViewMagStavka);
-        // The load runs asynchronously, so stavke is still null here until onPostExecute runs.
-        // Listeners that read stavke must not fire before that.
+        // The load runs asynchronously, so stavke is still null here until the load finishes.
+        // Listeners that read stavke skip it or leave the screen while it is null.
         new StavkeAsync().execute();
         listViewMagStavka.setAdapter(pStavkaAdapter);
         initListView();
