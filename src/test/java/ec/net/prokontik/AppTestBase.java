@@ -14,8 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import ec.net.prokontik.offline.activity.MainActivityOffline;
@@ -59,6 +62,23 @@ public abstract class AppTestBase {
     /** Waits until the latest Toast starts with the given text. */
     protected static void waitForToast(String text) {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
+    }
+
+    /**
+     * Holds back the AsyncTasks started from now on, as a slow server would, until the returned latch is
+     * counted down (at most 10 s, so a screen that waits for its task on the main thread is not stuck for good).
+     */
+    protected static CountDownLatch holdTasks() {
+        CountDownLatch release = new CountDownLatch(1);
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            task.run();
+        }).start());
+        return release;
     }
 
     /** The next activity some screen started, or null (permission requests are passed over). */

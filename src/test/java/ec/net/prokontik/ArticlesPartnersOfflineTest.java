@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.CountDownLatch;
 
 import ec.net.prokontik.offline.activity.ArtikliActivityOffline;
 import ec.net.prokontik.offline.activity.GrupeActivityOffline;
@@ -130,7 +131,10 @@ public class ArticlesPartnersOfflineTest extends AppTestBase {
         search(art, R.id.acArtikli, "1001");
         waitFor(() -> text(art, R.id.artToString).startsWith("Mlijeko"));
         click(art, R.id.btnRezer);
+        CountDownLatch slowRead = holdTasks();
         RezervacijeActivityOffline rez = next(RezervacijeActivityOffline.class);
+        assertEquals(-1, count(rez, R.id.listRez)); // the screen is up while the read still waits
+        slowRead.countDown();
         waitFor(() -> count(rez, R.id.listRez) == 1);
     }
 

@@ -36,6 +36,7 @@ import java.sql.ResultSet;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.CountDownLatch;
 
 import ec.net.prokontik.online.activity.ArtikliActivity;
 import ec.net.prokontik.online.activity.GpsLokacijeActivity;
@@ -56,6 +57,7 @@ import ec.net.prokontik.online.models.UlazIzlaz;
 import ec.net.prokontik.online.models.UlazIzlazDetalj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,9 +189,12 @@ public class ArticlesPartnersOnlineTest extends AppTestBase {
     public void reservationsOfAnArticle() throws ReflectiveOperationException {
         ArtikliActivity artikli = articleFound("1001");
         click(artikli, R.id.btnRezer);
+        CountDownLatch slowServer = holdTasks();
         RezervacijeActivity rezervacije = next(RezervacijeActivity.class);
         assertEquals("1001 - Mlijeko 2,8% 1L", text(rezervacije, R.id.txtProLab));
         ListView list = rezervacije.findViewById(R.id.listRez);
+        assertNull(list.getAdapter()); // the screen is up while the read still waits
+        slowServer.countDown();
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().startsWith("01-3 ")); // the reserved order 1000003, 4 kom

@@ -24,7 +24,6 @@ import ec.net.prokontik.offline.models.Rezervacija;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows the reservations for one item, passed in as the "proID" and "nazivPro" intent extras,
@@ -98,25 +97,7 @@ public class RezervacijeActivityOffline extends Activity {
 		
 		RezervacijaAsync rezAsync = new RezervacijaAsync();		
 		
-		try {
-			// get() blocks the UI thread until the task finishes. The posted dialog show and
-			// toasts therefore run only after the list is already loaded.
-			rezAsync.execute(proID).get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-			handler.post( new Runnable() {
-				public void run() {
-					Toast.makeText( RezervacijeActivityOffline.this, "DESILA SE GREŠKA...", Toast.LENGTH_SHORT ).show();
-				}
-			});
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-			handler.post( new Runnable() {
-				public void run() {
-					Toast.makeText( RezervacijeActivityOffline.this, "DESILA SE GREŠKA...", Toast.LENGTH_SHORT ).show();
-				}
-			});
-		}
+		rezAsync.execute(proID);
 	}
 	
 	private boolean isOnline() {
@@ -129,8 +110,7 @@ public class RezervacijeActivityOffline extends Activity {
 	}	
 	
 	/**
-	 * Both loading and binding run in doInBackground. The adapter is set and the dialog dismissed
-	 * from the worker thread, not through the handler.
+	 * Loads in doInBackground; the adapter is set and the dialog dismissed through the handler.
 	 */
 	private class RezervacijaAsync extends AsyncTask<String, Void, Void> {		
 		@Override
@@ -150,9 +130,13 @@ public class RezervacijeActivityOffline extends Activity {
 					rezervacije = DBHelper.getRezervacijeOff(db,params[0]);
 				}
 				
-				listRezervacije.setAdapter( new CustomViewAdapterRezervacija( RezervacijeActivityOffline.this, rezervacije) );
-				
-				prDialog.dismiss();
+				handler.post( new Runnable() {
+					public void run() {
+						listRezervacije.setAdapter( new CustomViewAdapterRezervacija( RezervacijeActivityOffline.this, rezervacije) );
+						
+						prDialog.dismiss();
+					}
+				});
 				
 			} catch ( SQLException e) {
 				handler.post( new Runnable() {

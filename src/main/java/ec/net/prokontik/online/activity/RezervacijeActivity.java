@@ -25,7 +25,6 @@ import ec.net.prokontik.online.models.Rezervacija;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows the reservations for one item, identified by the "proID" and "nazivPro" intent extras, in
@@ -86,33 +85,13 @@ public class RezervacijeActivity extends Activity{
 	}
 
 	/**
-	 * Blocks the calling thread until the background load finishes, so the list is filled before
-	 * onCreate returns.
+	 * Starts the background load without waiting for it; the task fills the list when it is done.
 	 */
 	private void initList(){
 
 		listRezervacije = (ListView)findViewById(R.id.listRez);
-		try {
-			// Only InterruptedException and ExecutionException reach the catches below; load
-			// errors are handled inside doInBackground.
-			new RezervacijaAsync().execute(new String[]{proID}).get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(RezervacijeActivity.this, "DESILA SE GREŠKA...", Toast.LENGTH_SHORT).show();
-				}
-			});
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(RezervacijeActivity.this, "DESILA SE GREŠKA...", Toast.LENGTH_SHORT).show();
-				}
-			});
-		}
+		// Load errors are handled inside doInBackground.
+		new RezervacijaAsync().execute(new String[]{proID});
 	}
 
 	private class RezervacijaAsync extends AsyncTask<String, Void, Void>{
@@ -120,8 +99,7 @@ public class RezervacijeActivity extends Activity{
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
-				// Posted to the main thread, so the dialog may appear only after the task has
-				// already finished.
+				// Posted to the main thread, which shows the dialog while the task loads.
 				handler.post(new Runnable() {					
 					@Override
 					public void run() {
@@ -134,9 +112,14 @@ public class RezervacijeActivity extends Activity{
 					rezervacije = DBHelper.getRezervacijeOff(db, params[0]);
 				}
 
-				// Sets the adapter and dismisses the dialog from the worker thread.
-				listRezervacije.setAdapter(new CustomViewAdapterRezervacija(RezervacijeActivity.this, rezervacije));				
-				prDialog.dismiss();
+				// Sets the adapter and dismisses the dialog on the main thread.
+				handler.post(new Runnable() {					
+					@Override
+					public void run() {
+						listRezervacije.setAdapter(new CustomViewAdapterRezervacija(RezervacijeActivity.this, rezervacije));				
+						prDialog.dismiss();
+					}
+				});
 			} catch (SQLException e) {
 				handler.post(new Runnable() {					
 					@Override
