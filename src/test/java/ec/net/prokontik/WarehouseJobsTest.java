@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.CountDownLatch;
 
 import ec.net.prokontik.offline.activity.MainActivityOffline;
 import ec.net.prokontik.offline.activity.PregledajDokumenteActivityOffline;
@@ -157,8 +158,11 @@ public class WarehouseJobsTest extends AppTestBase {
         LocalDate start = LocalDate.now().minusDays(200);
         from.updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
         from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CountDownLatch slowServer = holdTasks();
         click(analysis, R.id.btnPrikaziAnalitiku);
         ListView groups = analysis.findViewById(R.id.listAnalitika);
+        assertNull(groups.getAdapter()); // the screen answers while the query still runs
+        slowServer.countDown();
         waitFor(() -> groups.getAdapter() != null);
         assertEquals(3, groups.getAdapter().getCount());
         assertEquals(-2350.43, ((PoslovnaAnalitika) groups.getAdapter().getItem(0)).getSaldo(), 0.001);

@@ -256,16 +256,8 @@ public class PoslovnaAnalitikaActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						if (DatumOd != null && DatumDo != null) {
-							try {
-								// Assigned from get(); onPostExecute also fills the list view from
-								// the same result.
-								poslovnaAnalitikaList = new UcitajPoslovnuAnalitiku()
-										.execute(DatumOd, DatumDo).get();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							// onPostExecute assigns the list and fills the list view from it.
+							new UcitajPoslovnuAnalitiku().execute(DatumOd, DatumDo);
 
 						} else {
 							Toast.makeText(PoslovnaAnalitikaActivity.this,
@@ -328,6 +320,7 @@ public class PoslovnaAnalitikaActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(List<PoslovnaAnalitika> arg) {
+			poslovnaAnalitikaList = result;
 
 			PoslovnaAnalitikaAdapter poslovnaAnalitikaAdapter = new PoslovnaAnalitikaAdapter(
 					PoslovnaAnalitikaActivity.this, R.layout.detalj_poslovna_analitika,
