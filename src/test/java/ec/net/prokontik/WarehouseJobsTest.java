@@ -168,8 +168,12 @@ public class WarehouseJobsTest extends AppTestBase {
         assertEquals(-2350.43, ((PoslovnaAnalitika) groups.getAdapter().getItem(0)).getSaldo(), 0.001);
         assertEquals(600.0, ((PoslovnaAnalitika) groups.getAdapter().getItem(1)).getSaldo(), 0.001);
         assertEquals(2050.0, ((PoslovnaAnalitika) groups.getAdapter().getItem(2)).getSaldo(), 0.001);
+        slowServer = holdTasks();
         shadowOf(groups).performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
         ListView detail = ShadowDialog.getLatestDialog().findViewById(R.id.listDetaljAnalitika);
+        assertNull(detail.getAdapter()); // the dialog is up while the query still runs
+        slowServer.countDown();
         waitFor(() -> detail.getAdapter() != null);
         PoslovnaAnalitika customers = (PoslovnaAnalitika) detail.getAdapter().getItem(0);
         assertEquals("Kupci u zemlji", customers.getNaziv());

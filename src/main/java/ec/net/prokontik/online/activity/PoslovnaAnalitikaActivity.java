@@ -34,7 +34,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows business-analysis totals for a date range; tapping a row opens a dialog listing that row's
@@ -221,29 +220,19 @@ public class PoslovnaAnalitikaActivity extends Activity {
 							int position, long id) {
 
 						if (DatumOd != null && DatumDo != null) {
-							try {
-								// get() blocks the UI thread until the task finishes, so the
-								// progress dialog never gets a chance to be seen, and the list
-								// stays frozen for the whole query.
-								poslovnaAnalitikaDetaljList = new UcitajPoslovnuAnalitikuDetalj()
-										.execute(DatumOd.getTime(),
-												DatumDo.getTime(),
-												(long) poslovnaAnalitikaList
-														.get(position).getId())
-										.get();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							new UcitajPoslovnuAnalitikuDetalj()
+									.execute(DatumOd.getTime(),
+											DatumDo.getTime(),
+											(long) poslovnaAnalitikaList
+													.get(position).getId());
 
 						} else {
 							Toast.makeText(PoslovnaAnalitikaActivity.this,
 									"NISTE ODABRALI DATUME...",
 									Toast.LENGTH_LONG).show();
 						}
-						// The dialog is shown even when no dates are set or the load failed, and
-						// then it just holds an empty list.
+						// The dialog is shown at once, even when no dates are set; the task fills
+						// its list when the query ends, and a failed load leaves the list empty.
 						dialog.show();
 					}
 				});
@@ -290,6 +279,7 @@ public class PoslovnaAnalitikaActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(List<PoslovnaAnalitika> arg) {
+			poslovnaAnalitikaDetaljList = result;
 
 			// Uses the task's field rather than the parameter, which hold the same list; the cast
 			// requires the DAO to return an ArrayList.
