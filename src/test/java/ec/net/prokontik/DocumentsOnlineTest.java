@@ -171,6 +171,13 @@ public class DocumentsOnlineTest extends AppTestBase {
     public void listByDatesInFourGroupsWithSearchThenLines() {
         UlazIzlazActivity list = list("30510");
         assertEquals(Arrays.asList(1000003L, 1000004L), shown(list));
+        // a date typed in the search narrows the suggestions; the row left names its own partner
+        AutoCompleteTextView search = list.findViewById(R.id.acUlazIzlaz);
+        UlazIzlaz yesterday = (UlazIzlaz) ((ListView) list.findViewById(R.id.listViewDokument)).getAdapter().getItem(1);
+        type(list, R.id.acUlazIzlaz, yesterday.toString().substring(0, 10));
+        waitFor(() -> search.getAdapter().getCount() == 1);
+        assertEquals(yesterday.getPartner(), ((TextView) search.getAdapter().getView(0, null, null).findViewById(R.id.parNaziv)).getText().toString());
+        type(list, R.id.acUlazIzlaz, "");
         ((RadioButton) list.findViewById(R.id.rBtnProknj)).setChecked(true);
         assertEquals(Arrays.asList(1000009L), shown(list));
         click(list, R.id.dateFromTxt);

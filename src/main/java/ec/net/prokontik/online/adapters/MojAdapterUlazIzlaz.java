@@ -43,7 +43,7 @@ public class MojAdapterUlazIzlaz extends ArrayAdapter<UlazIzlaz> implements Filt
             vi = LayoutInflater.from(getContext());
             v = vi.inflate(viewResourceId, null);
         }
-        UlazIzlaz dokument = items.get(position);
+        UlazIzlaz dokument = getItem(position);
         if (dokument != null) {
             TextView partnerName = (TextView) v.findViewById(R.id.parNaziv);
             partnerName.setTextColor(Color.BLACK);
