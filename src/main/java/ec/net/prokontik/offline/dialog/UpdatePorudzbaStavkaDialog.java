@@ -29,6 +29,9 @@ import java.sql.SQLException;
 public class UpdatePorudzbaStavkaDialog extends DialogFragment{
 	private Artikl artikl;
 	private String vID;
+	// the line as it was before the edit, put back by UpdateAsync if the save fails
+	private double staraKolicina;
+	private int stariEcBit;
 	
 	public void setArtikl(Artikl artikl){
 		this.artikl = artikl;
@@ -63,6 +66,8 @@ public class UpdatePorudzbaStavkaDialog extends DialogFragment{
 				// Only quantities up to the current real quantity are accepted. A larger value
 				// shows a message and leaves the item unchanged.
 				if(kolicina <= artikl.getStvarnaKol()){
+				staraKolicina = artikl.getKolicina();
+				stariEcBit = artikl.getEcBit();
 				artikl.setEcBit(1);
 				artikl.setKolicina(kolicina);
 				// The UpdateAsync constructor builds its progress dialog from getActivity, so the
@@ -86,7 +91,7 @@ public class UpdatePorudzbaStavkaDialog extends DialogFragment{
 	    return dialog;
 	}
 	
-	class UpdateAsync extends AsyncTask<Void, Void, Void>{
+	class UpdateAsync extends AsyncTask<Void, Void, Boolean>{
 		private ProgressDialog pDialog;
 		
 		/**
@@ -105,12 +110,13 @@ public class UpdatePorudzbaStavkaDialog extends DialogFragment{
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			try {
 				// Writes the line first and then sets the document status to false. vID must parse
 				// as an int, otherwise NumberFormatException escapes the catch blocks.
 				UlazIzlazDAO.updatePorStavka(artikl);
 				UlazIzlazDAO.updateDocStatus(Integer.parseInt(vID), false);
+				return true;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -118,14 +124,20 @@ public class UpdatePorudzbaStavkaDialog extends DialogFragment{
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
-			return null;
+			return false;
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if(pDialog.isShowing())
 				pDialog.dismiss();
+			// A failed save puts the line back as it was, so it is not taken as picked.
+			if(!result){
+				artikl.setKolicina(staraKolicina);
+				artikl.setEcBit(stariEcBit);
+				Toast.makeText(pDialog.getContext(), "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 }

@@ -30,6 +30,9 @@ public class UpdatePorudzbaStavkaDialog extends DialogFragment {
 	
 	private Artikl artikl;
 	private String vID;
+	// the line as it was before the edit, put back by UpdateAsync if the save fails
+	private double staraKolicina;
+	private int stariEcBit;
 	
 	public void setArtikl(Artikl art){
 		this.artikl = art;
@@ -76,6 +79,8 @@ public class UpdatePorudzbaStavkaDialog extends DialogFragment {
 				// The new quantity may equal but not exceed the current stvarnaKol; for example,
 				// with 5 on hand, 5 is accepted and 5.5 is rejected with a toast.
 				if(kolicina <= artikl.getStvarnaKol()){
+					staraKolicina = artikl.getKolicina();
+					stariEcBit = artikl.getEcBit();
 					artikl.setEcBit(1);
 					artikl.setKolicina(kolicina);
 					
@@ -111,7 +116,7 @@ public class UpdatePorudzbaStavkaDialog extends DialogFragment {
 	/**
 	 * Saves the edited line and then the document status, showing a progress dialog meanwhile.
 	 */
-	class UpdateAsync extends AsyncTask<Void, Void, Void>{
+	class UpdateAsync extends AsyncTask<Void, Void, Boolean>{
 		/**
 		 * Built when the task is created, so the fragment must still be attached to its activity
 		 * at that point.
@@ -130,13 +135,14 @@ public class UpdatePorudzbaStavkaDialog extends DialogFragment {
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			
 			try {
 				UlazIzlazDAO.updatePorStavka(artikl);
 				// vID must parse as an int, otherwise NumberFormatException escapes the catch
 				// blocks below. This call runs only if the line update succeeded.
 				UlazIzlazDAO.updateDocStatus(Integer.parseInt(vID), false);	
+				return true;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -145,15 +151,21 @@ public class UpdatePorudzbaStavkaDialog extends DialogFragment {
 				e.printStackTrace();
 			}
 			
-			return null;
+			return false;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			
 			if (pDialog.isShowing())
 	            pDialog.dismiss();
+			// A failed save puts the line back as it was, so it is not taken as picked.
+			if (!result) {
+				artikl.setKolicina(staraKolicina);
+				artikl.setEcBit(stariEcBit);
+				Toast.makeText(pDialog.getContext(), "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 }
