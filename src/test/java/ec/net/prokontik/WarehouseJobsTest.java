@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,6 +18,7 @@ import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.concurrent.CountDownLatch;
 
 import ec.net.prokontik.offline.activity.MainActivityOffline;
+import ec.net.prokontik.offline.activity.PopisActivityOffline;
+import ec.net.prokontik.offline.activity.PopisDetaljActivityOffline;
 import ec.net.prokontik.offline.activity.PregledajDokumenteActivityOffline;
 import ec.net.prokontik.offline.activity.PregledajDokumenteDetaljActivityOffline;
 import ec.net.prokontik.online.activity.MagacinskoActivity;
@@ -77,6 +81,10 @@ public class WarehouseJobsTest extends AppTestBase {
         count("3");
         assertEquals(3.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1001'"), 0.001);
         assertEquals(-237.0, scalar("SELECT Kol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1001'"), 0.001);
+        shadowOf(items).performItemClick(0);
+        count("");
+        assertEquals("PRVO UNESITE KOLIČINU.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1001'"), 0.001);
         search(detail, R.id.acAddStavkaDet, "3870001000024");
         search(detail, R.id.acAddStavkaDet, "JOGURT");
         assertEquals(4.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1001'"), 0.001);
@@ -91,6 +99,22 @@ public class WarehouseJobsTest extends AppTestBase {
         shadowOf(inGroup).performItemClick(0);
         count("7");
         assertEquals(7.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1004'"), 0.001);
+    }
+
+    /** Nothing offline opens stock-taking (the home asks for the network); opened by its intent it counts. */
+    @Test
+    public void stockTakingOfflineByItsIntent() {
+        syncedOffline("amra", "admin123");
+        nextStarted();
+        PopisActivityOffline popis = Robolectric.buildActivity(PopisActivityOffline.class, new Intent().putExtra("mID", 1)).setup().get();
+        shadowOf((ListView) popis.findViewById(R.id.listViewPopis)).performItemClick(0);
+        ListView items = next(PopisDetaljActivityOffline.class).findViewById(R.id.listViewDet);
+        shadowOf(items).performItemClick(0);
+        count("");
+        assertEquals("PRVO UNESITE KOLIČINU.", ShadowToast.getTextOfLatestToast());
+        shadowOf(items).performItemClick(0);
+        count("2");
+        assertEquals(2.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1001'"), 0.001);
     }
 
     @Test

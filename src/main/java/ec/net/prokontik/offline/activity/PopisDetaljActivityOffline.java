@@ -231,9 +231,16 @@ public class PopisDetaljActivityOffline extends Activity{
 									// already counted and 2.5 entered, the new count is 7.5. With
 									// book quantity 10.0, the difference stored is 7.5 - 10.0 =
 									// -2.5.
-									Double stvKol = a.getStvarnaKol()
-											+ Double.parseDouble(txtPopisTrenutno
-													.getText().toString());
+									Double stvKol;
+									try {
+										stvKol = a.getStvarnaKol()
+												+ Double.parseDouble(txtPopisTrenutno
+														.getText().toString());
+									} catch (NumberFormatException e) {
+										Toast.makeText(PopisDetaljActivityOffline.this,
+												"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+										return;
+									}
 									// The shown item is changed before the save is attempted. If
 									// updatePopisStavka fails, the list still shows the new count.
 									a.setStvarnaKol(stvKol);
@@ -400,9 +407,16 @@ public class PopisDetaljActivityOffline extends Activity{
 										Artikl artikl = new Artikl();
 										artikl.setProID(a.getProID());
 										artikl.setVid(a.getVid());
-										Double stvKol = a.getStvarnaKol()
-												+ Double.parseDouble(txtPopisTrenutno
-														.getText().toString());
+										Double stvKol;
+										try {
+											stvKol = a.getStvarnaKol()
+													+ Double.parseDouble(txtPopisTrenutno
+															.getText().toString());
+										} catch (NumberFormatException e) {
+											Toast.makeText(PopisDetaljActivityOffline.this,
+													"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+											return;
+										}
 										a.setStvarnaKol(stvKol);
 										Double razlika = a.getStvarnaKol()
 												- a.getStaraKol();
@@ -559,9 +573,16 @@ public class PopisDetaljActivityOffline extends Activity{
 							Artikl artikl = new Artikl();
 							artikl.setProID(a.getProID());
 							artikl.setVid(a.getVid());
-							Double stvKol = a.getStvarnaKol()
-									+ Double.parseDouble(txtPopisTrenutno
-											.getText().toString());
+							Double stvKol;
+							try {
+								stvKol = a.getStvarnaKol()
+										+ Double.parseDouble(txtPopisTrenutno
+												.getText().toString());
+							} catch (NumberFormatException e) {
+								Toast.makeText(PopisDetaljActivityOffline.this,
+										"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							a.setStvarnaKol(stvKol);
 							Double razlika = a.getStvarnaKol()
 									- a.getStaraKol();
@@ -719,9 +740,16 @@ public class PopisDetaljActivityOffline extends Activity{
 										Artikl artikl = new Artikl();
 										artikl.setProID(a.getProID());
 										artikl.setVid(a.getVid());
-										Double stvKol = a.getStvarnaKol()
-												+ Double.parseDouble(txtPopisTrenutno
-														.getText().toString());
+										Double stvKol;
+										try {
+											stvKol = a.getStvarnaKol()
+													+ Double.parseDouble(txtPopisTrenutno
+															.getText().toString());
+										} catch (NumberFormatException e) {
+											Toast.makeText(PopisDetaljActivityOffline.this,
+													"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+											return;
+										}
 										a.setStvarnaKol(stvKol);
 										Double razlika = a.getStvarnaKol()
 												- a.getStaraKol();

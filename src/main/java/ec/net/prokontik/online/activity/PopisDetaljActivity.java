@@ -299,10 +299,17 @@ public class PopisDetaljActivity extends Activity {
 								// The entered amount is added to the counted quantity, it does not
 								// replace it. Example: counted 4.0, entry 2.5 gives 6.5; with book
 								// quantity 5.0 the difference stored by setKolicina is 1.5.
-								Double trenutna = selectedArtikl
-										.getStvarnaKol()
-										+ Double.parseDouble(txtPopisTrenutno
-												.getText().toString());
+								Double trenutna;
+								try {
+									trenutna = selectedArtikl
+											.getStvarnaKol()
+											+ Double.parseDouble(txtPopisTrenutno
+													.getText().toString());
+								} catch (NumberFormatException e) {
+									Toast.makeText(PopisDetaljActivity.this,
+											"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+									return;
+								}
 
 								// The item in artikli is changed before the database update, so if
 								// updatePopisStavka throws, the list still shows the new count
@@ -527,9 +534,16 @@ public class PopisDetaljActivity extends Activity {
 								a.setProID(artikl.getProID());
 								a.setVid(artikl.getVid());
 
-								Double trenutna = artikl.getStvarnaKol()
-										+ Double.parseDouble(txtPopisTrenutno
-												.getText().toString());
+								Double trenutna;
+								try {
+									trenutna = artikl.getStvarnaKol()
+											+ Double.parseDouble(txtPopisTrenutno
+													.getText().toString());
+								} catch (NumberFormatException e) {
+									Toast.makeText(PopisDetaljActivity.this,
+											"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+									return;
+								}
 
 								artikl.setStvarnaKol(trenutna);
 
@@ -938,9 +952,16 @@ public class PopisDetaljActivity extends Activity {
 								a.setProID(artikl.getProID());
 								a.setVid(artikl.getVid());
 
-								Double trenutna = artikl.getStvarnaKol()
-										+ Double.parseDouble(txtPopisTrenutno
-												.getText().toString());
+								Double trenutna;
+								try {
+									trenutna = artikl.getStvarnaKol()
+											+ Double.parseDouble(txtPopisTrenutno
+													.getText().toString());
+								} catch (NumberFormatException e) {
+									Toast.makeText(PopisDetaljActivity.this,
+											"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+									return;
+								}
 
 								artikl.setStvarnaKol(trenutna);
 
