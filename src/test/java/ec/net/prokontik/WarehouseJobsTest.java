@@ -49,6 +49,7 @@ import ec.net.prokontik.online.activity.PregledajDokumenteActivity;
 import ec.net.prokontik.online.activity.PregledajDokumenteDetaljActivity;
 import ec.net.prokontik.online.activity.PregledajDokumenteDetaljBezOdjeljenjaActivity;
 import ec.net.prokontik.online.database.Database;
+import ec.net.prokontik.online.models.Artikl;
 import ec.net.prokontik.online.models.Dokument;
 import ec.net.prokontik.online.models.PoslovnaAnalitika;
 
@@ -64,7 +65,7 @@ public class WarehouseJobsTest extends AppTestBase {
             + "CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1";
 
     @Test
-    public void stockTakingOnline() {
+    public void stockTakingOnline() throws SQLException {
         MainActivity main = loginOnline("amra", "admin123");
         click(main, R.id.btnFullSync);
         confirm();
@@ -85,6 +86,11 @@ public class WarehouseJobsTest extends AppTestBase {
         count("");
         assertEquals("PRVO UNESITE KOLIČINU.", ShadowToast.getTextOfLatestToast());
         assertEquals(3.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1001'"), 0.001);
+        execute("ALTER TABLE dbo.UlazIzlazDetalj ADD CHECK (StvarnaKol < 100)"); // the server refuses the next count
+        shadowOf(items).performItemClick(0);
+        count("500");
+        assertEquals("GREŠKA PRI SNIMANJU!", ShadowToast.getTextOfLatestToast());
+        assertEquals(3.0, ((Artikl) items.getItemAtPosition(0)).getStvarnaKol(), 0.001);
         search(detail, R.id.acAddStavkaDet, "3870001000024");
         search(detail, R.id.acAddStavkaDet, "JOGURT");
         assertEquals(4.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1001'"), 0.001);
@@ -103,7 +109,7 @@ public class WarehouseJobsTest extends AppTestBase {
 
     /** Nothing offline opens stock-taking (the home asks for the network); opened by its intent it counts. */
     @Test
-    public void stockTakingOfflineByItsIntent() {
+    public void stockTakingOfflineByItsIntent() throws SQLException {
         syncedOffline("amra", "admin123");
         nextStarted();
         PopisActivityOffline popis = Robolectric.buildActivity(PopisActivityOffline.class, new Intent().putExtra("mID", 1)).setup().get();
@@ -115,6 +121,10 @@ public class WarehouseJobsTest extends AppTestBase {
         shadowOf(items).performItemClick(0);
         count("2");
         assertEquals(2.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1001'"), 0.001);
+        execute("ALTER TABLE dbo.UlazIzlazDetalj ADD CHECK (StvarnaKol < 100)"); // the server refuses the next count
+        shadowOf(items).performItemClick(0);
+        count("500");
+        assertEquals("GREŠKA PRI SNIMANJU!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -241,19 +241,16 @@ public class PopisDetaljActivityOffline extends Activity{
 												"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
 										return;
 									}
-									// The shown item is changed before the save is attempted. If
-									// updatePopisStavka fails, the list still shows the new count.
-									a.setStvarnaKol(stvKol);
-									Double razlika = a.getStvarnaKol()
+									Double razlika = stvKol
 											- a.getStaraKol();
-									a.setKolicina(razlika);
-									adapterDetalj.notifyDataSetChanged();
 									artikl.setKolicina(razlika);
-									artikl.setStvarnaKol(a
-											.getStvarnaKol());
+									artikl.setStvarnaKol(stvKol);
 									try {
 										UlazIzlazDAO
 												.updatePopisStavka(artikl);
+										a.setStvarnaKol(stvKol);
+										a.setKolicina(razlika);
+										adapterDetalj.notifyDataSetChanged();
 										nadjiArtikl.setText("");
 										ArtikliGrupa grupa = new ArtikliGrupa();
 										String gRR = new Integer(grupaID).toString();;
@@ -278,8 +275,10 @@ public class PopisDetaljActivityOffline extends Activity{
 										e.printStackTrace();
 									} catch (SQLException e) {
 										e.printStackTrace();
+										Toast.makeText(PopisDetaljActivityOffline.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 									} catch (IOException e) {
 										e.printStackTrace();
+										Toast.makeText(PopisDetaljActivityOffline.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									} catch (ExecutionException e) {
@@ -417,17 +416,16 @@ public class PopisDetaljActivityOffline extends Activity{
 													"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
 											return;
 										}
-										a.setStvarnaKol(stvKol);
-										Double razlika = a.getStvarnaKol()
+										Double razlika = stvKol
 												- a.getStaraKol();
-										a.setKolicina(razlika);
-										adapterDetalj.notifyDataSetChanged();
 										artikl.setKolicina(razlika);
-										artikl.setStvarnaKol(a
-												.getStvarnaKol());
+										artikl.setStvarnaKol(stvKol);
 										try {
 											UlazIzlazDAO
 													.updatePopisStavka(artikl);	
+											a.setStvarnaKol(stvKol);
+											a.setKolicina(razlika);
+											adapterDetalj.notifyDataSetChanged();
 											ArtikliGrupa grupa = new ArtikliGrupa();
 											String gRR = new Integer(grupaID).toString();
 											String podGr = new Integer(podGrupaID).toString();
@@ -448,8 +446,10 @@ public class PopisDetaljActivityOffline extends Activity{
 											e.printStackTrace();
 										} catch (SQLException e) {
 											e.printStackTrace();
+											Toast.makeText(PopisDetaljActivityOffline.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 										} catch (IOException e) {
 											e.printStackTrace();
+											Toast.makeText(PopisDetaljActivityOffline.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										} catch (ExecutionException e) {
@@ -583,17 +583,16 @@ public class PopisDetaljActivityOffline extends Activity{
 										"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
 								return;
 							}
-							a.setStvarnaKol(stvKol);
-							Double razlika = a.getStvarnaKol()
+							Double razlika = stvKol
 									- a.getStaraKol();
-							a.setKolicina(razlika);
-							adapterDetalj.notifyDataSetChanged();
 							artikl.setKolicina(razlika);
-							artikl.setStvarnaKol(a
-									.getStvarnaKol());
+							artikl.setStvarnaKol(stvKol);
 							try {
 								UlazIzlazDAO
 										.updatePopisStavka(artikl);
+								a.setStvarnaKol(stvKol);
+								a.setKolicina(razlika);
+								adapterDetalj.notifyDataSetChanged();
 								nadjiArtikl.setText("");
 								
 								ArtikliGrupa grupa = new ArtikliGrupa();
@@ -614,8 +613,10 @@ public class PopisDetaljActivityOffline extends Activity{
 								e.printStackTrace();
 							} catch (SQLException e) {
 								e.printStackTrace();
+								Toast.makeText(PopisDetaljActivityOffline.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(PopisDetaljActivityOffline.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							} catch (ExecutionException e) {
@@ -750,17 +751,16 @@ public class PopisDetaljActivityOffline extends Activity{
 													"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
 											return;
 										}
-										a.setStvarnaKol(stvKol);
-										Double razlika = a.getStvarnaKol()
+										Double razlika = stvKol
 												- a.getStaraKol();
-										a.setKolicina(razlika);
-										adapterDetalj.notifyDataSetChanged();
 										artikl.setKolicina(razlika);
-										artikl.setStvarnaKol(a
-												.getStvarnaKol());
+										artikl.setStvarnaKol(stvKol);
 										try {
 											UlazIzlazDAO
 													.updatePopisStavka(artikl);
+											a.setStvarnaKol(stvKol);
+											a.setKolicina(razlika);
+											adapterDetalj.notifyDataSetChanged();
 											// This path resets to the unfiltered list instead of
 											// re-running the group filter as the other dialogs do.
 											// The group label and selected ids stay unchanged.
@@ -780,8 +780,10 @@ public class PopisDetaljActivityOffline extends Activity{
 											e.printStackTrace();
 										} catch (SQLException e) {
 											e.printStackTrace();
+											Toast.makeText(PopisDetaljActivityOffline.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 										} catch (IOException e) {
 											e.printStackTrace();
+											Toast.makeText(PopisDetaljActivityOffline.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 										}
 
 									} else {

@@ -311,25 +311,19 @@ public class PopisDetaljActivity extends Activity {
 									return;
 								}
 
-								// The item in artikli is changed before the database update, so if
-								// updatePopisStavka throws, the list still shows the new count
-								// although it was not saved.
-								selectedArtikl.setStvarnaKol(trenutna);
-
-								Double prvobitna = selectedArtikl
-										.getStvarnaKol()
+								Double prvobitna = trenutna
 										- selectedArtikl.getStaraKol();
 
-								selectedArtikl.setKolicina(prvobitna);
-
-								adapterDetalj.notifyDataSetChanged();
 								// --
 								a.setKolicina(prvobitna);
-								a.setStvarnaKol(selectedArtikl.getStvarnaKol());
+								a.setStvarnaKol(trenutna);
 								// --
 								try {
 
 									UlazIzlazDAO.updatePopisStavka(a);
+									selectedArtikl.setStvarnaKol(trenutna);
+									selectedArtikl.setKolicina(prvobitna);
+									adapterDetalj.notifyDataSetChanged();
 									nadjiArtikl.setText("");
 
 									// get() blocks the UI thread until the filter finishes, but
@@ -364,8 +358,10 @@ public class PopisDetaljActivity extends Activity {
 									e.printStackTrace();
 								} catch (SQLException e) {
 									e.printStackTrace();
+									Toast.makeText(PopisDetaljActivity.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 								} catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(PopisDetaljActivity.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								} catch (ExecutionException e) {
@@ -545,21 +541,19 @@ public class PopisDetaljActivity extends Activity {
 									return;
 								}
 
-								artikl.setStvarnaKol(trenutna);
-
-								Double prvobitna = artikl.getStvarnaKol()
+								Double prvobitna = trenutna
 										- artikl.getStaraKol();
 
-								artikl.setKolicina(prvobitna);
-
-								adapterDetalj.notifyDataSetChanged();
 								// --
 								a.setKolicina(prvobitna);
-								a.setStvarnaKol(artikl.getStvarnaKol());
+								a.setStvarnaKol(trenutna);
 								// --
 								try {
 
 									UlazIzlazDAO.updatePopisStavka(a);
+									artikl.setStvarnaKol(trenutna);
+									artikl.setKolicina(prvobitna);
+									adapterDetalj.notifyDataSetChanged();
 									new ArtikliGrupa()
 											.execute(
 													new Integer(grupaID)
@@ -590,8 +584,10 @@ public class PopisDetaljActivity extends Activity {
 									e.printStackTrace();
 								} catch (SQLException e) {
 									e.printStackTrace();
+									Toast.makeText(PopisDetaljActivity.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 								} catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(PopisDetaljActivity.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								} catch (ExecutionException e) {
@@ -811,21 +807,19 @@ public class PopisDetaljActivity extends Activity {
 						+ Double.parseDouble(txtPopisTrenutno.getText()
 								.toString());
 
-				selectedArtikl.setStvarnaKol(trenutna);
-
-				Double prvobitna = selectedArtikl.getStvarnaKol()
+				Double prvobitna = trenutna
 						- selectedArtikl.getStaraKol();
 
-				selectedArtikl.setKolicina(prvobitna);
-
-				adapterDetalj.notifyDataSetChanged();
 				// --
 				a.setKolicina(prvobitna);
-				a.setStvarnaKol(selectedArtikl.getStvarnaKol());
+				a.setStvarnaKol(trenutna);
 				// --
 				try {
 
 					UlazIzlazDAO.updatePopisStavka(a);
+					selectedArtikl.setStvarnaKol(trenutna);
+					selectedArtikl.setKolicina(prvobitna);
+					adapterDetalj.notifyDataSetChanged();
 					nadjiArtikl.setText("");
 
 					new ArtikliGrupa().execute(new Integer(grupaID).toString(),
@@ -851,8 +845,10 @@ public class PopisDetaljActivity extends Activity {
 					e.printStackTrace();
 				} catch (SQLException e) {
 					e.printStackTrace();
+					Toast.makeText(PopisDetaljActivity.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(PopisDetaljActivity.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {
@@ -963,21 +959,19 @@ public class PopisDetaljActivity extends Activity {
 									return;
 								}
 
-								artikl.setStvarnaKol(trenutna);
-
-								Double prvobitna = artikl.getStvarnaKol()
+								Double prvobitna = trenutna
 										- artikl.getStaraKol();
 
-								artikl.setKolicina(prvobitna);
-
-								adapterDetalj.notifyDataSetChanged();
 								// --
 								a.setKolicina(prvobitna);
-								a.setStvarnaKol(artikl.getStvarnaKol());
+								a.setStvarnaKol(trenutna);
 								// --
 								try {
 
 									UlazIzlazDAO.updatePopisStavka(a);
+									artikl.setStvarnaKol(trenutna);
+									artikl.setKolicina(prvobitna);
+									adapterDetalj.notifyDataSetChanged();
 									// This path resets artikli to the full snapshot and drops the
 									// group filter, unlike the other dialogs, which filter again
 									// by the chosen groups.
@@ -1004,8 +998,10 @@ public class PopisDetaljActivity extends Activity {
 									e.printStackTrace();
 								} catch (SQLException e) {
 									e.printStackTrace();
+									Toast.makeText(PopisDetaljActivity.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 								} catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(PopisDetaljActivity.this, "GREŠKA PRI SNIMANJU!", Toast.LENGTH_LONG).show();
 								}
 
 							} else {
