@@ -105,6 +105,9 @@ public class WarehouseJobsTest extends AppTestBase {
         shadowOf(inGroup).performItemClick(0);
         count("7");
         assertEquals(7.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1004'"), 0.001);
+        shadowOf(inGroup).performItemClick(0); // the main list shows all articles again, the group list still one
+        count("1");
+        assertEquals(8.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1004'"), 0.001);
     }
 
     /** Nothing offline opens stock-taking (the home asks for the network); opened by its intent it counts. */

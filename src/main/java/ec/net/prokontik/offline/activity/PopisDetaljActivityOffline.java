@@ -708,10 +708,7 @@ public class PopisDetaljActivityOffline extends Activity{
 					int position, long id) {
 				
 					
-					// The position comes from the group dialog's list, but the item is read from
-					// the main list. The two lists hold the same items only when no filter is
-					// active.
-					Artikl a = (Artikl) artikliPopis.getItemAtPosition(position);
+					Artikl a = (Artikl) parent.getItemAtPosition(position);
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							PopisDetaljActivityOffline.this);
 					LayoutInflater inflater = getLayoutInflater();

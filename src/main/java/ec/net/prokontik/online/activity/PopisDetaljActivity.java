@@ -909,7 +909,7 @@ public class PopisDetaljActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// get item at this position
-				final Artikl artikl = (Artikl) artikliPopis
+				final Artikl artikl = (Artikl) parent
 						.getItemAtPosition(position);
 
 				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
