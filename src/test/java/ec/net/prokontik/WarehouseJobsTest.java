@@ -95,6 +95,8 @@ public class WarehouseJobsTest extends AppTestBase {
         search(detail, R.id.acAddStavkaDet, "JOGURT");
         assertEquals(4.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1001'"), 0.001);
         assertEquals(1.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1002'"), 0.001);
+        ((AutoCompleteTextView) detail.findViewById(R.id.acAddStavkaDet)).onEditorAction(EditorInfo.IME_ACTION_DONE); // nothing typed
+        assertEquals(5.0, scalar("SELECT SUM(StvarnaKol) FROM dbo.UlazIzlazDetalj WHERE vID=1000006"), 0.001);
         click(detail, R.id.btnGrupeArtPopis);
         Dialog groups = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.isShowing() && d.findViewById(R.id.spnDlgGrupe) != null).findFirst().get();

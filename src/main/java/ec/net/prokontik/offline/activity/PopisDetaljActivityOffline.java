@@ -522,7 +522,7 @@ public class PopisDetaljActivityOffline extends Activity{
 		a = null;
 		List<Artikl> list = adapter.getItems();
 		for(Artikl x : list)
-			if(x.getFind().contains(nadjiArtikl.getText().toString().trim())){
+			if(!nadjiArtikl.getText().toString().trim().isEmpty() && x.getFind().contains(nadjiArtikl.getText().toString().trim())){
 				a = x;
 			}
 		if (a == null) {

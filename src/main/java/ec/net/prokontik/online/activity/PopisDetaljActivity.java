@@ -747,9 +747,10 @@ public class PopisDetaljActivity extends Activity {
 		// dohvati trazeni artikl
 		selectedArtikl = null;
 		// The last item whose find text contains the typed text wins, so with several matches the
-		// result depends on the adapter order; an empty entry matches every item.
+		// result depends on the adapter order; an empty entry matches none.
 		for (Artikl a : adapter.getItems()) {
-			if (a.getFind().contains(nadjiArtikl.getText().toString().trim())) {
+			if (!nadjiArtikl.getText().toString().trim().isEmpty()
+					&& a.getFind().contains(nadjiArtikl.getText().toString().trim())) {
 				selectedArtikl = a;
 			}
 		}
