@@ -231,16 +231,10 @@ public class PopisDetaljActivityOffline extends Activity{
 									// already counted and 2.5 entered, the new count is 7.5. With
 									// book quantity 10.0, the difference stored is 7.5 - 10.0 =
 									// -2.5.
-									Double stvKol;
-									try {
-										stvKol = a.getStvarnaKol()
-												+ Double.parseDouble(txtPopisTrenutno
-														.getText().toString());
-									} catch (NumberFormatException e) {
-										Toast.makeText(PopisDetaljActivityOffline.this,
-												"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+									Double unos = unesenaKolicina();
+									if (unos == null)
 										return;
-									}
+									Double stvKol = a.getStvarnaKol() + unos;
 									Double razlika = stvKol
 											- a.getStaraKol();
 									artikl.setKolicina(razlika);
@@ -406,16 +400,10 @@ public class PopisDetaljActivityOffline extends Activity{
 										Artikl artikl = new Artikl();
 										artikl.setProID(a.getProID());
 										artikl.setVid(a.getVid());
-										Double stvKol;
-										try {
-											stvKol = a.getStvarnaKol()
-													+ Double.parseDouble(txtPopisTrenutno
-															.getText().toString());
-										} catch (NumberFormatException e) {
-											Toast.makeText(PopisDetaljActivityOffline.this,
-													"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+										Double unos = unesenaKolicina();
+										if (unos == null)
 											return;
-										}
+										Double stvKol = a.getStvarnaKol() + unos;
 										Double razlika = stvKol
 												- a.getStaraKol();
 										artikl.setKolicina(razlika);
@@ -573,16 +561,10 @@ public class PopisDetaljActivityOffline extends Activity{
 							Artikl artikl = new Artikl();
 							artikl.setProID(a.getProID());
 							artikl.setVid(a.getVid());
-							Double stvKol;
-							try {
-								stvKol = a.getStvarnaKol()
-										+ Double.parseDouble(txtPopisTrenutno
-												.getText().toString());
-							} catch (NumberFormatException e) {
-								Toast.makeText(PopisDetaljActivityOffline.this,
-										"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+							Double unos = unesenaKolicina();
+							if (unos == null)
 								return;
-							}
+							Double stvKol = a.getStvarnaKol() + unos;
 							Double razlika = stvKol
 									- a.getStaraKol();
 							artikl.setKolicina(razlika);
@@ -677,6 +659,16 @@ public class PopisDetaljActivityOffline extends Activity{
 		}
 	}
 	
+	/** The count typed in the open count dialog, or null after a toast when it is not a number. */
+	private Double unesenaKolicina() {
+		try {
+			return Double.parseDouble(txtPopisTrenutno.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+			return null;
+		}
+	}
+	
 	private boolean isOnline() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
@@ -738,16 +730,10 @@ public class PopisDetaljActivityOffline extends Activity{
 										Artikl artikl = new Artikl();
 										artikl.setProID(a.getProID());
 										artikl.setVid(a.getVid());
-										Double stvKol;
-										try {
-											stvKol = a.getStvarnaKol()
-													+ Double.parseDouble(txtPopisTrenutno
-															.getText().toString());
-										} catch (NumberFormatException e) {
-											Toast.makeText(PopisDetaljActivityOffline.this,
-													"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+										Double unos = unesenaKolicina();
+										if (unos == null)
 											return;
-										}
+										Double stvKol = a.getStvarnaKol() + unos;
 										Double razlika = stvKol
 												- a.getStaraKol();
 										artikl.setKolicina(razlika);

@@ -299,17 +299,10 @@ public class PopisDetaljActivity extends Activity {
 								// The entered amount is added to the counted quantity, it does not
 								// replace it. Example: counted 4.0, entry 2.5 gives 6.5; with book
 								// quantity 5.0 the difference stored by setKolicina is 1.5.
-								Double trenutna;
-								try {
-									trenutna = selectedArtikl
-											.getStvarnaKol()
-											+ Double.parseDouble(txtPopisTrenutno
-													.getText().toString());
-								} catch (NumberFormatException e) {
-									Toast.makeText(PopisDetaljActivity.this,
-											"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+								Double unos = unesenaKolicina();
+								if (unos == null)
 									return;
-								}
+								Double trenutna = selectedArtikl.getStvarnaKol() + unos;
 
 								Double prvobitna = trenutna
 										- selectedArtikl.getStaraKol();
@@ -530,16 +523,10 @@ public class PopisDetaljActivity extends Activity {
 								a.setProID(artikl.getProID());
 								a.setVid(artikl.getVid());
 
-								Double trenutna;
-								try {
-									trenutna = artikl.getStvarnaKol()
-											+ Double.parseDouble(txtPopisTrenutno
-													.getText().toString());
-								} catch (NumberFormatException e) {
-									Toast.makeText(PopisDetaljActivity.this,
-											"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+								Double unos = unesenaKolicina();
+								if (unos == null)
 									return;
-								}
+								Double trenutna = artikl.getStvarnaKol() + unos;
 
 								Double prvobitna = trenutna
 										- artikl.getStaraKol();
@@ -872,6 +859,16 @@ public class PopisDetaljActivity extends Activity {
 
 	}
 
+	/** The count typed in the open count dialog, or null after a toast when it is not a number. */
+	private Double unesenaKolicina() {
+		try {
+			return Double.parseDouble(txtPopisTrenutno.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+			return null;
+		}
+	}
+
 	// Is online?
 	private boolean isOnline() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -949,16 +946,10 @@ public class PopisDetaljActivity extends Activity {
 								a.setProID(artikl.getProID());
 								a.setVid(artikl.getVid());
 
-								Double trenutna;
-								try {
-									trenutna = artikl.getStvarnaKol()
-											+ Double.parseDouble(txtPopisTrenutno
-													.getText().toString());
-								} catch (NumberFormatException e) {
-									Toast.makeText(PopisDetaljActivity.this,
-											"PRVO UNESITE KOLIČINU.", Toast.LENGTH_SHORT).show();
+								Double unos = unesenaKolicina();
+								if (unos == null)
 									return;
-								}
+								Double trenutna = artikl.getStvarnaKol() + unos;
 
 								Double prvobitna = trenutna
 										- artikl.getStaraKol();
