@@ -119,7 +119,6 @@ public class MagacinskoStavkeActivityOffline extends Activity
                 else
                 {
                     new UpdateDocAsync().execute();
-                    MagacinskoStavkeActivityOffline.super.onBackPressed();
                 }
 
                 dialog.dismiss();
@@ -337,7 +336,7 @@ public class MagacinskoStavkeActivityOffline extends Activity
         }
     }
 
-    class UpdateDocAsync extends AsyncTask<Void,Void,Void>
+    class UpdateDocAsync extends AsyncTask<Void,Void,Boolean>
     {
         @Override
         protected void onPreExecute()
@@ -347,7 +346,7 @@ public class MagacinskoStavkeActivityOffline extends Activity
         }
 
         @Override
-        protected Void doInBackground(Void... voids)
+        protected Boolean doInBackground(Void... voids)
         {
             try
             {
@@ -357,6 +356,7 @@ public class MagacinskoStavkeActivityOffline extends Activity
 
                 if(uz != null)
                     uz.setStatusID(Integer.parseInt(uz.getStatusZavrseno()));
+                return true;
             }
             catch (SQLException e)
             {
@@ -370,15 +370,19 @@ public class MagacinskoStavkeActivityOffline extends Activity
             {
                 e.printStackTrace();
             }
-            return null;
+            return false;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid)
+        protected void onPostExecute(Boolean zavrseno)
         {
-            super.onPostExecute(aVoid);
+            super.onPostExecute(zavrseno);
             if(pDialog.isShowing())
                 pDialog.dismiss();
+            if (zavrseno)
+                MagacinskoStavkeActivityOffline.super.onBackPressed();
+            else
+                Toast.makeText(getApplicationContext(), "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
         }
     }
 }

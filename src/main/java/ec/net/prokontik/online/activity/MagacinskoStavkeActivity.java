@@ -123,11 +123,8 @@ public class MagacinskoStavkeActivity extends Activity
                     Toast.makeText(getApplicationContext(), R.string.notCheckedMsg, Toast.LENGTH_LONG).show();
                 else
                 {
-                    // The status update starts and then the activity finishes straight away. The
-                    // task still holds this activity, so its progress dialog runs against a window
-                    // that is closing.
+                    // The status update runs first; the activity finishes once it has succeeded.
                     new UpdateDocAsync().execute();
-                    MagacinskoStavkeActivity.super.onBackPressed();
                 }
 
                 dialog.dismiss();
@@ -374,7 +371,7 @@ public class MagacinskoStavkeActivity extends Activity
         }
     }
 
-    class UpdateDocAsync extends AsyncTask<Void,Void,Void>
+    class UpdateDocAsync extends AsyncTask<Void,Void,Boolean>
     {
         @Override
         protected void onPreExecute()
@@ -384,7 +381,7 @@ public class MagacinskoStavkeActivity extends Activity
         }
 
         @Override
-        protected Void doInBackground(Void... voids)
+        protected Boolean doInBackground(Void... voids)
         {
             try
             {
@@ -398,6 +395,7 @@ public class MagacinskoStavkeActivity extends Activity
                 // status to the value parsed from getStatusZavrseno().
                 if(uz != null)
                     uz.setStatusID(Integer.parseInt(uz.getStatusZavrseno()));
+                return true;
             }
             catch (SQLException e)
             {
@@ -411,15 +409,19 @@ public class MagacinskoStavkeActivity extends Activity
             {
                 e.printStackTrace();
             }
-            return null;
+            return false;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid)
+        protected void onPostExecute(Boolean zavrseno)
         {
-            super.onPostExecute(aVoid);
+            super.onPostExecute(zavrseno);
             if(pDialog.isShowing())
                 pDialog.dismiss();
+            if (zavrseno)
+                MagacinskoStavkeActivity.super.onBackPressed();
+            else
+                Toast.makeText(getApplicationContext(), "DESILA SE GREŠKA NA SERVERU...", Toast.LENGTH_LONG).show();
         }
     }
 }
