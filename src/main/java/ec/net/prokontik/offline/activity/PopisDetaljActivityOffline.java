@@ -1077,6 +1077,10 @@ public class PopisDetaljActivityOffline extends Activity{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			artikliPopis.setAdapter(adapterDetalj);
+			// The search field gets the reloaded items too, so a count found there starts from
+			// the database value.
+			adapter = new TraziPopisAdapter(PopisDetaljActivityOffline.this, R.layout.detalj_opis, artikli);
+			nadjiArtikl.setAdapter(adapter);
 		}
 		
 	}

@@ -723,6 +723,10 @@ public class PopisDetaljActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			artikliPopis.setAdapter(adapterDetalj);
+			// The search field gets the reloaded items too, so a count found there starts from
+			// the database value.
+			adapter = new TraziPopisAdapter(PopisDetaljActivity.this, R.layout.detalj_opis, artikli);
+			nadjiArtikl.setAdapter(adapter);
 		}
 
 	}
