@@ -502,8 +502,9 @@ public class PopisDetaljActivityOffline extends Activity{
 	}
 	
 	/**
-	 * Picks the last item whose search text contains the typed text. If nothing matches, or if
-	 * nothing was typed, an error dialog is shown and the field is cleared.
+	 * Picks the one item whose search text contains the typed text; with several matches it does
+	 * nothing. If nothing matches, or if nothing was typed, an error dialog is shown and the field
+	 * is cleared.
 	 */
 	private void doSearchComplete() {
 		// The field a is reset first so a match left over from an earlier search is not reused.
@@ -511,6 +512,9 @@ public class PopisDetaljActivityOffline extends Activity{
 		List<Artikl> list = adapter.getItems();
 		for(Artikl x : list)
 			if(!nadjiArtikl.getText().toString().trim().isEmpty() && x.getFind().contains(nadjiArtikl.getText().toString().trim())){
+				// With several matches the user picks one from the suggestions.
+				if (a != null)
+					return;
 				a = x;
 			}
 		if (a == null) {

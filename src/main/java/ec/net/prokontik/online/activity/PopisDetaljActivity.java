@@ -737,11 +737,13 @@ public class PopisDetaljActivity extends Activity {
 	private void doSearchComplete() {
 		// dohvati trazeni artikl
 		selectedArtikl = null;
-		// The last item whose find text contains the typed text wins, so with several matches the
-		// result depends on the adapter order; an empty entry matches none.
+		// Only an article whose find text alone contains the typed text is counted; with several
+		// matches the user picks one from the suggestions. An empty entry matches none.
 		for (Artikl a : adapter.getItems()) {
 			if (!nadjiArtikl.getText().toString().trim().isEmpty()
 					&& a.getFind().contains(nadjiArtikl.getText().toString().trim())) {
+				if (selectedArtikl != null)
+					return;
 				selectedArtikl = a;
 			}
 		}
