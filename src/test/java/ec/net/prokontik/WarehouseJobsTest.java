@@ -16,6 +16,9 @@ import android.widget.Spinner;
 
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +57,7 @@ import ec.net.prokontik.online.models.Dokument;
 import ec.net.prokontik.online.models.PoslovnaAnalitika;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +100,16 @@ public class WarehouseJobsTest extends AppTestBase {
         assertEquals(4.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1001'"), 0.001);
         assertEquals(1.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1002'"), 0.001);
         ((AutoCompleteTextView) detail.findViewById(R.id.acAddStavkaDet)).onEditorAction(EditorInfo.IME_ACTION_DONE); // nothing typed
+        type(detail, R.id.acAddStavkaDet, "100"); // every article's text holds it
+        ((AutoCompleteTextView) detail.findViewById(R.id.acAddStavkaDet)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(5.0, scalar("SELECT SUM(StvarnaKol) FROM dbo.UlazIzlazDetalj WHERE vID=1000006"), 0.001);
+        execute("UPDATE dbo.UlazIzlazDetalj SET StvarnaKol = 10 WHERE vID=1000006 AND ProID='1002'"); // counted elsewhere
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(detail.findViewById(R.id.swipeRefreshPopis), "mListener");
+        Object loaded = items.getAdapter();
+        refresh.onRefresh();
+        waitFor(() -> items.getAdapter() != loaded);
+        search(detail, R.id.acAddStavkaDet, "JOGURT");
+        assertEquals(11.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1002'"), 0.001);
         click(detail, R.id.btnGrupeArtPopis);
         Dialog groups = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.isShowing() && d.findViewById(R.id.spnDlgGrupe) != null).findFirst().get();
@@ -141,6 +154,7 @@ public class WarehouseJobsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
         MagacinskoStavkeActivity picking = next(MagacinskoStavkeActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(orders); // as Android does under the new screen
         ListView lines = picking.findViewById(R.id.listViewMagStavka);
         waitFor(() -> lines.getAdapter().getCount() == 3);
         // an emptied quantity closes the dialog and changes nothing
@@ -162,9 +176,16 @@ public class WarehouseJobsTest extends AppTestBase {
         waitFor(() -> scalar("SELECT COUNT(*) FROM dbo.UlazIzlazDetalj WHERE vID=1000003 AND ecBit=1") == 3);
         assertEquals(3.0, scalar("SELECT Kol FROM dbo.UlazIzlazDetalj WHERE vID=1000003 AND ProID='1001'"), 0.001);
         assertEquals(1.0, scalar("SELECT StanjeID FROM dbo.UlazIzlaz WHERE vID=1000003"), 0.001);
+        Database.setConnection(picking, "127.0.0.1", "Demo", 1);
+        picking.onBackPressed();
+        confirm();
+        waitForToast("DESILA SE GREŠKA NA SERVERU"); // the status could not be saved, so the screen stays
+        assertFalse(picking.isFinishing());
+        Database.setConnection(picking, "127.0.0.1", "Demo", 1441);
         picking.onBackPressed();
         confirm();
         waitFor(() -> scalar("SELECT StanjeID FROM dbo.UlazIzlaz WHERE vID=1000003") == 3);
+        waitFor(picking::isFinishing);
     }
 
     /** The server is out of reach when the order's lines are read: the screen says so and can be left. */
