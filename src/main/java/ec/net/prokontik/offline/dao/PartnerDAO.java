@@ -44,7 +44,7 @@ public class PartnerDAO
                                                         "ORDER BY DokDatum";
     final private static String GET_GK_VIEW = "SELECT CAST([BrojDokumenta] AS varchar(10)) AS Nalog, ParID, Partner, Datum, Dokument, IznosD as Duguje, " +
                                                 "IznosP as Potrazuje, Saldo FROM GKView WHERE ParID = ? ";
-    final private static String GET_PARENT = "SELECT ParID, Naziv, Adresa, PostBr, Grad, Telefon FROM vPar WHERE Parent = ?";
+    final private static String GET_PARENT = "SELECT ParID, Naziv, Adresa, PostBr, Grad, Telefon FROM vPar WHERE ParID = ?";
     /**
      * As GET_PARTNERI_SVI, limited to partners whose LastEditDate is after the given time; AND
      * binds tighter than OR, so ParID < 0 rows are returned regardless of the date.
@@ -292,8 +292,7 @@ public class PartnerDAO
     }
     
     /**
-     * Looks up partners whose Parent equals parID and returns only the first row, or null when
-     * there is none; the order of rows is not specified by the query.
+     * Looks up the parent partner, whose ParID is parID, or returns null when there is none.
      */
     public static Partner getParent(int parID) throws FileNotFoundException, NullPointerException, SQLException, ClassNotFoundException, IOException
     {

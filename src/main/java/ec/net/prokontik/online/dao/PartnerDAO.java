@@ -93,7 +93,7 @@ public class PartnerDAO {
 	 */
 	private static final String GET_PARENT =
 		"SELECT ParID, Naziv, Adresa, PostBr, Grad, Telefon "
-		+ "FROM vPar WHERE Parent = ?";
+		+ "FROM vPar WHERE ParID = ?";
 
 	/**
 	 * STR formats each coordinate to 16 characters with 15 decimals, and LIKE compares that text
@@ -349,8 +349,8 @@ public class PartnerDAO {
 	public static Partner getParent(final int parent) throws FileNotFoundException, NullPointerException,
 															 SQLException, ClassNotFoundException, IOException {
 
-		// The query selects partners whose Parent equals the argument. Only the first returned row
-		// is used, and null is returned when there is none.
+		// The query selects the partner whose ParID equals the argument, and null is returned when
+		// there is none.
 		Partner rezultat = null;
 		Connection con = Database.getConnection(null);
 
