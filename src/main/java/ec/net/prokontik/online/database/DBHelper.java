@@ -2233,11 +2233,11 @@ public class DBHelper extends SQLiteOpenHelper {
         // cap. Other types are filtered only by activity, mID and the Find terms, with no row
         // limit.
         if (tipArtikla == 3) {
-            query ="SELECT ProID, ID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, " +
+            query ="SELECT ProID, mID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, " +
                     "Realna, Cena, CSaPor, Tarifa, JM, Naziv, Find, SezMinimum, KomPoPak  FROM vRegistar WHERE " +
                     "Aktivan = 1 and mID = "+ mId +" and " + searchStringQueryPart + " AND TipArtikla="+ tipArtikla +" AND Kol>0 AND (Cena>-1 OR Nabavna>0) limit 50";
         }else {
-            query ="SELECT ProID, ID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, " +
+            query ="SELECT ProID, mID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, " +
                     "Realna, Cena, CSaPor, Tarifa, JM, Naziv, Find, SezMinimum, KomPoPak  FROM vRegistar WHERE " +
                     "Aktivan = 1 and mID = "+ mId +" and " + searchStringQueryPart + " AND 1=1";
 
@@ -2298,12 +2298,12 @@ public class DBHelper extends SQLiteOpenHelper {
         String query ="";
 
         if (tipArtikla == 3) {
-            query ="SELECT ProID, ID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, " +
+            query ="SELECT ProID, mID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, " +
                     "Realna, Cena, CSaPor, Tarifa, JM, Naziv, Find, SezMinimum, KomPoPak  FROM vRegistar WHERE " +
                     "Aktivan = 1 and mID = "+ mId +" and " + searchStringQueryPart + " AND TipArtikla="+ tipArtikla +" AND Kol>0 AND (Cena>-1 OR Nabavna>0) limit 50";
 
         }else {
-            query ="SELECT ProID, ID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, " +
+            query ="SELECT ProID, mID, Kol, Grupa, PodGrupa, PodPodGrupa, Fakturna, " +
                     "Realna, Cena, CSaPor, Tarifa, JM, Naziv, Find, SezMinimum, KomPoPak  FROM vRegistar WHERE " +
                     "Aktivan = 1 and mID = "+ mId +" and " + searchStringQueryPart + " AND 1 = 1";
         }
