@@ -2221,7 +2221,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String[] parts  = searchString.replace("'", "''").replace(",",";").replace("..",",").replace("$",",").split(",");
         String searchStringQueryPart =" (Find like '%" + parts[0] + "%'";
         if(parts.length>1){
-            for(int i = 1; i<parts.length-1;i++){
+            for(int i = 1; i<parts.length;i++){
                 searchStringQueryPart +=" or Find like '%" + parts[i] + "%'";
             }
         }
@@ -2289,7 +2289,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String searchStringQueryPart =" (Find like '%" + parts[0] + "%'";
         if(parts.length>1){
 
-            for(int i = 1; i<parts.length-1;i++){
+            for(int i = 1; i<parts.length;i++){
                 searchStringQueryPart +=" and Find like '%" + parts[i] + "%'";
             }
         }
