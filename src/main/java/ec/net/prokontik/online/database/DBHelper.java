@@ -3752,7 +3752,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private static int getBrand(SQLiteDatabase db, String proID){
         int brandID = 0;
-        Cursor c = db.rawQuery("select Proizvodjac from Reg where ProID =" + proID, null);
+        Cursor c = db.rawQuery("select Proizvodjac from Reg where ProID = ?", new String[]{proID});
         db.beginTransaction();
         try {
             if (c.moveToNext()){
