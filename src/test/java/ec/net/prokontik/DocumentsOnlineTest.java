@@ -428,6 +428,34 @@ public class DocumentsOnlineTest extends AppTestBase {
         assertEquals("7 6", query(helper, "SELECT Kol, Slobodno FROM Pro WHERE ProID = 'AB12'"));
     }
 
+    /** Without network, a search in several terms uses each term, and each article keeps its warehouse. */
+    @Test
+    public void fallbackSearchInSeveralTerms() {
+        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication(), 1, false);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("INSERT INTO Magacin (mID, Naziv, Tip) VALUES (2, 'Prodavnica', 0)");
+        db.execSQL("INSERT INTO Reg (ProID, Aktivan, AutoID, Find) VALUES ('1006', 1, 6, 'SOK NARANDZA 1L 1006'), "
+                + "('1007', 1, 7, 'SOK JABUKA 1L 1007'), ('1008', 1, 8, 'MINERALNA VODA 1,5L 1008')");
+        db.close();
+        List<Artikl> either = DBHelper.getArtikliBarCode(helper, "NARANDZA..VODA", 2, 1);
+        assertEquals("[1006, 1008]", Arrays.toString(either.stream().map(Artikl::getProID).toArray()));
+        assertEquals(2, either.get(0).getmId());
+        List<Artikl> both = DBHelper.getArtikliBarCode(helper, "SOK..JABUKA", 2, 1, "1007", 0);
+        assertEquals("[1007]", Arrays.toString(both.stream().map(Artikl::getProID).toArray()));
+    }
+
+    /** Without network, a partner's brand discount is found for an article coded with letters. */
+    @Test
+    public void fallbackBrandDiscountOfALetterCode() {
+        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication(), 1, false);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("INSERT INTO Partner (ParID, GrupaID) VALUES (7, '1')");
+        db.execSQL("INSERT INTO Reg (ProID, Proizvodjac, Grupa, Podgrupa, PodPodgrupa) VALUES ('AB12', 5, '1', '4', '9')");
+        db.execSQL("INSERT INTO ecMagacin (mID, ecBit2) VALUES (1, 7)");
+        db.execSQL("INSERT INTO Rabati (ParID, Vrsta, VrstaID, Rabat1) VALUES ('7', 'B', '5', 0.1)");
+        assertEquals(0.1, DBHelper.getRabatOff(db, 1, "7", "AB12"), 0.0001);
+    }
+
     private static String query(DBHelper helper, String sql) {
         try (Cursor c = helper.getReadableDatabase().rawQuery(sql, null)) {
             c.moveToFirst();
