@@ -426,7 +426,10 @@ public class PregledajDokumenteDetaljActivityOffline extends Activity {
 								}
 								
 
-								pregledajDokumenteAdapter.notifyDataSetChanged();
+								// The department's list comes back in place of the search
+								// results for the partly typed code.
+								pregledajDokumenteAdapter = new PregledajDokumenteAdapter(PregledajDokumenteDetaljActivityOffline.this, tempOdjeljenje);
+								listViewStavke.setAdapter(pregledajDokumenteAdapter);
 								acSearchPregledajDokDetalj.setText(null);
 										
 							}
