@@ -315,9 +315,12 @@ public class WarehouseJobsTest extends AppTestBase {
         PregledajDokumenteDetaljActivityOffline detail = next(PregledajDokumenteDetaljActivityOffline.class);
         ListView lines = detail.findViewById(R.id.listViewDetalj);
         waitFor(() -> lines.getAdapter().getCount() == 3);
-        type(detail, R.id.acSearchPregledajDokDetalj, "2100301012505");
+        for (int typed = 1; typed <= 13; typed++) { // a scanner types the weighed code a character at a time
+            type(detail, R.id.acSearchPregledajDokDetalj, "2100301012505".substring(0, typed));
+        }
         click(detail, R.id.acSearchPregledajDokDetalj);
         assertEquals(1.25, scalar("SELECT KolektorKol FROM dbo.UlazIzlazDetalj WHERE vID=1000003 AND ProID='1003'"), 0.001);
+        assertEquals(3, lines.getAdapter().getCount());
         assertEquals(2.0, scalar("SELECT StanjeID FROM dbo.UlazIzlaz WHERE vID=1000003"), 0.001);
         click(detail, R.id.btnSavePregledDok);
         confirm();
