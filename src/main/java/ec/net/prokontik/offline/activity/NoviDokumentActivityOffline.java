@@ -1552,7 +1552,8 @@ public class NoviDokumentActivityOffline extends Activity {
 				ul.setmID((short) mID);
 				ul.setvID(vID);
 				ul.setDtID(dtID);
-				ul.setParID(parID);
+				// As on the server, a transfer keeps its target warehouse where the partner goes.
+				ul.setParID(dtID.equals("52222") || dtID.equals("30220") ? mIDulaz : parID);
 				Date date = new Date();
 
 

@@ -1386,7 +1386,8 @@ public class NoviDokumentActivity extends Activity {
                     ui.setmID((short) mID);
                     ui.setvID(vid);
                     ui.setDtID(dtID);
-                    ui.setParID(parID);
+                    // As on the server, a transfer keeps its target warehouse where the partner goes.
+                    ui.setParID(dtID.equals("52222") || dtID.equals("30220") ? mIDulaz : parID);
                     Date dat = new Date();
                     SimpleDateFormat sFormat = new SimpleDateFormat("dd/MM/yyyy");
                     String strDate = sFormat.format(dat);
