@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -48,6 +50,7 @@ import ec.net.prokontik.online.activity.UlazIzlazDetaljActivity;
 import ec.net.prokontik.online.database.DBHelper;
 import ec.net.prokontik.online.models.Artikl;
 import ec.net.prokontik.online.models.Dokument;
+import ec.net.prokontik.online.models.Magacin;
 import ec.net.prokontik.online.models.UlazIzlaz;
 
 import static org.junit.Assert.assertEquals;
@@ -375,6 +378,22 @@ public class DocumentsOnlineTest extends AppTestBase {
         click(add, R.id.btnZakljuciDok);
         press(dialogSaying("PROKNJIŽI DOKUMENT?"));
         waitFor(() -> rows(lines).equals(Arrays.asList("30600 1 1 1003 2.0")));
+    }
+
+    /** The network goes while a transfer is set up: the local document keeps its target warehouse. */
+    @Test
+    public void transferWithoutNetworkKeepsItsTargetWarehouse() {
+        click(home("52222"), R.id.novaPorudzba);
+        NoviDokumentActivity novi = next(NoviDokumentActivity.class);
+        Spinner target = novi.findViewById(R.id.magaciniUlazSpn);
+        waitFor(() -> target.getAdapter() != null && target.getCount() > 1);
+        target.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ConnectivityManager) novi.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(novi, R.id.btnNextStep1);
+        next(AddStavkaActivity.class);
+        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication(), 1, false);
+        assertEquals("52222 " + ((Magacin) target.getSelectedItem()).getmId(), query(helper, "SELECT dtID, ParID FROM UI WHERE dtID = '52222'"));
     }
 
     @Test
