@@ -117,6 +117,8 @@ public class UlazIzlazDetaljActivity extends Activity {
 
     private int statusID;
     private double staraCijena;
+    // Quantity of the line before the edit dialog changed it; the stock takes back the difference.
+    private double kolTemp;
     private double ukupanRabat;
     private double akcijskiRabat;
     private int parID, mID, vID;
@@ -3387,8 +3389,9 @@ private void initNajprodavanijiDialog() {
         dialogStavka.setView(detaljDialogView).setPositiveButton("IZMJENI", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The quantity before recalculation is kept so that the rejection paths can
-                // restore it, since podesiAtributeStavke may change the line quantity.
-                final double kolTemp = selectedArtikl.getKolicina();
+                // restore it, since podesiAtributeStavke may change the line quantity, and so that
+                // the offline save can give the difference back to stock.
+                kolTemp = selectedArtikl.getKolicina();
                 podesiAtributeStavke();
                 // A quantity of zero or less never reaches the update; the user is asked to enter
                 // a quantity first.
@@ -5840,6 +5843,7 @@ private void initNajprodavanijiDialog() {
 					// selectedArtikl rather than params[0]. The two must refer to the same item.
 					racunajSumu();
 					DBHelper.editStavkaOff(db, selectedArtikl, vID, mID);
+					DBHelper.vratiKolicineNaStanje(db, selectedArtikl, kolTemp - selectedArtikl.getKolicina(), vID, mID);
 				}
 					handler.post(new Runnable() {				
 						@Override
