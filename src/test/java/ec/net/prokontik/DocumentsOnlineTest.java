@@ -231,6 +231,21 @@ public class DocumentsOnlineTest extends AppTestBase {
         assertEquals(Arrays.asList("IZNOS: 22,23 KM", "IZNOS: 50,31 KM", "IZNOS: 33,34 KM"), Arrays.asList(before, added, total(detail)));
     }
 
+    /** The network goes while a document is open: a line's new quantity is taken from the stock in Prokontik.db. */
+    @Test
+    public void fallbackEditOfALineTakesItsStock() {
+        UlazIzlazDetaljActivity detail = open(list("30510"), 1000004L);
+        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication(), 1, false);
+        String stock = "SELECT Kol, Slobodno FROM Pro WHERE ProID = '1010' AND mID = 1";
+        assertEquals("40 40", query(helper, stock));
+        shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ListView view = detail.findViewById(R.id.listViewDetalj);
+        shadowOf(detail).setCurrentFocus(detail.findViewById(R.id.acAddStavkaDetalj));
+        shadowOf(view).performItemClick(0);
+        answerItemDialog("3"); // one more than the line had
+        assertEquals("39 39", query(helper, stock));
+    }
+
     @Test
     public void favouritesAndBestSellers() {
         UlazIzlazDetaljActivity detail = open(list("30600"), 1000005L);
