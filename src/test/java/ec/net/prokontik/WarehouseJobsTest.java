@@ -100,8 +100,10 @@ public class WarehouseJobsTest extends AppTestBase {
         assertEquals(4.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1001'"), 0.001);
         assertEquals(1.0, scalar("SELECT StvarnaKol FROM dbo.UlazIzlazDetalj WHERE vID=1000006 AND ProID='1002'"), 0.001);
         ((AutoCompleteTextView) detail.findViewById(R.id.acAddStavkaDet)).onEditorAction(EditorInfo.IME_ACTION_DONE); // nothing typed
-        type(detail, R.id.acAddStavkaDet, "100"); // every article's text holds it
-        ((AutoCompleteTextView) detail.findViewById(R.id.acAddStavkaDet)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AutoCompleteTextView search = detail.findViewById(R.id.acAddStavkaDet);
+        search.setText("100"); // every article's text holds it
+        waitFor(() -> search.getAdapter().getCount() == 4);
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(5.0, scalar("SELECT SUM(StvarnaKol) FROM dbo.UlazIzlazDetalj WHERE vID=1000006"), 0.001);
         execute("UPDATE dbo.UlazIzlazDetalj SET StvarnaKol = 10 WHERE vID=1000006 AND ProID='1002'"); // counted elsewhere
         SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(detail.findViewById(R.id.swipeRefreshPopis), "mListener");
