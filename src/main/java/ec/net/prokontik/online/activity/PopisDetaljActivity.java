@@ -737,8 +737,8 @@ public class PopisDetaljActivity extends Activity {
 	private void doSearchComplete() {
 		// dohvati trazeni artikl
 		selectedArtikl = null;
-		// Only an article whose find text alone contains the typed text is counted; with several
-		// matches the user picks one from the suggestions. An empty entry matches none.
+		// An article is counted only when it alone holds the typed text in its find text; with
+		// several matches the user picks one from the suggestions. An empty entry matches none.
 		for (Artikl a : adapter.getItems()) {
 			if (!nadjiArtikl.getText().toString().trim().isEmpty()
 					&& a.getFind().contains(nadjiArtikl.getText().toString().trim())) {
